@@ -1,0 +1,37 @@
+package com.brinedor.keyboard.emoji.stickers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import com.android.inputmethod.keyboard.KeyboardReloader;
+import com.brinedor.keyboard.emoji.MainActivity;
+import com.brinedor.keyboard.emoji.ui.EmojiViewManager;
+import com.brinedor.keyboard.emoji.utils.SharedPreferenceHelper;
+
+public class StickerAPKEnableReceiver extends BroadcastReceiver {
+
+    private static final String TAG = StickerAPKEnableReceiver.class.getSimpleName();
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String stickerPkgName = intent.getStringExtra(StickerConstant.APK_STICKER_PACKAGE_NAME);
+        String stickerName = intent.getStringExtra(StickerConstant.APK_STICKER_NAME);
+        int stickerId = intent.getIntExtra(StickerConstant.APK_STICKER_ID, 0);
+        if (StickerManager.getInstance().getStickersMap().containsKey(stickerId)) {
+            Log.i(TAG, "onReceive stickerId: "+ stickerId);
+            EmojiViewManager.getInstance().clear();
+            KeyboardReloader.reload();
+            SharedPreferenceHelper.addImojiSticks(PreferenceManager.getDefaultSharedPreferences(context), stickerId);
+            Intent intent1 = new Intent("add_sticker_action");
+            intent1.putExtra("stickerIndex", stickerId);
+            context.sendBroadcast(intent1);
+
+            Intent intent2 = new Intent(context, MainActivity.class);
+            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent2);
+        }
+    }
+}

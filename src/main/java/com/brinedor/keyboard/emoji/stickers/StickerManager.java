@@ -1,0 +1,113 @@
+package com.brinedor.keyboard.emoji.stickers;
+
+import android.content.res.AssetManager;
+import android.os.Handler;
+import android.util.Log;
+
+import com.brinedor.keyboard.emoji.FotoApplication;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.squareup.okhttp.CacheControl;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public class StickerManager {
+
+    private final static String TAG = "StickerManager";
+    private List<StickerModel> mStickerList;
+    private HashMap<Integer, StickerModel> mStickerMap;
+    private static StickerManager mInstance = new StickerManager();
+
+    private StickerManager() {
+        AssetManager assetManager = FotoApplication.getInstance().getAssets();
+        try {
+            InputStream is = assetManager.open("keyboard_stickers_config.json");
+            Type type = new TypeToken<List<StickerModel>>() {}.getType();
+            mStickerList = new Gson().fromJson(new InputStreamReader(is), type);
+            if (mStickerList != null && mStickerList.size() > 0) {
+                mStickerMap = new HashMap<>();
+                for (StickerModel item : mStickerList) {
+                    mStickerMap.put(item.getId(), item);
+                }
+            }
+        } catch(Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static StickerManager getInstance() {
+        return mInstance;
+    }
+
+    public List<StickerModel> getStickersList() {
+        return mStickerList;
+    }
+
+    public HashMap<Integer, StickerModel> getStickersMap() {
+        return mStickerMap;
+    }
+
+    public void updateStickerConfig(final StickerUpdateCallback callback) {
+        final Handler mHandler = new Handler();
+        Request request = new Request.Builder()
+                .a("http://downloads.example/battery/EmojiKeyboard/new_config/keyboard_stickers_config_version_2_test.json")
+                .cacheControl(new CacheControl.Builder().a(24, TimeUnit.HOURS).d())
+                .b();
+        new OkHttpClient().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Request request, IOException e) {
+            }
+
+            @Override
+            public void onResponse(Response response) {
+                try {
+                    if (!response.d()) {
+                        throw new IOException("Unexpected code " + response);
+                    } else {
+                        Gson gson = new Gson();
+                        Type type = new TypeToken<List<StickerModel>>() {
+                        }.getType();
+                        List<StickerModel> stickerList = gson.fromJson(response.h().e(), type);
+                        if (stickerList != null && stickerList.size() > 0) {
+                            mStickerList = stickerList;
+                            mStickerMap = new HashMap<>();
+                            for (StickerModel item : stickerList) {
+                                Log.i(TAG, "StickerModel: " + item.toString());
+                                mStickerMap.put(item.getId(), item);
+                            }
+                        }
+
+                        if (callback != null) {
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onResponse();
+                                }
+                            });
+                        }
+
+                        if (response.h() != null) {
+                            response.h().close();
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public interface StickerUpdateCallback {
+        void onResponse();
+    }
+}
