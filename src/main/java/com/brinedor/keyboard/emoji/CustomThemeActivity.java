@@ -41,6 +41,7 @@ import com.brinedor.adloadhelper.ads.nativead.BaseNativeAd;
 import com.brinedor.emojikeyboard.R;
 import com.brinedor.keyboard.emoji.ads.BannerAdViewTypeLayout;
 import com.brinedor.keyboard.emoji.theme.ThemeManager;
+import com.brinedor.keyboard.emoji.theme.apk.ThemeResourceManager;
 import com.brinedor.keyboard.emoji.theme.bean.CustomThemeItem;
 import com.brinedor.keyboard.emoji.ui.CustomThemeSaveProgressDialog;
 import com.brinedor.keyboard.emoji.ui.EmojiViewManager;
@@ -275,7 +276,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 			try {
 				file.createNewFile();
 			} catch (IOException e) {
-				if (Fabric.j()) {
+				if (Fabric.isInitialized()) {
 					Answers.getInstance().logCustom(
 							new CustomEvent("one IOException:/mnt/sdcard/com.brinedor.emojikeyboard/files/share/custom"));
 				}
@@ -285,7 +286,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 			try {
 				file.createNewFile();
 			} catch (IOException e) {
-				if (Fabric.j()) {
+				if (Fabric.isInitialized()) {
 					Answers.getInstance().logCustom(
 							new CustomEvent("two IOException:/mnt/sdcard/com.brinedor.emojikeyboard/files/share/custom"));
 				}
@@ -304,10 +305,11 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 		// The camera writes the full-size photo to custom.jpg, so the TAKE_BIG_PICTURE result
 		// carries no image data and the crop step follows.
 		camera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		CustomBitmapHolder.cameraImageUri = uri;
 		try {
 			startActivityForResult(camera, TAKE_BIG_PICTURE);
 		} catch (ActivityNotFoundException e) {
-            if (Fabric.j()) {
+            if (Fabric.isInitialized()) {
                 Answers.getInstance().logCustom(new CustomEvent("ActivityNotFoundException:" + MediaStore.ACTION_IMAGE_CAPTURE));
             }
 		}
@@ -352,11 +354,11 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             Uri outputUri = Uri.fromFile(File.createTempFile("corp", ".jpg"));
             
             Crop crop = Crop.of(CustomBitmapHolder.cameraImageUri, outputUri);
-            crop.b(getCustomBitmapX(), getCustomBitmapY());
-            crop.a(getCustomBitmapX(), getCustomBitmapY());
+            crop.withMaxSize(getCustomBitmapX(), getCustomBitmapY());
+            crop.withAspect(getCustomBitmapX(), getCustomBitmapY());
             crop.start(this,CHOOSE_CAMERA_PICTURE);
         } catch (IOException e) {
-            if (Fabric.j()) {
+            if (Fabric.isInitialized()) {
                 Answers.getInstance().logCustom(new CustomEvent("ActivityNotFoundException:CROP"));
             }
             
@@ -398,8 +400,8 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
     private void beginCrop(Uri source) {
         Uri outputUri = Uri.fromFile(new File(getCacheDir(), "cropped"));
         Crop crop = Crop.of(source, outputUri);
-        crop.b(getCustomBitmapX(), getCustomBitmapY());
-        crop.a(getCustomBitmapX(), getCustomBitmapY());
+        crop.withMaxSize(getCustomBitmapX(), getCustomBitmapY());
+        crop.withAspect(getCustomBitmapX(), getCustomBitmapY());
         crop.start(this);
     }
 
@@ -505,7 +507,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 			
 		} catch (OutOfMemoryError e) {
 			recycleBitmaps(arr);
-			if(Fabric.j()){
+			if(Fabric.isInitialized()){
 				Answers.getInstance().logCustom(new CustomEvent("insertCustomTheme:OutOfMemoryError"));
 			}
 			return null;
@@ -575,7 +577,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
 		} catch (OutOfMemoryError e) {
 			recycleBitmaps(arr);
-			if (Fabric.j()) {
+			if (Fabric.isInitialized()) {
 				Answers.getInstance()
 						.logCustom(new CustomEvent("insertCustomTheme:OutOfMemoryError"));
 			}
@@ -598,10 +600,10 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 			}
 		} catch (IOException e1) {
 			recycleBitmaps(arr);
-			if (Fabric.j()) {
+			if (Fabric.isInitialized()) {
 				Answers.getInstance().logCustom(new CustomEvent("saveCustomBgFile:IOException"));
-				return;
 			}
+			return;
 		}
 
 		// The same id, 20001, names the saved files and identifies the theme item. Saving again
@@ -612,7 +614,8 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 		ThemeManager.getInstance().addDiyThemeItem(addItem);
 
 		// Selects the new theme and stores its background path, which onCreate reads to restore
-		// the preview.
+		// the preview. A theme APK's resources would otherwise stay on top of the photo.
+		ThemeResourceManager.getInstance().clearApkResource();
 		shardPre.edit().putString("pref_keyboard_layout_20110916", "" + addItem.getThemeId()).apply();
 		shardPre.edit().putString("diy_background_path", addItem.getBackgroundPhotoPath()).apply();
 
@@ -708,7 +711,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             	// The equals check keeps the bitmap about to be installed from being recycled by
             	// recycleGlobalBitmap.
             	if(newImage != null && !newImage.equals(CustomBitmapHolder.customBitmap)){
-            		int w=newImage.getHeight();
+            		int w=newImage.getWidth();
             		if(w>getCustomBitmapX()){
             			break;
             		}

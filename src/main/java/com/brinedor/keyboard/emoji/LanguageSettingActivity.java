@@ -43,6 +43,7 @@ import com.brinedor.keyboard.emoji.utils.MobileUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -90,6 +91,8 @@ public class LanguageSettingActivity extends Activity {
 		// With no saved locale set, the list is never built and the screen stays empty.
 		if (currentLocalSet == null || currentLocalSet.size() == 0)
 			return;
+		// The set that getStringSet returns must not be changed in place: work on a copy.
+		currentLocalSet = new HashSet<String>(currentLocalSet);
 
 		// Installed language packs are scanned only once. The flag is written even if the scan
 		// throws, so a failing scan is not retried.

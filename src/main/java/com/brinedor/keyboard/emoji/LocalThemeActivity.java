@@ -20,7 +20,7 @@ import com.brinedor.keyboard.emoji.theme.bean.CustomThemeItem;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LocalThemeActivity extends android.support.v7.app.b_2 {
+public class LocalThemeActivity extends android.support.v7.app.AppCompatActivity {
 
     private RecyclerView mRecyclerView;
     private RecipeAdapter mAdapter;
@@ -69,7 +69,7 @@ public class LocalThemeActivity extends android.support.v7.app.b_2 {
     private GroupThemeItem initCustomTheme() {
         // The fixed customize entry always comes first, followed by the DIY themes in the order
         // ThemeManager returns them.
-        List<CustomThemeItem> custom_themes = new ArrayList<>();
+        ArrayList<CustomThemeItem> custom_themes = new ArrayList<>();
         CustomThemeItem customThemeItem = new CustomThemeItem();
         customThemeItem.setType(5);
         customThemeItem.setPreviewPhotoPath("foto_theme_custom_pic");
@@ -135,7 +135,11 @@ public class LocalThemeActivity extends android.support.v7.app.b_2 {
         // insertion happened, so index 0 is always the custom group here.
         groupThemes.add(0, grouThemeItem);
         mAdapter.notifyDataSetChanged();
+        // notifyParentItemChanged keeps the old child count of an expanded group, so the group is
+        // collapsed around it: a newly added DIY theme would otherwise overwrite the next group.
+        mAdapter.collapseParent(0);
         mAdapter.notifyParentItemChanged(0);
+        mAdapter.expandParent(0);
     }
 
     private int getCurrentCheckedThemeId() {

@@ -11,7 +11,7 @@ import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("systemLaunguage", Locale.getDefault().getDisplayLanguage());
 				FlurryAgent.logEvent("Current_user_language", map);
-				if (Fabric.j()) {
+				if (Fabric.isInitialized()) {
 					CustomEvent customEvent = new CustomEvent("Current_user_language");
 					customEvent.putCustomAttribute("systemLaunguage", Locale.getDefault().getDisplayLanguage());
 					Answers.getInstance().logCustom(customEvent);
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity
 		if(intent!=null) {
 			if(intent.getBooleanExtra(Constants.showFirstPageFlag, false)){
 				try {
-					mDrawerLayout.e(Gravity.LEFT);
+					mDrawerLayout.openDrawer(Gravity.LEFT);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity
 						GiftPopupWindow.getInstance()
 								.showPopupWindowActivity(v, MainActivity.this);
 					}catch (Exception e){
-						if (Fabric.j()) {
+						if (Fabric.isInitialized()) {
 							CrashlyticsCore.getInstance().logException(e);
 						}
 					}
@@ -264,20 +264,20 @@ public class MainActivity extends AppCompatActivity
 			mToolbar = (Toolbar) findViewById(R.id.toolbar);
 			setSupportActionBar(mToolbar);
 			ActionBar actionBar = getSupportActionBar();
-			actionBar.a(R.drawable.choose_resource_menu);
-			actionBar.a(true);
-			actionBar.a(getResources().getString(R.string.english_ime_name));
+			actionBar.setHomeAsUpIndicator(R.drawable.choose_resource_menu);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setTitle(getResources().getString(R.string.english_ime_name));
 
 			mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
 			NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
 			if(navigationView!=null){
 				SimpleDraweeView headerBg = (SimpleDraweeView)
-						navigationView.c(0).findViewById(R.id.sdv_header_bg);
+						navigationView.getHeaderView(0).findViewById(R.id.sdv_header_bg);
 				headerBg.setImageURI(Uri.parse("res://" + getPackageName()
 						+ "/2130837771"));
 				setupDrawerContent(navigationView);
-				TextView textView = (TextView) navigationView.c(0)
+				TextView textView = (TextView) navigationView.getHeaderView(0)
 						.findViewById(R.id.nav_head_text);
 				textView.setText(getString(R.string.english_ime_name));
 			}
@@ -316,10 +316,10 @@ public class MainActivity extends AppCompatActivity
 	private void setTabLayout() {
 		mTabLayout = (TabLayout) findViewById(R.id.tabs);
 		for (int i = 0; i < mItems.length; i++) {
-			TabLayout.Tab tab = mTabLayout.newTab().a(R.layout.item_tab);
-			TextView textView = (TextView) tab.a();
+			TabLayout.Tab tab = mTabLayout.newTab().setCustomView(R.layout.item_tab);
+			TextView textView = (TextView) tab.getCustomView();
 			textView.setText(mItems[i]);
-			mTabLayout.a(tab);
+			mTabLayout.addTab(tab);
 		}
 
 		mTabLayout.setupWithViewPager(mViewPager);
@@ -364,7 +364,7 @@ public class MainActivity extends AppCompatActivity
 		super.onNewIntent(intent);
 		if(intent.getBooleanExtra(Constants.showFirstPageFlag, false)){
 			try {
-				mDrawerLayout.e(Gravity.LEFT);
+				mDrawerLayout.openDrawer(Gravity.LEFT);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -539,7 +539,7 @@ public class MainActivity extends AppCompatActivity
                                             break;
 
 									}
-									mDrawerLayout.b();
+									mDrawerLayout.closeDrawers();
 									// Returning true marks the clicked item as selected.
 									return true;
 								}
@@ -615,7 +615,7 @@ public class MainActivity extends AppCompatActivity
 				}
 
 
-				static class FragmentsAdapter extends t
+				static class FragmentsAdapter extends FragmentPagerAdapter
 				{
 					/**
 					 * Fragments and titles are parallel lists kept in step by addFragment, so the
@@ -660,7 +660,7 @@ public class MainActivity extends AppCompatActivity
 					switch (item.getItemId())
 					{
 						case android.R.id.home:
-							mDrawerLayout.e(Gravity.START);
+							mDrawerLayout.openDrawer(Gravity.START);
 							break;
 						default:
 							result=super.onOptionsItemSelected(item);

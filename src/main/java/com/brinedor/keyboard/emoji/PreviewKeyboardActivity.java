@@ -116,7 +116,7 @@ public class PreviewKeyboardActivity extends Activity {
      */
     private void showAdView() {
         if (AdCache.themeDetailAd != null) {
-            AdCache.themeDetailAd.refresh();
+            AdCache.themeDetailAd.refreshAd();
             addToContainer();
             return;
         }

@@ -369,19 +369,18 @@ public class ThemeMoreActivity extends AppCompatActivity {
 
                 }
                 // The new id is persisted before the caches are cleared and the keyboard reloads.
-                ThemeEntry.saveTheme(mCurrentCheckedTheme + "", mThemePrefs);
+                ThemeEntry.saveThemeId(mCurrentCheckedTheme + "", mThemePrefs);
 
                 // 清除emoji 模块的主题缓存，确保换肤
                 EmojiViewManager.getInstance().clear();
                 // 更新主题和背景色
                 updateByItemChecked();
 
-                KeyboardReloader.reload();
-
                 // Switching to a built-in theme drops any custom background and any loaded APK
-                // theme resources.
+                // theme resources, before the keyboard is rebuilt.
                 mThemePrefs.edit().putString("diy_background_path", "").apply();
                 ThemeResourceManager.getInstance().clearApkResource();
+                KeyboardReloader.reload();
                 {
                     HashMap e = new HashMap();
                     // Ids are logged with a 1000 offset, so theme 16 is reported as "1016".
@@ -401,9 +400,11 @@ public class ThemeMoreActivity extends AppCompatActivity {
                 startPreviewActivity();
 
             } else if (customThemeItem.getType() == 4) {
+                mCurrentCheckedTheme = lastThemeId;
                 MobileUtil.dataCollectLog("Feature_other_app");
                 ThemeTools.openUrl(mContext, customThemeItem.getDownloadUrl());
             } else if (customThemeItem.getType() == 1 || customThemeItem.getType() == 2) {
+                mCurrentCheckedTheme = lastThemeId;
             } else if (customThemeItem.getType() == 3) {
                 boolean installed = PackageUtil.isApkInstalled(mContext, customThemeItem.getThemePackageName());
                 if (installed) {
@@ -462,12 +463,15 @@ public class ThemeMoreActivity extends AppCompatActivity {
 
 
                         startPreviewActivity();
+                    } else {
+                        mCurrentCheckedTheme = lastThemeId;
                     }
 
 
                 } else {
                     // A theme whose package is not installed starts a download instead of being
                     // applied.
+                    mCurrentCheckedTheme = lastThemeId;
                     DownloadThemeUtil.downloadHandle(mContext, customThemeItem);
                 }
             }

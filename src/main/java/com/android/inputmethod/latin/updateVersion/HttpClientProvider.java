@@ -2,15 +2,15 @@ package com.android.inputmethod.latin.updateVersion;
 
 import android.os.Looper;
 
-import com.loopj.android.http.a_2;
-import com.loopj.android.http.u;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.SyncHttpClient;
 
 public class HttpClientProvider
 {
-    private static a_2 syncClient = new u();
-    private static a_2 asyncClient = new a_2();
+    private static AsyncHttpClient syncClient = new SyncHttpClient();
+    private static AsyncHttpClient asyncClient = new AsyncHttpClient();
 
-    public static a_2 getClient()
+    public static AsyncHttpClient getClient()
     {
         // Threads without a Looper, such as Timer threads, get syncClient; others get asyncClient.
         if (Looper.myLooper() == null)

@@ -1,6 +1,6 @@
 package com.android.inputmethod.latin.updateVersion;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -73,23 +73,23 @@ public class ImeUpdateCheck {
 				fetchTimer.schedule(new TimerTask(){
 					@Override
 					public void run(){
-						com.android.inputmethod.latin.updateVersion.HttpClientProvider.getClient().a("http://cdn.keyboard-updates.example/battery/EmojiKeyboard/new_config/EmojiKeyboard_version.json", null, new com.loopj.android.http.h() {
+						com.android.inputmethod.latin.updateVersion.HttpClientProvider.getClient().get("http://cdn.keyboard-updates.example/battery/EmojiKeyboard/new_config/EmojiKeyboard_version.json", null, new com.loopj.android.http.JsonHttpResponseHandler() {
 							@Override
-							public void a(int statusCode, e_2[] headers, JSONObject response) {
+							public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 								if (isNewerVersion(response)) {
 									String message = getUpdateMessage();
 
 									// The stored value is the last version announced, so later
 									// weekly fetches of the same version stay silent.
 									if(!prefs.getString("keyboard_current_version", "").equals(latestVersionCode+"")) {
-										showNotification(null, null, message, "default");
+										showNotification(null, null, message, null);
 										prefs.edit().putString("keyboard_current_version", latestVersionCode + "").apply();
 									}
 								}
 							}
 							// Failures are ignored, and the next attempt comes a week later.
 							@Override
-							public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
+							public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 							}
 						});
 					}

@@ -46,7 +46,7 @@ public class DuNativeAd extends BaseNativeAd {
 		super(context, animationType, listener, adViewId, reloadInterval);
 
 		displayOptions = new DisplayImageOptions.Builder()
-				.a(true).b(true)
+				.cacheInMemory(true).cacheOnDisk(true)
 				.build();
 
 		initDuAd();
@@ -218,25 +218,25 @@ public class DuNativeAd extends BaseNativeAd {
 			Log.i(logTag, "setMediaView mNativeAd.getAdCoverImageUrl()="
 					+ duEntityAd.b());
 			imageLoader.displayImage(duEntityAd.b(), mImage,
-					displayOptions, new com.nostra13.universalimageloader.core.e.a_2() {
+					displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 						@Override
-						public void a(String imageUri, View view) {
+						public void onLoadingStarted(String imageUri, View view) {
 							Log.i(logTag, "onLoadingStarted3");
 						}
 
 						@Override
-						public void a(String imageUri, View view,
+						public void onLoadingFailed(String imageUri, View view,
 								FailReason failReason) {
 							Log.i(logTag, "onLoadingFailed3");
 						}
 
 						@Override
-						public void a(String imageUri, View view, Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							Log.i(logTag, "onLoadingComplete3");
 						}
 
 						@Override
-						public void b(String imageUri, View view) {
+						public void onLoadingCancelled(String imageUri, View view) {
 							Log.i(logTag, "onLoadingCancelled3");
 						}
 					});
@@ -244,25 +244,25 @@ public class DuNativeAd extends BaseNativeAd {
 			Log.i(logTag, "setMediaView mCurrentNativeAd.getImageUrl()="
 					+ duNativeAd.i());
 			imageLoader.displayImage(duNativeAd.i(), mImage,
-					displayOptions, new com.nostra13.universalimageloader.core.e.a_2() {
+					displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 						@Override
-						public void a(String imageUri, View view) {
+						public void onLoadingStarted(String imageUri, View view) {
 							Log.i(logTag, "onLoadingStarted4");
 						}
 
 						@Override
-						public void a(String imageUri, View view,
+						public void onLoadingFailed(String imageUri, View view,
 								FailReason failReason) {
 							Log.i(logTag, "onLoadingFailed4");
 						}
 
 						@Override
-						public void a(String imageUri, View view, Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							Log.i(logTag, "onLoadingComplete4");
 						}
 
 						@Override
-						public void b(String imageUri, View view) {
+						public void onLoadingCancelled(String imageUri, View view) {
 							Log.i(logTag, "onLoadingCancelled4");
 						}
 					});

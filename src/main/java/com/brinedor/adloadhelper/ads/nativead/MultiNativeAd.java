@@ -121,7 +121,7 @@ public class MultiNativeAd extends BaseNativeAd {
 		// Only built when mixed sources are on. The Du and Altamob branches that use it are only
 		// reachable then.
 		imageDisplayOptions = new DisplayImageOptions.Builder()
-				.a(true).b(true)
+				.cacheInMemory(true).cacheOnDisk(true)
 				.build();
 	}
 
@@ -222,7 +222,7 @@ public class MultiNativeAd extends BaseNativeAd {
 						}
 
 						for (int i = 0; i < nativeAds.size(); i++) {
-							altamobAd = nativeAds.get(0);
+							altamobAd = nativeAds.get(i);
 
 							if (null != altamobAd) {
 								Log.i(logTag, "altamobAd --onLoaded");

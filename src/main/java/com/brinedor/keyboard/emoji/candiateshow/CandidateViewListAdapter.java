@@ -61,7 +61,7 @@ public class CandidateViewListAdapter extends BaseAdapter {
 		for(int i=0;i<str.length();i++)
 		{
 
-			if(str.charAt(i)>=19968&&str.charAt(i)<=171941 ){// 从汉字起始码位 0x4e00 起视为中文
+			if(str.charAt(i)>=19968&&str.charAt(i)<=40869 ){// 0x4e00 至 0x9fa5 的汉字视为中文
 				return true;
 			}
 		}
@@ -77,7 +77,7 @@ public class CandidateViewListAdapter extends BaseAdapter {
 		ArrayList<String> sList =null;
 
 		//中文
-		if(containsChinese(mCandidateList.get(0))){
+		if(!mCandidateList.isEmpty() && containsChinese(mCandidateList.get(0))){
 			ONE_END = 4;
 			TWO_END = 7;
 			THREE_END = 10;
@@ -324,6 +324,10 @@ public class CandidateViewListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		ArrayList<String> list = mshowList.get(position);
+		// A recycled row may hold the dividers of a fuller row; each case shows the ones it uses.
+		holder.splic_one.setVisibility(View.GONE);
+		holder.splic_two.setVisibility(View.GONE);
+		holder.splic_three.setVisibility(View.GONE);
 
 		// The number of words in the row picks the layout. Each divider is 2 px wide, and the "-
 		// 2" on the cell widths leaves room for it.

@@ -17,7 +17,7 @@ public class AdAnimatorUtil {
         scaleAnimation.setRepeatMode(Animation.REVERSE);
         scaleAnimation.setFillAfter(false);
         scaleAnimation.setDuration(1000);
-        scaleAnimation.setStartTime(500);
+        scaleAnimation.setStartOffset(500);
         return scaleAnimation;
     }
 }

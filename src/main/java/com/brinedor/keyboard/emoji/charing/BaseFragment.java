@@ -6,14 +6,14 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.d.a.a.a.b_2;
+import android.support.v4.app.Fragment;
 
 /**
  * BaseFragment
  *
  */
 
-public class BaseFragment extends b_2 {
+public class BaseFragment extends Fragment {
 
     private Unbinder unbinder;
     protected View rootView;

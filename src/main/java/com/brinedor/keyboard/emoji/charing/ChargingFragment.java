@@ -90,7 +90,7 @@ public class ChargingFragment extends BaseFragment implements View.OnClickListen
         // fragment's host activity.
         mSharePre = FacebookSdk.getApplicationContext().getSharedPreferences(
                 "com.brinedor.fotoime.pref", Context.MODE_PRIVATE);
-        mTimeCalculator = SaverPowerCalculator.getInstance(getContext());
+        mTimeCalculator = SaverPowerCalculator.getInstance(getContext().getApplicationContext());
 
         Log.i(TAG, "onCreate");
     }
@@ -295,9 +295,9 @@ public class ChargingFragment extends BaseFragment implements View.OnClickListen
         if(nativeAdViewLayout == null){
             String adId = SharedPreferenceHelper.getLockScreenFid(getContext());
             nativeAdViewLayout = new AnimateNativeAdViewLayout(getContext(),new BigAdViewInLockScreen(getContext()),adId, false);
-            nativeAdViewLayout.a();
+            nativeAdViewLayout.refreshAd();
         }else {
-            nativeAdViewLayout.b();
+            nativeAdViewLayout.refreshAd();
         }
 
         // A view can have only one parent; addView throws if it is still attached, so it is
@@ -628,6 +628,8 @@ public class ChargingFragment extends BaseFragment implements View.OnClickListen
     public void onDestroyView() {
         super.onDestroyView();
         isDestory = true;
+        // Pending trickle ticks would keep running for the dead view.
+        mHandler.removeCallbacksAndMessages(null);
         try {
             if (receiver != null)
                 getContext().unregisterReceiver(receiver);

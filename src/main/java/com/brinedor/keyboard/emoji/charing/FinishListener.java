@@ -1,7 +1,8 @@
 package com.brinedor.keyboard.emoji.charing;
 
 /**
- * Callback from ScreenLockLayout; ChargingFragment uses it to close its settings panel.
+ * Callback from ScreenLockLayout when it stops being shown; ChargingFragment uses it to close its
+ * settings panel.
  */
 public interface FinishListener {
     void destory();

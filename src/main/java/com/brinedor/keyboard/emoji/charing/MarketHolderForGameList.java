@@ -74,7 +74,7 @@ public class MarketHolderForGameList extends AbsWeatherItemHolder {
         if (isInitialized) {
 
             try {
-                Glide.with(FotoApplication.getInstance()).load(config.getIconRec()).a(R.color.transparent_black_20).a().into(imageView);
+                Glide.with(FotoApplication.getInstance()).load(config.getIconRec()).placeholder(R.color.transparent_black_20).crossFade().into(imageView);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

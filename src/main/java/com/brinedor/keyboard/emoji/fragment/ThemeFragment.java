@@ -1,7 +1,5 @@
 package com.brinedor.keyboard.emoji.fragment;
 
-import a.a.a.a.e_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -55,7 +53,9 @@ import com.brinedor.keyboard.emoji.utils.DownloadThemeUtil;
 import com.brinedor.keyboard.emoji.utils.MobileUtil;
 import com.brinedor.keyboard.emoji.utils.NetWorkUtils;
 import com.brinedor.keyboard.emoji.utils.PackageUtil;
-import com.loopj.android.http.c_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -130,11 +130,11 @@ public class ThemeFragment extends Fragment implements AdViewListener {
         if (isVisibleToUser) {
                 if (mMiddleAdView != null){
                     Log.i(TAG,"UserVisible  updateNativeAd");
-                    mMiddleAdView.updateNativeAd();
+                    mMiddleAdView.refreshAd();
                 }
             if (mBottomAdView != null){
                 Log.i(TAG,"UserVisible  updateNativeAd");
-               mBottomAdView.updateNativeAd();
+               mBottomAdView.refreshAd();
             }
 
         }
@@ -147,10 +147,10 @@ public class ThemeFragment extends Fragment implements AdViewListener {
             // successful fetch. The timestamp is written only in onSuccess, so a failed request is
             // tried again on the next onCreate.
             if (System.currentTimeMillis() - lastRequestTimeStamp >24*60*60*1000) {
-                FotoRestClient.get("https://cdn.themes.example//battery/EmojiKeyboard/new_config/keyboard_theme_config_v117.json", null, new c_2() {
+                FotoRestClient.get("https://cdn.themes.example//battery/EmojiKeyboard/new_config/keyboard_theme_config_v117.json", null, new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int statusCode, e_2[] headers, byte[] binaryData) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 
                         // The raw response replaces the cached file before it is parsed, and the
                         // timestamp is updated either way. An empty or unparsable response still
@@ -183,7 +183,7 @@ public class ThemeFragment extends Fragment implements AdViewListener {
                     }
 
                     @Override
-                    public void onFailure(int statusCode, e_2[] headers, byte[] binaryData, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
 
                         Log.i(TAG, "onFailure");
                         if (error != null) {
@@ -682,7 +682,7 @@ public class ThemeFragment extends Fragment implements AdViewListener {
                 }
                 EmojiViewManager.getInstance().clear();
                 updateByItemChecked();
-                KeyboardReloader.reloadKeyboard();
+                KeyboardReloader.reload();
                 mThemePrefs.edit().putString("diy_background_path", "").apply();
                 ThemeResourceManager.getInstance().clearApkResource();
                 getContext().sendBroadcast(new Intent("com.brinedor.emojikeyboard.update.theme.action"));
@@ -693,7 +693,7 @@ public class ThemeFragment extends Fragment implements AdViewListener {
                 datas.put("lastThemeId", x + 1000 + "");
                 datas.put("currentThemeId", mCurrentCheckedTheme + 1000 + "");
                 FlurryAgent.logEvent("Switch_themes", datas);
-                if(Fabric.j()){
+                if(Fabric.isInitialized()){
                     CustomEvent customEvent = new CustomEvent("Switch_themes");
                     customEvent.putCustomAttribute("lastThemeId", x + 1000 + "");
                     customEvent.putCustomAttribute("currentThemeId", mCurrentCheckedTheme + 1000 + "");
@@ -767,7 +767,7 @@ public class ThemeFragment extends Fragment implements AdViewListener {
                     }
                     EmojiViewManager.getInstance().clear();
                     updateByItemChecked();
-                    KeyboardReloader.reloadKeyboard();
+                    KeyboardReloader.reload();
 
                     getContext().sendBroadcast(new Intent("com.brinedor.emojikeyboard.update.theme.action"));
                     HashMap<String, String> datas = new HashMap<>();
@@ -775,7 +775,7 @@ public class ThemeFragment extends Fragment implements AdViewListener {
                     datas.put("currentThemeId", mCurrentCheckedTheme + 1000 + "");
                     FlurryAgent.logEvent("Switch_themes", datas);
 
-                    if (Fabric.j()) {
+                    if (Fabric.isInitialized()) {
                         CustomEvent customEvent = new CustomEvent("Switch_themes");
 
                         customEvent.putCustomAttribute("lastThemeId", x + 1000 + "");
@@ -822,12 +822,12 @@ public class ThemeFragment extends Fragment implements AdViewListener {
             mThemePrefs.edit().putString("diy_background_path", customThemeItem.getBackgroundPhotoPath()).commit();
 
             updateByItemChecked();
-            KeyboardReloader.reloadKeyboard();
+            KeyboardReloader.reload();
             HashMap<String, String> datas = new HashMap<>();
             datas.put("lastThemeId", x + 1000 + "");
             datas.put("currentThemeId", mCurrentCheckedTheme + 1000 + "");
             FlurryAgent.logEvent("Switch_themes", datas);
-            if (Fabric.j()) {
+            if (Fabric.isInitialized()) {
                 CustomEvent customEvent = new CustomEvent("Switch_themes");
 
                 customEvent.putCustomAttribute("lastThemeId", x + 1000 + "");

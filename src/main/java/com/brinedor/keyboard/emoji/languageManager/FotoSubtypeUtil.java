@@ -9,12 +9,12 @@ import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
 
-import com.android.inputmethod.compat.j;
+import com.android.inputmethod.compat.InputMethodSubtypeCompatUtils;
 import com.android.inputmethod.latin.h;
 import com.android.inputmethod.latin.r;
 import com.android.inputmethod.latin.s;
-import com.android.inputmethod.latin.settings.c_2;
-import com.android.inputmethod.latin.utils.a_2;
+import com.android.inputmethod.latin.settings.Settings;
+import com.android.inputmethod.latin.utils.AdditionalSubtypeUtils;
 import com.android.inputmethod.latin.utils.ae;
 import com.android.inputmethod.latin.utils.ai;
 import com.brinedor.keyboard.emoji.FotoApplication;
@@ -85,10 +85,10 @@ public class FotoSubtypeUtil {
     public static InputMethodSubtype[] getAdditionalSubtypesInSp(Context context) {
         ai.a(context);
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String prefAdditionalSubtypesStr = c_2
-                .b(prefs);
-        final InputMethodSubtype[] additionalSubtypesArray = a_2
-                .a(prefAdditionalSubtypesStr);
+        String prefAdditionalSubtypesStr = Settings
+                .readPrefAdditionalSubtypes(prefs);
+        final InputMethodSubtype[] additionalSubtypesArray = AdditionalSubtypeUtils
+                .createAdditionalSubtypesArray(prefAdditionalSubtypesStr);
         LogUtil.i(TAG, "prefAdditionalSubtypesStr: " + prefAdditionalSubtypesStr);
         LogUtil.i(TAG, "additionalSubtypesArray: " + additionalSubtypesArray.length);
         return additionalSubtypesArray;
@@ -100,8 +100,8 @@ public class FotoSubtypeUtil {
     public static void saveAddtionalSubtypesToSp(Context context,
             InputMethodSubtype[] addSubtypeArray) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String prefSubtypes = a_2.a(addSubtypeArray);
-        c_2.a(prefs, prefSubtypes);
+        String prefSubtypes = AdditionalSubtypeUtils.createPrefSubtypes(addSubtypeArray);
+        Settings.writePrefAdditionalSubtypes(prefs, prefSubtypes);
         LogUtil.i(TAG, "saveAddtionalSubtypesToSp --- prefSubtypes : " + prefSubtypes);
     }
 
@@ -204,7 +204,7 @@ public class FotoSubtypeUtil {
             InputMethodSubtype subtype = myInputMethodSubtype.getSubtype();
             LogUtil.i(TAG,
                     "locale: " + subtype.getLocale() + "  "
-                            + "isAsciiCapable : " + j.a(subtype)
+                            + "isAsciiCapable : " + InputMethodSubtypeCompatUtils.isAsciiCapable(subtype)
                             + "   --ExtraValue: " + subtype.getExtraValue());
         }
         // Callers get the added group at index 0 and the available group at index 1.
@@ -271,7 +271,7 @@ public class FotoSubtypeUtil {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String currentSubtypeLocal = prefs.getString(CURRENT_SUBTYPE_LOCALE, null);
         if (!TextUtils.isEmpty(currentSubtypeLocal)) {
-            Set<String> localSetFromSp = prefs.getStringSet(SUBTYPE_LOCAL_SET, new HashSet<String>());
+            Set<String> localSetFromSp = new HashSet<String>(prefs.getStringSet(SUBTYPE_LOCAL_SET, new HashSet<String>()));
             if (localSetFromSp.size() == 0 || !localSetFromSp.contains(currentSubtypeLocal)) {
                 Editor editor = prefs.edit();
                 localSetFromSp.add(currentSubtypeLocal);
@@ -298,7 +298,7 @@ public class FotoSubtypeUtil {
                 editor.putLong(localeStr, System.currentTimeMillis());
                 // When this check on the default subtype fails, en_US is added as a second
                 // language with its own dictionary download and enable time.
-                if (!j.a(defaultSubtype)) {
+                if (!InputMethodSubtypeCompatUtils.isAsciiCapable(defaultSubtype)) {
                     localSet.add(LOCAL_EN_US);
                     DownloadDictionary.downloadDict(context, "en");
                     editor.putLong(LOCAL_EN_US, System.currentTimeMillis());
@@ -330,8 +330,8 @@ public class FotoSubtypeUtil {
         String currentSubtypeLocal = prefs.getString(CURRENT_SUBTYPE_LOCALE, null);
         LogUtil.i(TAG, "initLanguageSetting -- currentSubtypeLocal: " + currentSubtypeLocal);
         if (!TextUtils.isEmpty(currentSubtypeLocal)) {
-            Set<String> localSetFromSp = prefs.getStringSet(SUBTYPE_LOCAL_SET,
-                    new HashSet<String>());
+            Set<String> localSetFromSp = new HashSet<String>(prefs.getStringSet(SUBTYPE_LOCAL_SET,
+                    new HashSet<String>()));
             if (localSetFromSp.size() == 0 || !localSetFromSp.contains(currentSubtypeLocal)) {
                 Editor editor = prefs.edit();
                 localSetFromSp.add(currentSubtypeLocal);
@@ -371,7 +371,7 @@ public class FotoSubtypeUtil {
                     Editor editor = prefs.edit();
                     editor.putString(CURRENT_SUBTYPE_LOCALE, localeStr);
                     editor.putLong(localeStr, System.currentTimeMillis());
-                    if (!j.a(defaultSubtype)) {
+                    if (!InputMethodSubtypeCompatUtils.isAsciiCapable(defaultSubtype)) {
                         localSet.add(LOCAL_EN_US);
                         DownloadDictionary.downloadDict(context, "en");
                         editor.putLong(LOCAL_EN_US, System.currentTimeMillis());

@@ -5,7 +5,7 @@ import android.os.Looper;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
-import com.loopj.android.http.c_2;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 public class FotoRestClient {
 
@@ -15,31 +15,31 @@ public class FotoRestClient {
 
     static
     {
-        client.b(FOTO_TIME_OUT);
-        syncHttpClient.b(FOTO_TIME_OUT);
-        client.a(FOTO_TIME_OUT);
-        syncHttpClient.a(FOTO_TIME_OUT);
+        client.setConnectTimeout(FOTO_TIME_OUT);
+        syncHttpClient.setConnectTimeout(FOTO_TIME_OUT);
+        client.setResponseTimeout(FOTO_TIME_OUT);
+        syncHttpClient.setResponseTimeout(FOTO_TIME_OUT);
     }
 
     private FotoRestClient() {
 
     }
 
-    public static void get(String url, RequestParams params, c_2 responseHandler) {
+    public static void get(String url, RequestParams params, ResponseHandlerInterface responseHandler) {
         boolean noLooper = Looper.myLooper() == null;
         if (noLooper) {
-            syncHttpClient.a(url, params, responseHandler);
+            syncHttpClient.get(url, params, responseHandler);
         } else {
-            client.a(url, params, responseHandler);
+            client.get(url, params, responseHandler);
         }
     }
 
-    public static void post(String url, RequestParams params, c_2 responseHandler) {
+    public static void post(String url, RequestParams params, ResponseHandlerInterface responseHandler) {
         boolean noLooper = Looper.myLooper() == null;
         if (noLooper) {
-            syncHttpClient.b(url, params, responseHandler);
+            syncHttpClient.post(url, params, responseHandler);
         } else {
-            client.b(url, params, responseHandler);
+            client.post(url, params, responseHandler);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.brinedor.keyboard.emoji.network;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.brinedor.keyboard.emoji.dicts.DictBean;
 import com.brinedor.keyboard.emoji.utils.MobileUtil;
@@ -21,7 +21,7 @@ public class FotoRestClientUsage {
             FotoRestClient.get(dictBean.getDownloadUrl(), null,
                     new FileAsyncHttpResponseHandler(new File(MobileUtil.getDictsDir(), "main_" + dictBean.getLanguage() + ".dict")) {
                         @Override
-                        public void onFailure(int statusCode, e_2[] headers, Throwable throwable, File file) {
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                             if (file != null && file.exists()) {
                                 file.delete();
                             }
@@ -29,7 +29,7 @@ public class FotoRestClientUsage {
                         }
 
                         @Override
-                        public void onSuccess(int statusCode, e_2[] headers, File file) {
+                        public void onSuccess(int statusCode, Header[] headers, File file) {
 
                             String checkMd5 = MobileUtil.md5sum(file.getAbsolutePath());
                             if (file != null && checkMd5 != null && checkMd5.equalsIgnoreCase(dictBean.getMd5())) {

@@ -78,7 +78,7 @@ public class KeyboardStickerAdapter extends BaseAdapter {
                 if (Constants.appPackageName.equals(IemojiUtil.FB_MESSENGER_PACKAGE)) {
                     Intent intent = new Intent(ctx, FakeShareActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("share_imoji_url", imageUrl);
                     ctx.startActivity(intent);
                 } else {

@@ -60,9 +60,9 @@ public class StickerManager {
     public void updateStickerConfig(final StickerUpdateCallback callback) {
         final Handler mHandler = new Handler();
         Request request = new Request.Builder()
-                .a("http://downloads.example/battery/EmojiKeyboard/new_config/keyboard_stickers_config_version_2_test.json")
-                .cacheControl(new CacheControl.Builder().a(24, TimeUnit.HOURS).d())
-                .b();
+                .url("http://downloads.example/battery/EmojiKeyboard/new_config/keyboard_stickers_config_version_2_test.json")
+                .cacheControl(new CacheControl.Builder().maxAge(24, TimeUnit.HOURS).build())
+                .build();
         new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -71,13 +71,13 @@ public class StickerManager {
             @Override
             public void onResponse(Response response) {
                 try {
-                    if (!response.d()) {
+                    if (!response.isSuccessful()) {
                         throw new IOException("Unexpected code " + response);
                     } else {
                         Gson gson = new Gson();
                         Type type = new TypeToken<List<StickerModel>>() {
                         }.getType();
-                        List<StickerModel> stickerList = gson.fromJson(response.h().e(), type);
+                        List<StickerModel> stickerList = gson.fromJson(response.body().string(), type);
                         if (stickerList != null && stickerList.size() > 0) {
                             mStickerList = stickerList;
                             mStickerMap = new HashMap<>();
@@ -96,8 +96,8 @@ public class StickerManager {
                             });
                         }
 
-                        if (response.h() != null) {
-                            response.h().close();
+                        if (response.body() != null) {
+                            response.body().close();
                         }
                     }
                 } catch (Exception e) {

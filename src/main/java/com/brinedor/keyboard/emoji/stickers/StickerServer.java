@@ -30,9 +30,9 @@ public class StickerServer {
             return;
         }
         Request request = new Request.Builder()
-                .a(url)
-                .cacheControl(new CacheControl.Builder().a(30, TimeUnit.MINUTES).d())
-                .b();
+                .url(url)
+                .cacheControl(new CacheControl.Builder().maxAge(30, TimeUnit.MINUTES).build())
+                .build();
         new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -49,12 +49,12 @@ public class StickerServer {
             @Override
             public void onResponse(Response response) {
                 try {
-                    if (!response.d()) {
+                    if (!response.isSuccessful()) {
                         throw new IOException("Unexpected code " + response);
                     } else {
                         Gson gson = new Gson();
                         Type type = new TypeToken<List<StickerApiBean>>() {}.getType();
-                        mStickerApiBeanList = gson.fromJson(response.h().e(), type);
+                        mStickerApiBeanList = gson.fromJson(response.body().string(), type);
 
                         if (mCallback != null) {
                             mHandler.post(new Runnable() {
@@ -65,8 +65,8 @@ public class StickerServer {
                             });
                         }
 
-                        if (response.h() != null) {
-                            response.h().close();
+                        if (response.body() != null) {
+                            response.body().close();
                         }
                     }
                 } catch (Exception e) {

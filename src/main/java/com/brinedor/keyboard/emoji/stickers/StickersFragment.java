@@ -215,8 +215,8 @@ public class StickersFragment extends Fragment implements View.OnClickListener, 
 
     public static void openPackage(Context context, String packageName) {
         Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-        LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
+            LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(LaunchIntent);
         } catch (Exception e) {
 
@@ -344,7 +344,7 @@ public class StickersFragment extends Fragment implements View.OnClickListener, 
         } catch (ActivityNotFoundException a) {
             // Only logged when no app can handle ACTION_IMAGE_CAPTURE. If the temp file cannot be
             // created, the camera is simply not opened.
-            if (Fabric.j()) {
+            if (Fabric.isInitialized()) {
                 Answers.getInstance().logCustom(
                         new CustomEvent(
                                 "ActivityNotFoundException:" + MediaStore.ACTION_IMAGE_CAPTURE)
@@ -433,7 +433,7 @@ public class StickersFragment extends Fragment implements View.OnClickListener, 
             try {
                 f.createNewFile();
             } catch (IOException e) {
-                if (Fabric.j()) {
+                if (Fabric.isInitialized()) {
                     Answers.getInstance().logCustom(
                             new CustomEvent(
                                     "one" +
@@ -447,7 +447,7 @@ public class StickersFragment extends Fragment implements View.OnClickListener, 
             try {
                 f.createNewFile();
             } catch (IOException e) {
-                if (Fabric.j()) {
+                if (Fabric.isInitialized()) {
                     Answers.getInstance().logCustom(
                             new CustomEvent(
                                     "two" +

@@ -210,8 +210,8 @@ public class StickersFragmentNew extends Fragment implements AdapterView.OnItemC
      */
     public static void openPackage(Context context, String PackageNameString) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(PackageNameString);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
         }
@@ -223,7 +223,7 @@ public class StickersFragmentNew extends Fragment implements AdapterView.OnItemC
         if (isVisibleToUser) {
             // adView exists only once the ad row has been built.
             if (adView != null) {
-                adView.b();
+                adView.refreshAd();
             }
         }
     }
@@ -288,11 +288,12 @@ public class StickersFragmentNew extends Fragment implements AdapterView.OnItemC
         @Override
         public int getCount() {
             // A null or empty list shows no rows at all, not even the title or ad. Otherwise two
-            // extra rows are added for title and ad, so 5 stickers give 7 rows.
+            // extra rows are added for title and ad, so 5 stickers give 7 rows; a single sticker
+            // gets no ad row.
             int count = 0;
 
             if (mStickersList != null && mStickersList.size() != 0) {
-                count = mStickersList.size() + 2;
+                count = mStickersList.size() + (mStickersList.size() < 2 ? 1 : 2);
             }
             return count;
         }

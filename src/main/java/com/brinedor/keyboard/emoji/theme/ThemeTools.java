@@ -1,6 +1,6 @@
 package com.brinedor.keyboard.emoji.theme;
 
-import thirdparty.lib.common.util.text.EncodingUtils;
+import cz.msebera.android.httpclient.util.EncodingUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -788,10 +788,11 @@ public class ThemeTools {
 						int type = themeItem.getType();
 						if (type == 3) {
 
-							if (PackageUtil.isApkInstalled(context, themeItem.getThemePackageName())) {
+							if (PackageUtil.isApkInstalled(context, themeItem.getThemePackageName())
+									&& !localInstalledItemList.contains(themeItem)) {
 								localInstalledItemList.add(themeItem);
 							}
-						} else if (type == 0) {
+						} else if (type == 0 && !localPreinstallItemList.contains(themeItem)) {
 							localPreinstallItemList.add(themeItem);
 						}
 					}

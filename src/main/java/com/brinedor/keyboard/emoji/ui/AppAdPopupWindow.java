@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.brinedor.adloadhelper.ads.NativeAdViewLayout;
 import com.brinedor.emojikeyboard.R;
+import com.brinedor.keyboard.emoji.ads.BigAdViewInPopLayout;
 import com.brinedor.keyboard.emoji.utils.Constants;
 
 /**
@@ -53,6 +54,7 @@ public class AppAdPopupWindow {
         if (mNativeAdViewLayout != null) {
             mNativeAdViewLayout.destroyAdView();
         }
+        mNativeAdViewLayout = new NativeAdViewLayout(mContext, new BigAdViewInPopLayout(mContext), nativeAD, null);
         View foto_gift_pop_view = LayoutInflater.from(mContext).inflate(R.layout.foto_gift_pop_view, null);
         RelativeLayout gift_container_ll = (RelativeLayout) foto_gift_pop_view.findViewById(R.id.gift_content_adview);
         // A view can have only one parent, so it is detached from any earlier container before

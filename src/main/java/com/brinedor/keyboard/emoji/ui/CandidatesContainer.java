@@ -209,7 +209,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
         try {
             mCandidateContainerView.findViewById(R.id.foto_line_cross_spec_bt).setBackgroundResource(container_line_cross_spec);
         } catch (Resources.NotFoundException e) {
-            if (Fabric.j()) {
+            if (Fabric.isInitialized()) {
                 CrashlyticsCore.getInstance().log("CandidatesCantainer not found .9.png picture");
             }
         }
@@ -243,7 +243,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
             mCandidateContainerView.findViewById(R.id.fun_line_cross_spec_bt).setBackgroundResource(container_line_cross_spec);
             mCandidateContainerView.findViewById(R.id.candidates_line_cross_spec_bt).setBackgroundResource(container_line_cross_spec);
         } catch (Resources.NotFoundException e) {
-            if (Fabric.j()) {
+            if (Fabric.isInitialized()) {
                 CrashlyticsCore.getInstance().log("CandidatesCantainer not found .9.png picture");
             }
         }
@@ -422,7 +422,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
 					try {
 						GiftPopupWindow.getInstance().showPopupWindowPanel(v, getContext(), "YOUR_FACEBOOK_PLACEMENT_ID", 1200000);
 					} catch (Exception e) {
-						if (Fabric.j()) {
+						if (Fabric.isInitialized()) {
 							CrashlyticsCore.getInstance().logException(e);
 						}
 					}

@@ -42,6 +42,8 @@ public class EmojiViewManager {
 
     public void setMiddle(RelativeLayout middle) {
         this.middle = middle;
+        // A new container holds no panel yet, so the next changeView must attach one.
+        currentView = null;
     }
 
     /**
@@ -81,7 +83,7 @@ public class EmojiViewManager {
         else {
             try {
                 if (getContext() == null){
-                    if (Fabric.j()){
+                    if (Fabric.isInitialized()){
                         CrashlyticsCore.getInstance().log("current Context is null");
                     }
                 }
@@ -98,7 +100,7 @@ public class EmojiViewManager {
                 viewCache.put(name, view);
             } catch (Exception e) {
                 e.printStackTrace();
-                if (Fabric.j()){
+                if (Fabric.isInitialized()){
                     CrashlyticsCore.getInstance().log("newInstance view is null "+e.toString());
                 }
             }

@@ -51,7 +51,7 @@ public class GiftPopupWindow {
      * Shared by both show methods. It is true while taps on the popup background are still being
      * ignored.
      */
-    private boolean waitingAdLoadFlag = true;
+    private volatile boolean waitingAdLoadFlag = true;
 
     public  void showPopupWindowPanel(View panel, Context mContext, String ImojiId, int delta_H) {
         // All views are built with the application context, not the caller's.
@@ -109,7 +109,7 @@ public class GiftPopupWindow {
             public void onClick(View v) {
                 // Before the timer fires, a background tap closes the popup only if the ad has
                 // already loaded.
-                if (waitingAdLoadFlag && !mAnimateNativeAdViewLayout.getCurrentAdsLoadSuccessFlag()) {
+                if (waitingAdLoadFlag && !mAnimateNativeAdViewLayout.getIsLoadSuccessed()) {
                     return;
                 }
                 timer.cancel();

@@ -24,6 +24,8 @@ public class StickerItemLayout extends RelativeLayout {
 
     private int mNameRes;
 
+    private String mName;
+
     private String mCoverUrl;
 
     private ImageView mFlagView;
@@ -123,6 +125,7 @@ public class StickerItemLayout extends RelativeLayout {
         if (mNameView != null) {
             mNameView.setText(name);
         }
+        mName = name;
     }
 
     public void setStickerName(int nameRes) {
@@ -131,6 +134,7 @@ public class StickerItemLayout extends RelativeLayout {
         }
 
         mNameRes = nameRes;
+        mName = null;
     }
 
     public void setStickerCover(int coverRes) {
@@ -152,9 +156,13 @@ public class StickerItemLayout extends RelativeLayout {
     }
 
     /**
-     * Returns "" when no name resource is set or it cannot be resolved.
+     * Returns the name last set as a string, else "" when no name resource is set or it cannot be
+     * resolved.
      */
     public String getStickerName() {
+        if (mName != null) {
+            return mName;
+        }
         if (mNameRes > 0) {
             try {
                 return getResources().getString(mNameRes);

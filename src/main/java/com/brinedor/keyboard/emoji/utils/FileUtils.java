@@ -36,7 +36,7 @@ public class FileUtils {
 			try {
 				customTMPImageFile.createNewFile();
 			} catch (IOException e) {
-				if (Fabric.j()){
+				if (Fabric.isInitialized()){
 					Answers.getInstance().logCustom(new CustomEvent("one IOException:" + customTMPImageDIRName));
 				}
 			}
@@ -47,7 +47,7 @@ public class FileUtils {
 			try {
 				customTMPImageFile.createNewFile();
 			} catch (IOException e) {
-				if (Fabric.j()){
+				if (Fabric.isInitialized()){
 					Answers.getInstance().logCustom(new CustomEvent("two IOException:/mnt/sdcard/com.brinedor.emojikeyboard/files/share/custom"));
 				}
 			}

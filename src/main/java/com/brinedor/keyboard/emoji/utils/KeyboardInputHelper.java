@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import com.android.inputmethod.latin.utils.an;
+import com.android.inputmethod.latin.utils.UncachedInputMethodManagerUtils;
 import com.facebook.FacebookSdk;
 import com.brinedor.emojikeyboard.R;
 
@@ -40,6 +40,6 @@ public class KeyboardInputHelper {
 	public static boolean isImeActived(InputMethodManager imeMgr){
 		// Uses the application context from FacebookSdk, not a caller's context.
 		Context context = FacebookSdk.getApplicationContext();
-		return an.b(context, imeMgr);
+		return UncachedInputMethodManagerUtils.isThisImeCurrent(context, imeMgr);
 	}
 }

@@ -1,6 +1,6 @@
 package com.brinedor.keyboard.emoji.utils;
 
-import a.a.a.a.o.e;
+import cz.msebera.android.httpclient.util.EncodingUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -134,7 +134,7 @@ public class PackageUtil {
 	    			FileInputStream fis = new FileInputStream(filePath);
 	    			byte[] tid = new byte[fis.available()];
 	    			fis.read(tid);
-	    			String tids = e.a(tid, "UTF-8");
+	    			String tids = EncodingUtils.getString(tid, "UTF-8");
 	    			
 	    			fis.close();
 	    			return tids;

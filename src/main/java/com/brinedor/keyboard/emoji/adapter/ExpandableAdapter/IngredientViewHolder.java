@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.android.inputmethod.keyboard.KeyboardReloader;
 import com.android.inputmethod.keyboard.ThemeEntry;
-import com.b.a.c.a_2;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -40,7 +40,7 @@ import java.util.Map;
 /**
  * Child ViewHolder Class
  */
-public final class IngredientViewHolder extends a_2 {
+public final class IngredientViewHolder extends ChildViewHolder {
 
     /**
      * Preview height as a percentage of one column's width. For example, on a 1080px-wide screen
@@ -60,7 +60,7 @@ public final class IngredientViewHolder extends a_2 {
      * The activity must be a LocalThemeActivity, or the cast throws. The holder reads and writes
      * that activity's current theme id and flags directly.
      */
-    public IngredientViewHolder(RecipeAdapter adapter, b_2 activity, View itemView) {
+    public IngredientViewHolder(RecipeAdapter adapter, AppCompatActivity activity, View itemView) {
         super(itemView);
         mAdapter = adapter;
         localThemeActivity = (LocalThemeActivity) activity;
@@ -152,10 +152,10 @@ public final class IngredientViewHolder extends a_2 {
 
         Map downloadMap = new HashMap();
         // Theme ids are reported offset by 1000, so id 3 is logged as "1003". The Answers event is
-        // sent only when Fabric.j() returns true.
+        // sent only when Fabric.isInitialized() returns true.
         downloadMap.put("currentThemeId", "" + (item.getThemeId() + 1000));
         FlurryAgent.logEvent("swithc_themes_from_local", downloadMap);
-        if (Fabric.j()) {
+        if (Fabric.isInitialized()) {
             CustomEvent downloadEvent = new CustomEvent("swithc_themes_from_local");
             downloadEvent.putCustomAttribute("currentThemeId", "" + (item.getThemeId() + 1000));
             Answers.getInstance().logCustom(downloadEvent);
@@ -187,19 +187,19 @@ public final class IngredientViewHolder extends a_2 {
                 ThemeEntry.saveThemeId("" + localThemeActivity.mCurrThemeId, mThemePrefs);
                 EmojiViewManager.getInstance().clear();
                 updateByItemChecked();
-                KeyboardReloader.reload();
                 // Clears the stored custom background path so it does not carry over into this
                 // theme.
                 mThemePrefs.edit().putString(
                         "diy_background_path", "")
                         .apply();
                 ThemeResourceManager.getInstance().clearApkResource();
+                KeyboardReloader.reload();
                 Map useMap = new HashMap();
                 useMap.put("lastThemeId", "" + (lastThemeId + 1000));
                 useMap.put("currentThemeId", ""
                         + (localThemeActivity.mCurrThemeId+1000));
                 FlurryAgent.logEvent("Switch_themes", useMap);
-                if (Fabric.j()) {
+                if (Fabric.isInitialized()) {
                     CustomEvent useEvent = new CustomEvent(
                             "Switch_themes");
                     useEvent.putCustomAttribute("lastThemeId", ""
@@ -279,7 +279,7 @@ public final class IngredientViewHolder extends a_2 {
                             ""
                                     + (localThemeActivity.mCurrThemeId + 1000));
                     FlurryAgent.logEvent("Switch_themes", useMap);
-                    if (Fabric.j()) {
+                    if (Fabric.isInitialized()) {
                         CustomEvent useEvent = new CustomEvent(
                                 "Switch_themes");
                         useEvent.putCustomAttribute("lastThemeId", ""
@@ -332,7 +332,7 @@ public final class IngredientViewHolder extends a_2 {
                     ""
                             + (localThemeActivity.mCurrThemeId + 1000));
             FlurryAgent.logEvent("Switch_themes", useMap);
-            if (Fabric.j()) {
+            if (Fabric.isInitialized()) {
                 CustomEvent useEvent = new CustomEvent(
                         "Switch_themes");
                 useEvent.putCustomAttribute("lastThemeId", ""

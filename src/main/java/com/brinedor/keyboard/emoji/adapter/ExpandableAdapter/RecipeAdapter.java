@@ -3,12 +3,13 @@ package com.brinedor.keyboard.emoji.adapter.ExpandableAdapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.a.a_2;
+import com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brinedor.emojikeyboard.R;
@@ -22,14 +23,14 @@ import java.util.List;
  * Recycler Adapter for a list of {@link GroupThemeItem} (parent: Recipe's)
  * which will each have children of {@link CustomThemeItem} (child: Ingredient's)
  * <p>
- * Extends {@link a_2}, which delegates view creation and binding
+ * Extends {@link ExpandableRecyclerAdapter}, which delegates view creation and binding
  * to the {@code RecipeAdapter} through the methods
  * {@link #onCreateParentViewHolder(ViewGroup)}, {@link #onCreateChildViewHolder(ViewGroup)},
- * {@link #onBindParentViewHolder(RecipeViewHolder, int, com.b.a.b.a_2)},
+ * {@link #onBindParentViewHolder(RecipeViewHolder, int, ParentListItem)},
  * and
  * {@link #onBindChildViewHolder(IngredientViewHolder, int, Object)}
  */
-public class RecipeAdapter extends a_2<RecipeViewHolder, IngredientViewHolder> {
+public class RecipeAdapter extends ExpandableRecyclerAdapter<RecipeViewHolder, IngredientViewHolder> {
 
     private Context mContext;
     private LayoutInflater mInflator;
@@ -40,7 +41,7 @@ public class RecipeAdapter extends a_2<RecipeViewHolder, IngredientViewHolder> {
      * The activity must be a LocalThemeActivity, and groups must hold GroupThemeItem parents with
      * CustomThemeItem children. The casts in the bind methods throw otherwise.
      */
-    public RecipeAdapter(b_2 activity, List<? extends com.b.a.b.a_2> groups) {
+    public RecipeAdapter(AppCompatActivity activity, List<? extends ParentListItem> groups) {
         super(groups);
 
         localThemeActivity = (LocalThemeActivity) activity;
@@ -75,7 +76,7 @@ public class RecipeAdapter extends a_2<RecipeViewHolder, IngredientViewHolder> {
     }
 
     @Override
-    public void onBindParentViewHolder(RecipeViewHolder recipeViewHolder, int position, com.b.a.b.a_2 parent) {
+    public void onBindParentViewHolder(RecipeViewHolder recipeViewHolder, int position, ParentListItem parent) {
         GroupThemeItem recipe = (GroupThemeItem) parent;
         recipeViewHolder.bind(recipe);
     }

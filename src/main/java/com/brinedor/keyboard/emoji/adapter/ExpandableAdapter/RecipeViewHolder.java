@@ -7,14 +7,14 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.c.b_2;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
 import com.brinedor.emojikeyboard.R;
 import com.brinedor.keyboard.emoji.theme.GroupThemeItem;
 
 /**
  * Parent ViewHolder Class
  */
-public class RecipeViewHolder extends b_2 {
+public class RecipeViewHolder extends ParentViewHolder {
 
     private final ImageView mArrowExpandImageView;
     private static final float INITIAL_POSITION = 0.0f;

@@ -41,6 +41,10 @@ public class LockScreenReceiver extends BroadcastReceiver {
      * Reset on every broadcast, then written by the listener and read by the handler.
      */
     private boolean isPhoneCall = false;
+    /**
+     * One listener per receiver; listening again with it only replaces its registration.
+     */
+    private final PhoneStateListener phoneStateListener = new PhoneStateListenerImpl();
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -53,7 +57,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
         // Runs on every broadcast, even ones that end without a lock screen, because it also
         // writes preferences and logs analytics.
         boolean needChargeLock = isNeedChargeLock();
-        ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(new PhoneStateListenerImpl(),  PhoneStateListener.LISTEN_CALL_STATE);
+        ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener,  PhoneStateListener.LISTEN_CALL_STATE);
         if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF) || intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
             if (mShowLockScreen && needChargeLock && mIsShowLocKSceen) {
                 Log.e("phone_state_listen", "after phone call listerner");
@@ -65,6 +69,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
             Log.d("onReceive1", "onReceive: unregisterReceiver");
             // After this call, no further broadcasts reach this instance.
             context.unregisterReceiver(this);
+            ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
     }
 

@@ -2,15 +2,16 @@ package com.brinedor.keyboard.emoji.charing.locksceen;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.q;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.brinedor.emojikeyboard.R;
 import com.brinedor.keyboard.emoji.charing.BaseFragment;
@@ -27,7 +28,7 @@ import java.util.List;
  * Two-page horizontal pager. Page 0 shows the game list and page 1 the charge page. The charge
  * fragment reports tip visibility through fragmentandler.
  */
-public class LockScreenRootActivity extends m implements FinshActivityInterface, OnPagerInterface {
+public class LockScreenRootActivity extends FragmentActivity implements FinshActivityInterface, OnPagerInterface {
 
     private final String TAG = LockScreenRootActivity.class.getSimpleName();
     private ViewPager viewPager;
@@ -38,6 +39,7 @@ public class LockScreenRootActivity extends m implements FinshActivityInterface,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         setContentView(R.layout.lockscreen_viewpager);
         Log.i(TAG, "LockScreenRootActivity---" + "onCreate");
         initView();
@@ -103,7 +105,7 @@ public class LockScreenRootActivity extends m implements FinshActivityInterface,
 }
 
     private void initEvent() {
-        viewPager.addOnPageChangeListener(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (fragmentandler != null) {
@@ -130,9 +132,9 @@ public class LockScreenRootActivity extends m implements FinshActivityInterface,
      * getCount is 2, so the pager requests only positions 0 and 1. The default branch serves any
      * other index.
      */
-    private class LockScreenAdapter extends t {
+    private class LockScreenAdapter extends FragmentPagerAdapter {
 
-        public LockScreenAdapter(q fm) {
+        public LockScreenAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -183,9 +185,19 @@ public class LockScreenRootActivity extends m implements FinshActivityInterface,
             return rootView;
         }
 
-        public static class VerticalAdapter extends t{
+        /**
+         * The charging page is attached to this fragment's child manager, which the activity's
+         * onAttachFragment never sees, so it is passed on to the activity.
+         */
+        @Override
+        public void onAttachFragment(Fragment childFragment) {
+            super.onAttachFragment(childFragment);
+            getActivity().onAttachFragment(childFragment);
+        }
 
-            public VerticalAdapter(q fm) {
+        public static class VerticalAdapter extends FragmentPagerAdapter{
+
+            public VerticalAdapter(FragmentManager fm) {
                 super(fm);
             }
 
@@ -213,7 +225,7 @@ public class LockScreenRootActivity extends m implements FinshActivityInterface,
             verticalAdapter = new VerticalAdapter(getChildFragmentManager());
             verticalViewPager.setAdapter(verticalAdapter);
             verticalViewPager.setPageTransformer(false, new AlphaPageTransformer());
-            verticalViewPager.setOnPageChangeListener(new ViewPager.e() {
+            verticalViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -241,7 +253,7 @@ public class LockScreenRootActivity extends m implements FinshActivityInterface,
          * Alpha is 1 + 2 * position. Examples: position 0 gives 1, -0.25 gives 0.5, and -0.5 gives
          * 0. A page leaving upward is fully faded halfway through the scroll.
          */
-        public class AlphaPageTransformer implements ViewPager.f {
+        public class AlphaPageTransformer implements ViewPager.PageTransformer {
 
             @Override
             public void transformPage(View page, float position) {

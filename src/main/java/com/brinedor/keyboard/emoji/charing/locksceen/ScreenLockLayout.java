@@ -1,7 +1,7 @@
 package com.brinedor.keyboard.emoji.charing.locksceen;
 
 import android.content.Context;
-import android.support.v4.view.d;
+import android.support.v4.view.GestureDetectorCompat;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.Scroller;
@@ -9,7 +9,8 @@ import android.widget.Scroller;
 import com.brinedor.keyboard.emoji.charing.FinishListener;
 
 /**
- * Frame that holds lock screen content; a Scroller and a FinishListener are kept for it.
+ * Frame that holds lock screen content; a Scroller is kept for it. Its FinishListener is told when
+ * the layout stops being shown.
  */
 public class ScreenLockLayout extends FrameLayout {
 
@@ -24,7 +25,7 @@ public class ScreenLockLayout extends FrameLayout {
     private boolean isFinishActivity;
     private boolean isAutoAnimation;
     private FinishListener finishListener;
-    private d mDetector;
+    private GestureDetectorCompat mDetector;
     private Context mContext;
 
     public ScreenLockLayout(Context context) {
@@ -55,5 +56,17 @@ public class ScreenLockLayout extends FrameLayout {
 
     public void setFinishListener(FinishListener finishListener){
         this.finishListener = finishListener;
+    }
+
+    /**
+     * Once the lock screen is no longer shown (screen off, a game opened over it, the page
+     * closed), the listener closes what was opened over this layout.
+     */
+    @Override
+    protected void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        if (visibility != VISIBLE && finishListener != null) {
+            finishListener.destory();
+        }
     }
 }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.facebook.rebound.SimpleSpringListener;
 import com.facebook.rebound.Spring;
 import com.facebook.rebound.SpringSystem;
@@ -137,8 +137,8 @@ public class GameListFragment extends Fragment {
         }
 
         if (!hasLoadingData && !hasRequestData) {
-            hasLoadingData = true;
             if (NetWorkUtils.isNetWorkAvailable(getContext())) {
+                hasLoadingData = true;
                 gamesDataManager.getData2(new GamesDataManager.DataCallBack() {
                     @Override
                     public void onLoad(final List<GameConfig> gameConfigs) {
@@ -344,7 +344,7 @@ public class GameListFragment extends Fragment {
         }
 
         private void onBindGameHolder(final GameHolder holder, final int position) {
-            e_2.b(FotoApplication.getInstance()).a(games.get(getItemPosition(position)).getIconRec()).a(R.color.transparent_black_20).a().a(holder.imageView);
+            Glide.with(FotoApplication.getInstance()).load(games.get(getItemPosition(position)).getIconRec()).placeholder(R.color.transparent_black_20).crossFade().into(holder.imageView);
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
 
@@ -392,7 +392,7 @@ public class GameListFragment extends Fragment {
                         mNativeAdViewLayout1 = new NativeAdViewLayout(getContext().getApplicationContext(),
                                 new AdInGameList(getContext().getApplicationContext()), adId, true);
                     } else {
-                        mNativeAdViewLayout1.b();
+                        mNativeAdViewLayout1.refreshAd();
                     }
                     nativeAdViewLayout = mNativeAdViewLayout1;
                     break;
@@ -401,7 +401,7 @@ public class GameListFragment extends Fragment {
                         mNativeAdViewLayout2 = new NativeAdViewLayout(getContext().getApplicationContext(),
                                 new AdInGameList(getContext().getApplicationContext()), adId, true);
                     } else {
-                        mNativeAdViewLayout2.b();
+                        mNativeAdViewLayout2.refreshAd();
                     }
                     nativeAdViewLayout = mNativeAdViewLayout2;
                     break;

@@ -298,10 +298,10 @@ public class APKRescourceUtil{
         // for keys that match no other set.
         if(left_key_background_default !=null && left_key_background !=null){
             stateListDrawable.addState(new int[]{R.attr.state_left_edge, R.attr.state_has_morekeys}, left_key_background);
-            stateListDrawable.addState(new int[]{R.attr.state_left_edge}, left_key_background);
+            stateListDrawable.addState(new int[]{R.attr.state_left_edge}, left_key_background_default);
         }
         if(right_key_background_default !=null && right_key_background !=null){
-            stateListDrawable.addState(new int[]{R.attr.state_right_edge, R.attr.state_has_morekeys}, right_key_background_default);
+            stateListDrawable.addState(new int[]{R.attr.state_right_edge, R.attr.state_has_morekeys}, right_key_background);
             stateListDrawable.addState(new int[]{R.attr.state_right_edge}, right_key_background_default);
         }
         if(enter_key_background !=null && enter_key_backgroud_default !=null){

@@ -3,6 +3,8 @@ package com.brinedor.keyboard.emoji.theme.apk;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.android.inputmethod.keyboard.KeyboardReloader;
+import com.brinedor.keyboard.emoji.ui.EmojiViewManager;
 import com.brinedor.keyboard.emoji.utils.SharedPreferenceHelper;
 
 import java.util.ArrayList;
@@ -41,15 +43,17 @@ public class APKThemeManager implements IThemeChange{
             }
         }
         if(Intent.ACTION_PACKAGE_REMOVED.equals(action)){//删除包
-            // Removal drops any name from the list. If it was the active theme, the util is
-            // detached and the stored theme id is reset to "0" here, because
-            // setApkRescourceUtil(null) writes no preferences.
+            // Removal drops any name from the list. If it was the active theme, its resources and
+            // stored package name are cleared, the stored theme id is reset to "0" and a running
+            // keyboard is rebuilt without them.
             packageList.remove(data);
 
             if(data!=null && data.startsWith("com.brinedor.keyboard") && data.equals(SharedPreferenceHelper.getThemeApkPackageName())){
-                ThemeResourceManager.getInstance().setApkRescourceUtil(null);
+                ThemeResourceManager.getInstance().clearApkResource();
 
                 SharedPreferenceHelper.setKeyboardThemeId("0");
+                EmojiViewManager.getInstance().clear();
+                KeyboardReloader.reload();
             }
         }
     }

@@ -3,7 +3,7 @@ package com.brinedor.keyboard.emoji.theme.apk;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
-import com.android.inputmethod.latin.utils.an;
+import com.android.inputmethod.latin.utils.UncachedInputMethodManagerUtils;
 import com.brinedor.keyboard.emoji.FotoApplication;
 
 /**
@@ -29,9 +29,9 @@ public class CurrentKeyboardState {
         InputMethodManager mngr = (InputMethodManager) FotoApplication.getInstance()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        boolean isEnable = an.a(FotoApplication.getInstance(), mngr);
+        boolean isEnable = UncachedInputMethodManagerUtils.isThisImeEnabled(FotoApplication.getInstance(), mngr);
 
-        boolean isActive = an.b(FotoApplication.getInstance(), mngr);
+        boolean isActive = UncachedInputMethodManagerUtils.isThisImeCurrent(FotoApplication.getInstance(), mngr);
 
         // active without being enabled is an illegal state
         retInt = isEnable ? (isActive ? ENABLE_ACTIVIE : ENABLE_NO_ACTIVIE) : (isActive ? ILLEGAL : NO_ENABLE_NO_ACTIVE);

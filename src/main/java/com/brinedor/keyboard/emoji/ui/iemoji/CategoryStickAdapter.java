@@ -137,7 +137,7 @@ public class CategoryStickAdapter extends BaseAdapter implements AdapterView.OnI
 
         // A null from getItem would make ci.a() throw here.
         b_2 ci = (b_2) parent.getAdapter().getItem(position);
-        ArrayList<Imoji> arrayList = ci.a();
+        String arrayList = ci.a();
         // setController must have been called before the first click, or this throws.
         GridView singleCategoryGridView = layoutController.initFullEachCategoryGridView(arrayList);
         layoutController.displaySingleCatgoryGridview(singleCategoryGridView);

@@ -212,8 +212,8 @@ public class FakeShareActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         imageView_ball_1.clearAnimation();
-        imageView_ball_1.clearAnimation();
-        imageView_ball_1.clearAnimation();
+        imageView_ball_2.clearAnimation();
+        imageView_ball_3.clearAnimation();
     }
 
     @Override

@@ -166,6 +166,7 @@ public class IemojiLayout extends LinearLayout implements View.OnClickListener, 
         mPagerItemViews = new ArrayList<View>();
         imojiCategoryLayout = new ImojiCategoryLayout(getContext(),IemojiLayout.this);
         trendingGridview = (GridView) inflate(getContext(), R.layout.foto_gif_gridview,null);
+        customGridview = (GridView) inflate(getContext(), R.layout.foto_gif_gridview,null);
         mPagerItemViews.add(imojiCategoryLayout);
         mPagerItemViews.add(trendingGridview);
 
@@ -185,6 +186,7 @@ public class IemojiLayout extends LinearLayout implements View.OnClickListener, 
         //读取自定义和添加的 root贴图
         checkAddedSticks();
         requestServer();               //请求服务器贴图数据
+        loadCreatedStickers();
     }
 
 
@@ -308,6 +310,9 @@ public class IemojiLayout extends LinearLayout implements View.OnClickListener, 
             	}
             	
             }
+            // The created stickers come last.
+            mIcons.add(R.drawable.add_customsticker);
+            mPagerItemViews.add(customGridview);
             mTabs.notifyDataSetChanged();
             mPagerAdapter.notifyDataSetChanged();
             

@@ -2,7 +2,7 @@ package com.brinedor.keyboard.emoji.ui.iemoji;
 
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.z;
+import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import java.util.List;
  * This adapter serves a fixed list of prebuilt page views and also refreshes a page's grid
  * whenever that page is selected.
  */
-public class ImojiPagerAdapter extends z implements ViewPager.e,PagerSlidingTabStrip.IconTabProvider {
+public class ImojiPagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener,PagerSlidingTabStrip.IconTabProvider {
     private List<View> mPagerItemViews;
     private List<Object> mIcons;
     private Handler mHandler;
@@ -58,9 +58,15 @@ public class ImojiPagerAdapter extends z implements ViewPager.e,PagerSlidingTabS
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // The view is looked up by position, which matches the object because instantiateItem
-        // returned that same view.
-        container.removeView(mPagerItemViews.get(position));
+        // The page key is the view itself; the list may have shrunk since it was built.
+        container.removeView((View) object);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // A page that was taken out of the pager (IemojiLayout.checkAddedSticks) is built again.
+        int index = mPagerItemViews.indexOf(object);
+        return index < 0 || ((View) object).getParent() == null ? POSITION_NONE : index;
     }
 
     @Override

@@ -142,7 +142,7 @@ public class TrendingStickerAdapter extends BaseAdapter implements AdapterView.O
             if (Constants.appPackageName.equals(IemojiUtil.FB_MESSENGER_PACKAGE)) {
                 Intent intent = new Intent(mContext, FakeShareActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("share_imoji_url", renderingUri.toString());
                 mContext.startActivity(intent);
             } else {

@@ -42,7 +42,7 @@ public class GamesDataManager {
             public void onResponse(String json) {
                 LogUtil.i( TAG, "onResponse: " + json );
                 Log.d( "===锁屏接口游戏数据===", "====" + json );
-                AppSettings.setLockerGames( json );
+                if (isGameList( json )) AppSettings.setLockerGames( json );
                 List<GameConfig> gameConfigs = loadCache();
                 if (dataCallBack != null) {
                     Log.d( "===onResponse==", "===dataCallBack=" + json );
@@ -67,10 +67,12 @@ public class GamesDataManager {
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String json = new String(bytes);
                 LogUtil.i( TAG, "onResponse: " + json );
-                if (!TextUtils.isEmpty( json )) {
+                if (isGameList( json )) {
                     AppSettings.setLockerGames( json );
                     List<GameConfig> gameConfigs = loadCache();
                     if (dataCallBack != null) dataCallBack.onLoad( gameConfigs );
+                } else if (dataCallBack != null) {
+                    dataCallBack.onLoad( null );
                 }
             }
 
@@ -151,6 +153,19 @@ public class GamesDataManager {
         return gameConfigs;
     }
 
+
+    /**
+     * Only a body that parses to a non-empty game list is cached, so a bad body cannot replace
+     * the stored or built-in list.
+     */
+    private boolean isGameList(String json) {
+        try {
+            List<GameModel> models = jsonToModel( json );
+            return models != null && !models.isEmpty();
+        } catch (Exception e) {
+            return false;
+        }
+    }
 
     private List<GameModel> jsonToModel(String json) {
         List<GameModel> dataList = new Gson().fromJson( json, new TypeToken<List<GameModel>>() {

@@ -32,7 +32,6 @@ import android.widget.RelativeLayout;
 import com.flurry.android.FlurryAgent;
 import com.brinedor.emojikeyboard.R;
 import com.brinedor.keyboard.emoji.charing.AppSettings;
-import com.brinedor.keyboard.emoji.charing.NetworkUtils;
 import com.brinedor.keyboard.emoji.charing.SharedPreferencesUitl;
 import com.brinedor.keyboard.emoji.charing.games.base.GameConfig;
 import com.brinedor.keyboard.emoji.charing.games.utils.ScreenUtil;
@@ -230,7 +229,7 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
         }
 
         // The network state is sampled here and refreshed later by the page callbacks.
-        isNetWorkOk = NetworkUtils.isNetworkAvailable(getContext());
+        isNetWorkOk = NetWorkUtils.isNetWorkAvailable(getContext());
         // Removing first matters because addView throws if the WebView still has web_container as
         // its parent.
         web_container.removeAllViews();

@@ -29,7 +29,6 @@ import com.brinedor.adloadhelper.ads.NativeAdViewLayout;
 import com.brinedor.emojikeyboard.R;
 import com.brinedor.keyboard.emoji.charing.AppSettings;
 import com.brinedor.keyboard.emoji.charing.BannerAdViewInGameDetail;
-import com.brinedor.keyboard.emoji.charing.NetworkUtils;
 import com.brinedor.keyboard.emoji.charing.SharedPreferencesUitl;
 import com.brinedor.keyboard.emoji.charing.games.base.GameConfig;
 import com.brinedor.keyboard.emoji.charing.games.utils.ScreenUtil;
@@ -364,7 +363,7 @@ public class GamesPortraitView extends FrameLayout implements View.OnClickListen
         }
 
         // This result decides whether the next open must reload the page.
-        isNetWorkOk = NetworkUtils.isNetworkAvailable(getContext());
+        isNetWorkOk = NetWorkUtils.isNetWorkAvailable(getContext());
         // The container is cleared first because addView throws if webView still has a parent.
         web_container.removeAllViews();
         web_container.addView(webView, 0);
@@ -378,7 +377,7 @@ public class GamesPortraitView extends FrameLayout implements View.OnClickListen
      */
     private void loadAd() {
         if (mNativeAdViewLayout != null) {
-            mNativeAdViewLayout.b();
+            mNativeAdViewLayout.refreshAd();
         } else {
             mNativeAdViewLayout = new NativeAdViewLayout(getContext().getApplicationContext(),
                     new BannerAdViewInGameDetail(getContext().getApplicationContext()),

@@ -62,11 +62,11 @@ public class ThemeAPKEnableReceiver extends BroadcastReceiver
         			context.startActivity(setUpIntent);
         			if (packageContext != null)
         			{
+        				ThemeResourceManager.getInstance().setApkRescourceUtil(new APKRescourceUtil(packageContext));
         				Intent updateThemeActionIntent = new Intent("com.brinedor.emojikeyboard.update.theme.action");
         				context.sendBroadcast(updateThemeActionIntent);
         				EmojiViewManager.getInstance().clear();
         				KeyboardReloader.reload();
-        				ThemeResourceManager.getInstance().setApkRescourceUtil(new APKRescourceUtil(packageContext));
         			}
         			break;
         		case 3:
@@ -80,11 +80,11 @@ public class ThemeAPKEnableReceiver extends BroadcastReceiver
         				if(packageContext !=null&&ThemeResourceManager.getInstance().getApkRescourceUtil()==null)
         				{
         				
+        				ThemeResourceManager.getInstance().setApkRescourceUtil(new APKRescourceUtil(packageContext));
         				Intent updateThemeActionIntent = new Intent("com.brinedor.emojikeyboard.update.theme.action");
         				context.sendBroadcast(updateThemeActionIntent);
         				EmojiViewManager.getInstance().clear();
         				KeyboardReloader.reload();
-        				ThemeResourceManager.getInstance().setApkRescourceUtil(new APKRescourceUtil(packageContext));
         				}
         				
         			}
@@ -93,12 +93,12 @@ public class ThemeAPKEnableReceiver extends BroadcastReceiver
         				if(packageContext!=null)
         				{
 
+        				ThemeResourceManager.getInstance().setApkRescourceUtil(new APKRescourceUtil(packageContext));
         				Intent updateThemeActionIntent = new Intent("com.brinedor.emojikeyboard.update.theme.action");
 
         				context.sendBroadcast(updateThemeActionIntent);
         				EmojiViewManager.getInstance().clear();
         				KeyboardReloader.reload();
-        				ThemeResourceManager.getInstance().setApkRescourceUtil(new APKRescourceUtil(packageContext));
         				}
         			
         			
@@ -141,6 +141,9 @@ public class ThemeAPKEnableReceiver extends BroadcastReceiver
                         		themeID="0";
                         		e.printStackTrace();
                         	}
+                        	if (themeID == null) {
+                        		themeID = "0";
+                        	}
                         	SharedPreferenceHelper.setKeyboardThemeId(themeID);
                         	EmojiViewManager.getInstance().clear();
                         	KeyboardReloader.reload();
@@ -169,6 +172,9 @@ public class ThemeAPKEnableReceiver extends BroadcastReceiver
                         	} catch (Exception e) {
                         		themeID="0";
                         		e.printStackTrace();
+                        	}
+                        	if (themeID == null) {
+                        		themeID = "0";
                         	}
                         	if (!themeID.equals(pre_theme_config_id)){
                         		SharedPreferenceHelper.setKeyboardThemeId(themeID);

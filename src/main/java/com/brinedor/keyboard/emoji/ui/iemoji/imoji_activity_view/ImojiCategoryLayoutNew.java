@@ -143,7 +143,7 @@ public class ImojiCategoryLayoutNew extends FrameLayout {
         refresh_container = (SwipeRefreshLayout) findViewById(R.id.fl_category_container);
         // Disabled until the first category load completes.
         refresh_container.setEnabled(false);
-        refresh_container.setColorSchemeColors(R.color.colorPrimary,R.color.white,R.color.colorPrimaryDark);
+        refresh_container.setColorSchemeResources(R.color.colorPrimary,R.color.white,R.color.colorPrimaryDark);
     }
 
 
@@ -202,7 +202,7 @@ public class ImojiCategoryLayoutNew extends FrameLayout {
                     categoryGridviw.setOnItemClickListener(myAdapter);
                 }
                 refresh_container.setEnabled(true);
-                refresh_container.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+                refresh_container.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
 

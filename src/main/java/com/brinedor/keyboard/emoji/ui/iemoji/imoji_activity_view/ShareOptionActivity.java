@@ -19,7 +19,7 @@ import java.util.HashMap;
 /**
  * Shows the chosen sticker and shares its URL to the tapped target, then closes.
  */
-public class ShareOptionActivity extends android.support.v7.app.b_2 implements View.OnClickListener {
+public class ShareOptionActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
     private DraweeView shareDrawee;
     private Imoji imoji;
 

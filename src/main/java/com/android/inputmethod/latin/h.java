@@ -1,0 +1,19 @@
+package com.android.inputmethod.latin;
+
+import com.brinedor.keyboard.emoji.theme.ThemeTools;
+
+import java.util.Locale;
+
+/**
+ * Dictionaries: which dictionary serves a locale.
+ */
+public final class h {
+
+    private h() {
+    }
+
+    /** The dictionary locale to fetch for this locale ("en" for en_US), or null when none exists. */
+    public static String a(Locale locale) {
+        return ThemeTools.getDictionaryLocale(locale.toString());
+    }
+}

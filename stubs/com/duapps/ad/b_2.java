@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the DU Ad Platform SDK's DuAdDataCallBack (ad service, not served here). The app only
+ * clears it (passes null), so it declares no callbacks.
+ */
+package com.duapps.ad;
+
+public interface b_2 {
+}
