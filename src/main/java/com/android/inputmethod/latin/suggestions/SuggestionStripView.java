@@ -3,6 +3,7 @@ package com.android.inputmethod.latin.suggestions;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -81,7 +82,8 @@ public class SuggestionStripView extends RelativeLayout {
     private TextView createWordView() {
         final TextView word = new TextView(getContext());
         word.setGravity(Gravity.CENTER);
-        word.setSingleLine(true);
+        word.setMaxLines(1);
+        word.setEllipsize(TextUtils.TruncateAt.END);
         word.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         final int themeColor = ThemeResourceManager.getResourceColor("colorSuggested");
         word.setTextColor(themeColor != 0 ? themeColor : InputView.labelColor);
