@@ -1,0 +1,63 @@
+package com.brinedor.keyboard.emoji;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.inputmethodservice.InputMethodService;
+import android.provider.Settings;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.android.inputmethod.latin.LatinIME;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+/** For the tests: this app's keyboard as the system knows it, and the keyboard bound to an EditText. */
+public final class ImeHost {
+
+    private ImeHost() {
+    }
+
+    /**
+     * Lists the keyboard of the manifest (its subtypes read from res/xml/method.xml) and makes it
+     * enabled and/or the current input method.
+     */
+    public static InputMethodInfo set(boolean enabled, boolean current) throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent("android.view.InputMethod").setPackage(ctx.getPackageName());
+        ResolveInfo ri = ctx.getPackageManager().queryIntentServices(intent, PackageManager.GET_META_DATA).get(0);
+        InputMethodInfo imi = new InputMethodInfo(ctx, ri);
+        InputMethodManager imm = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
+        shadowOf(imm).setInputMethodInfoList(Collections.singletonList(imi));
+        shadowOf(imm).setEnabledInputMethodInfoList(enabled
+                ? Collections.singletonList(imi) : Collections.<InputMethodInfo>emptyList());
+        Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+                current ? imi.getId() : "com.other.ime/.OtherIme");
+        return imi;
+    }
+
+    /** Starts LatinIME and binds it to an EditText, as the system does when a field is tapped. */
+    public static LatinIME bind() {
+        LatinIME ime = Robolectric.buildService(LatinIME.class).create().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        EditText editText = new EditText(host);
+        host.setContentView(editText);
+        EditorInfo ei = new EditorInfo();
+        ((InputMethodService.InputMethodImpl) ime.onCreateInputMethodInterface())
+                .startInput(editText.onCreateInputConnection(ei), ei);
+        View input = ime.onCreateInputView();
+        ime.setInputView(input);
+        ime.onStartInputView(ei, false);
+        return ime;
+    }
+}
