@@ -250,7 +250,12 @@ public class StickersTest {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 
         LatinIME ime = bind("com.example.notes");
-        IemojiLayout panel = openStickerPanel(ime);
+        final IemojiLayout panel = openStickerPanel(ime);
+        waitFor(new Callable<Boolean>() {             // the created page gets its adapter from a background load
+            public Boolean call() {
+                return page(panel, null) != null;
+            }
+        });
         final GridView created = page(panel, null);
         waitFor(adapterCount(created, 2));             // the sticker and the "add" cell
 
