@@ -7,13 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.inputmethodservice.InputMethodService;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,6 +20,7 @@ import com.altamob.sdk.AltamobAdListener;
 import com.android.inputmethod.latin.LatinIME;
 import com.brinedor.adloadhelper.ads.nativead.BaseNativeAd;
 import com.brinedor.emojikeyboard.R;
+import com.brinedor.keyboard.emoji.ImeHost;
 import com.brinedor.keyboard.emoji.ads.BannerAdViewThemeDetail;
 import com.brinedor.keyboard.emoji.ui.AppAdPopupWindow;
 import com.brinedor.keyboard.emoji.ui.GiftPopupWindow;
@@ -89,17 +87,8 @@ public class AdsTest {
     /** The keyboard's gift button opens the ad popup, Back is kept from the app meanwhile, the close icon ends it. */
     @Test
     public void keyboardGiftButtonShowsAdPopup() {
-        LatinIME ime = Robolectric.buildService(LatinIME.class).create().get();
-        EditText editText = new EditText(activity);
-        activity.setContentView(editText);
-        EditorInfo ei = new EditorInfo();
-        ((InputMethodService.InputMethodImpl) ime.onCreateInputMethodInterface())
-                .startInput(editText.onCreateInputConnection(ei), ei);
-        View input = ime.onCreateInputView();
-        ime.setInputView(input);
-        ime.onStartInputView(ei, false);
-
-        View gift = input.findViewById(R.id.imageButton_ad_gif);
+        LatinIME ime = ImeHost.bind();
+        View gift = ime.getWindow().findViewById(R.id.imageButton_ad_gif);
         gift.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         idle();
 

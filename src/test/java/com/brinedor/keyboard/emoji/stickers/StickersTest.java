@@ -14,8 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.inputmethodservice.InputMethodService;
 import android.net.Uri;
@@ -30,8 +28,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethodInfo;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -41,6 +37,7 @@ import com.android.inputmethod.latin.LatinIME;
 import com.brinedor.emojikeyboard.R;
 import com.brinedor.keyboard.emoji.CustomedStickersListActivity;
 import com.brinedor.keyboard.emoji.FotoApplication;
+import com.brinedor.keyboard.emoji.ImeHost;
 import com.brinedor.keyboard.emoji.ImojiActivity;
 import com.brinedor.keyboard.emoji.MainActivity;
 import com.brinedor.keyboard.emoji.PreviewKeyboardActivity;
@@ -72,7 +69,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import io.imoji.sdk.editor.b.c_2;
@@ -98,7 +94,7 @@ public class StickersTest {
         // No first-run offer and no rate prompt on the main screen.
         app.getSharedPreferences("com.brinedor.fotoime.pref", Context.MODE_PRIVATE).edit()
                 .putInt("last_version", 124).putBoolean("pre_has_rate", true).commit();
-        imeChosen();
+        ImeHost.set(true, true);
     }
 
     @After
@@ -299,17 +295,6 @@ public class StickersTest {
     }
 
     // ---- helpers ----
-
-    /** This app's keyboard is enabled and the current input method. */
-    private void imeChosen() throws Exception {
-        Intent intent = new Intent("android.view.InputMethod").setPackage(app.getPackageName());
-        ResolveInfo ri = app.getPackageManager().queryIntentServices(intent, PackageManager.GET_META_DATA).get(0);
-        InputMethodInfo imi = new InputMethodInfo(app, ri);
-        InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
-        shadowOf(imm).setInputMethodInfoList(Collections.singletonList(imi));
-        shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(imi));
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, imi.getId());
-    }
 
     /** The keyboard bound to an EditText of the host app hostPackage. */
     private LatinIME bind(String hostPackage) {
