@@ -37,6 +37,7 @@ import com.brinedor.keyboard.emoji.theme.apk.APKRescourceUtil;
 import com.brinedor.keyboard.emoji.theme.apk.ThemeResourceManager;
 import com.brinedor.keyboard.emoji.ui.CandidateViewListener;
 import com.brinedor.keyboard.emoji.ui.CandidatesContainer;
+import com.brinedor.keyboard.emoji.ui.EmojiViewManager;
 import com.brinedor.keyboard.emoji.ui.SettingIndexListener;
 import com.brinedor.keyboard.emoji.utils.Constants;
 import com.brinedor.keyboard.emoji.utils.MobileUtil;
@@ -102,6 +103,8 @@ public class LatinIME extends InputMethodService
     public void onCreate() {
         super.onCreate();
         sInstance = new WeakReference<>(this);
+        // Cached panels keep the listener of the service that built them.
+        EmojiViewManager.getInstance().clear();
         mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         AccessibilityUtils.init(this);

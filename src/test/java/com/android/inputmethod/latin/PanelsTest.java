@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.android.inputmethod.latin.suggestions.SuggestionStripView;
 import com.brinedor.emojikeyboard.R;
-import com.brinedor.keyboard.emoji.ui.EmojiViewManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,8 +47,6 @@ public class PanelsTest {
 
     @Before
     public void bindKeyboard() {
-        // The panel cache is process-wide; each test runs in a new application.
-        EmojiViewManager.getInstance().clear();
         ime = Robolectric.buildService(LatinIME.class).create().get();
         // The field's window has focus while the keyboard is up, as key events need.
         Activity host = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
@@ -81,6 +78,18 @@ public class PanelsTest {
         panel().findViewById(R.id.back_space).performClick();
         idle();
         assertEquals("a", text());
+    }
+
+    @Test
+    public void emojiPanelCommitsAgainWhenTheServiceIsCreatedAnew() {
+        touch(R.id.imageButton_emoj);
+        tap(findText(panel(), "\uD83D\uDE00"));
+        // Switching keyboards destroys the service; the system creates a new one in this process.
+        ime.onDestroy();
+        bindKeyboard();
+        touch(R.id.imageButton_emoj);
+        tap(findText(panel(), "\uD83D\uDE00"));
+        assertEquals("\uD83D\uDE00", text());
     }
 
     @Test

@@ -24,7 +24,9 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.android.inputmethod.latin.LatinIME;
@@ -256,11 +258,16 @@ public class ShellTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
         SharedPreferences battery = ctx.getSharedPreferences("battery_setting", Context.MODE_PRIVATE);
         int[] switches = {R.id.keysound_cb, R.id.keyvibrate_cb, R.id.keyprediction_cb, R.id.set_screen_lock_checkbox};
+        int[] states = {R.id.keysound_tv, R.id.keyvibrate_tv, R.id.keyprediction_tv, R.id.set_screen_lock};
         boolean[] was = new boolean[switches.length];
         for (int i = 0; i < switches.length; i++) {
             com.carpediem.homer.funswitch.FunSwitch s = (com.carpediem.homer.funswitch.FunSwitch) settings.findViewById(switches[i]);
             was[i] = s.getState();
             s.performClick();
+            // The row keeps its name; the state beside the switch follows it.
+            TextView state = (TextView) settings.findViewById(states[i]);
+            assertTrue(state.getText().toString().startsWith(was[i] ? "Off" : "On"));
+            assertFalse(((TextView) ((ViewGroup) state.getParent()).getChildAt(0)).getText().toString().matches("O(n|ff).*"));
         }
         assertEquals(!was[3], battery.getBoolean("showLockScreen", was[3]));
 
