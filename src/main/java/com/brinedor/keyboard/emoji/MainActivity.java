@@ -42,7 +42,7 @@ import com.flurry.android.FlurryAgent;
 import com.brinedor.emojikeyboard.R;
 import com.brinedor.keyboard.emoji.emoji.EmojisFragment;
 import com.brinedor.keyboard.emoji.fragment.ThemeFragment;
-import com.brinedor.keyboard.emoji.stickers.StickersFragmentNew;
+import com.brinedor.keyboard.emoji.stickers.StickersFragment;
 import com.brinedor.keyboard.emoji.theme.ThemeTools;
 import com.brinedor.keyboard.emoji.ui.AppAdPopupWindow;
 import com.brinedor.keyboard.emoji.ui.FontFragment;
@@ -331,7 +331,7 @@ public class MainActivity extends AppCompatActivity
 		mViewPager.setOffscreenPageLimit(3);
 		final FragmentsAdapter adapter = new FragmentsAdapter(getSupportFragmentManager());
 		ThemeFragment themeFragment = new ThemeFragment();
-		StickersFragmentNew stickersFragment = new StickersFragmentNew();
+		StickersFragment stickersFragment = new StickersFragment();
 		FontFragment fontFragment = new FontFragment();
 		mEmojisFragment = new EmojisFragment();
 		adapter.addFragment(mEmojisFragment, getString(mItems[0]));

@@ -109,10 +109,10 @@ public class StickersTest {
         LatinIME ime = bind("com.example.notes");
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("fragment_position", 2)).setup().get();
-        ListView list = (ListView) fragment(main, StickersFragmentNew.class).getView().findViewById(R.id.listView);
+        ListView list = (ListView) fragment(main, StickersFragment.class).getView().findViewById(R.id.listView);
         lay(list);
 
-        list.performItemClick(list.getChildAt(1), 1, 0);   // row 1: the first pack of the bundled config, "Qmoji" (id 1)
+        list.performItemClick(list.getChildAt(4), 4, 0);   // row 4 (after title, DIY, ad, title): the first pack of the bundled config, "Qmoji" (id 1)
 
         assertTrue(SharedPreferenceHelper.isStickAdded(prefs, 1));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Qmoji"));
@@ -124,7 +124,7 @@ public class StickersTest {
         assertNotNull(page(panel, 1));
 
         lay(list);
-        list.performItemClick(list.getChildAt(1), 1, 0);   // a second tap takes it off again
+        list.performItemClick(list.getChildAt(4), 4, 0);   // a second tap takes it off again
 
         assertFalse(SharedPreferenceHelper.isStickAdded(prefs, 1));
         panel = openStickerPanel(ime);
@@ -137,10 +137,10 @@ public class StickersTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "com.other.ime/.OtherIme");
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("fragment_position", 2)).setup().get();
-        ListView list = (ListView) fragment(main, StickersFragmentNew.class).getView().findViewById(R.id.listView);
+        ListView list = (ListView) fragment(main, StickersFragment.class).getView().findViewById(R.id.listView);
         lay(list);
 
-        list.performItemClick(list.getChildAt(1), 1, 0);
+        list.performItemClick(list.getChildAt(4), 4, 0);
 
         assertFalse(SharedPreferenceHelper.isStickAdded(prefs, 1));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ImeNoticeDialog);
@@ -254,6 +254,8 @@ public class StickersTest {
         });
         final GridView created = page(panel, null);
         waitFor(adapterCount(created, 2));             // the sticker and the "add" cell
+        created.performItemClick(null, 0, 0);          // a tap sends it: its URL, as the host takes no files
+        assertTrue(editText.getText().toString().trim().endsWith(".png"));
 
         CustomedStickersListActivity listActivity = Robolectric.buildActivity(CustomedStickersListActivity.class).setup().get();
         GridView grid = (GridView) ((ViewGroup) listActivity.findViewById(android.R.id.content)).getChildAt(0);
@@ -442,5 +444,43 @@ public class StickersTest {
             }
             Thread.sleep(5);
         }
+    }
+
+    @Test
+    public void theAddCellLeadsToTheDiyRowWhoseAlbumPictureBecomesACreatedSticker() throws Exception {
+        final IemojiLayout panel = openStickerPanel(bind("com.example.notes"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return page(panel, null) != null;
+            }
+        });
+        page(panel, null).performItemClick(null, 0, 0);   // "add", the only cell
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) fragment(main, StickersFragment.class).getView().findViewById(R.id.listView);
+        lay(list);
+        list.getChildAt(1).findViewById(R.id.custom_bg_picture).performClick();   // the DIY row's album button
+
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File photo = new File(app.getCacheDir(), "photo.png");
+        try (OutputStream out = new java.io.FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
+        final FotoImojiEditorActivity editor = Robolectric.buildActivity(FotoImojiEditorActivity.class, edit).setup().get();
+        editor.findViewById(R.id.btn_editor_done).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return editor.isFinishing();
+            }
+        });
+        shadowOf(main).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        Intent created = shadowOf(main).getNextStartedActivity();
+        assertEquals(CustomedStickersListActivity.class.getName(), created.getComponent().getClassName());
+        CustomedStickersListActivity listActivity = Robolectric.buildActivity(CustomedStickersListActivity.class, created).setup().get();
+        waitFor(adapterCount((GridView) ((ViewGroup) listActivity.findViewById(android.R.id.content)).getChildAt(0), 1));
+        assertTrue(FotoApplication.isCustomStickerDitry);   // the keyboard reloads its created page
     }
 }
