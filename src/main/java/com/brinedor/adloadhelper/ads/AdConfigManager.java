@@ -1,9 +1,11 @@
 package com.brinedor.adloadhelper.ads;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.brinedor.adloadhelper.R;
 import com.brinedor.adloadhelper.ads.nativead.BaseNativeAd;
 import com.brinedor.adloadhelper.ads.nativead.DuNativeAd;
 import com.brinedor.adloadhelper.ads.nativead.MultiNativeAd;
@@ -13,6 +15,8 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import org.xmlpull.v1.XmlPullParser;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +41,7 @@ public class AdConfigManager {
 	/** Time of the last Facebook "no fill"/"load too frequently" answer, per adViewId. */
 	public Map<String, Long> failTimestamps = new HashMap<String, Long>();
 
-	/** adViewId -> {Facebook, DU, Altamob} placement ids. */
+	/** adViewId -> {Facebook, DU, Altamob} placement ids, from res/xml/ad_placements.xml. */
 	private final Map<String, String[]> placementIds = new HashMap<String, String[]>();
 
 	private final Map<String, BaseNativeAd> nativeAds = new HashMap<String, BaseNativeAd>();
@@ -54,11 +58,24 @@ public class AdConfigManager {
 	}
 
 	/**
-	 * Sets the network placement ids of an adViewId; an empty id leaves that network out. Without
-	 * this, the adViewId is the Facebook placement id and DU and Altamob are off.
+	 * Reads the app's placement table once. A network an entry leaves out is off; an adViewId not
+	 * in it is its own Facebook placement id, with DU and Altamob off.
 	 */
-	public void setPlacementIds(String adViewId, String fbId, String duId, String altamobId) {
-		placementIds.put(adViewId, new String[] { fbId, duId, altamobId });
+	private void readPlacementIds(Context context) {
+		if (!placementIds.isEmpty())
+			return;
+		XmlResourceParser xml = context.getResources().getXml(R.xml.ad_placements);
+		try {
+			for (int event = xml.getEventType(); event != XmlPullParser.END_DOCUMENT; event = xml.next())
+				if (event == XmlPullParser.START_TAG && "placement".equals(xml.getName()))
+					placementIds.put(xml.getAttributeValue(null, "id"), new String[] {
+							xml.getAttributeValue(null, "facebook"), xml.getAttributeValue(null, "du"),
+							xml.getAttributeValue(null, "altamob") });
+		} catch (Exception e) {
+			Log.e(TAG, "placement table", e);
+		} finally {
+			xml.close();
+		}
 	}
 
 	private String getPlacementId(String adViewId, int network, String defaultId) {
@@ -90,6 +107,7 @@ public class AdConfigManager {
 	 */
 	public BaseNativeAd getNativeAd(Context context, String adViewId, int animationType,
 			boolean mediaCacheAll) {
+		readPlacementIds(context);
 		BaseNativeAd ad = nativeAds.get(adViewId);
 		if (ad == null) {
 			Context appContext = context.getApplicationContext();
@@ -138,6 +156,7 @@ public class AdConfigManager {
 			return;
 		}
 
+		readPlacementIds(context);
 		interstitialAd = new InterstitialAd(context.getApplicationContext(),
 				getFbPlacementId(adViewId));
 		interstitialAd.setAdListener(new InterstitialAdListener() {

@@ -11,12 +11,15 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.altamob.sdk.AD;
 import com.altamob.sdk.AltamobAdListener;
+import com.altamob.sdk.AltamobError;
+import com.android.inputmethod.latin.InputView;
 import com.android.inputmethod.latin.LatinIME;
 import com.brinedor.adloadhelper.ads.nativead.BaseNativeAd;
 import com.brinedor.emojikeyboard.R;
@@ -25,6 +28,11 @@ import com.brinedor.keyboard.emoji.ads.BannerAdViewThemeDetail;
 import com.brinedor.keyboard.emoji.ui.AppAdPopupWindow;
 import com.brinedor.keyboard.emoji.ui.GiftPopupWindow;
 import com.brinedor.keyboard.emoji.utils.Constants;
+import com.brinedor.keyboard.emoji.utils.MutableConstants;
+import com.duapps.ad.a_2;
+import com.duapps.ad.c_2;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,7 +80,8 @@ public class AdsTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         manager = AdConfigManager.getInstance();
         manager.failTimestamps.clear();
-        manager.releaseNativeAd("YOUR_FACEBOOK_PLACEMENT_ID");
+        for (String id : new String[] { "", "YOUR_FACEBOOK_PLACEMENT_ID", MutableConstants.AD_KEYBOARD_EMOJI })
+            manager.releaseNativeAd(id);
         Constants.truncateBackKeydown = false;
     }
 
@@ -111,14 +120,13 @@ public class AdsTest {
         activity.setContentView(root);
         Field waiting = GiftPopupWindow.class.getDeclaredField("waitingAdLoadFlag");
         waiting.setAccessible(true);
-        manager.setPlacementIds("gift-nofill", "", "", "");
-        for (String id : new String[] { "gift-nofill", "gift-fill" }) {
+        for (String id : new String[] { "", "gift-fill" }) {
             GiftPopupWindow.getInstance().showPopupWindowPanel(root, activity, id, 0);
             idle();
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             waiting.setBoolean(GiftPopupWindow.getInstance(), true);
             popup.getContentView().performClick();
-            assertEquals(id.equals("gift-nofill"), popup.isShowing());
+            assertEquals(id.isEmpty(), popup.isShowing());
         }
     }
 
@@ -168,23 +176,22 @@ public class AdsTest {
         assertFalse(ad.shouldReload());
     }
 
-    /** A failed load reaches the owner (Facebook no-fill, DU), and no-fill holds the placement back for a while. */
+    /** A failed load reaches the owner (Facebook no-fill for a placement without an id, DU), and no-fill holds the placement back for a while. */
     @Test
     public void failedLoadReachesListenerAndBacksOff() {
-        manager.setPlacementIds("fb-nofill", "", "", "");
         Recorder rec = new Recorder();
         NativeAdViewLayout view = new NativeAdViewLayout(activity,
-                new BannerAdViewThemeDetail(activity), "fb-nofill", rec);
+                new BannerAdViewThemeDetail(activity), "", rec);
         idle();
         assertEquals(1, rec.errors);
         assertFalse(view.getIsLoadSuccessed());
-        assertTrue(manager.failTimestamps.containsKey("fb-nofill"));
+        assertTrue(manager.failTimestamps.containsKey(""));
 
         view.refreshAd();
         idle();
         assertEquals(1, rec.errors);
 
-        manager.failTimestamps.put("fb-nofill", System.currentTimeMillis() - AdConfigManager.FAIL_RETRY_INTERVAL - 1);
+        manager.failTimestamps.put("", System.currentTimeMillis() - AdConfigManager.FAIL_RETRY_INTERVAL - 1);
         view.refreshAd();
         idle();
         assertEquals(2, rec.errors);
@@ -197,54 +204,61 @@ public class AdsTest {
         assertEquals(0, du.loads.size());
     }
 
-    private BaseNativeAd loadMixed(String id, String fb, String du, String altamob, Recorder rec) {
-        manager.setPlacementIds(id, fb, du, altamob);
-        BaseNativeAd ad = manager.getNativeAd(activity, id, 0, false);
-        ad.setAdViewListener(rec);
-        ad.loadAd();
+    private static Object get(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    private static int loadState(BaseNativeAd ad, String name) throws Exception {
+        Field f = BaseNativeAd.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.getInt(ad);
+    }
+
+    /** The keyboard's emoji-panel ad, mixed in the app's placement table: DU and Altamob are asked beside Facebook, whose ad shows. */
+    @Test
+    public void emojiPanelAdMixesSources() throws Exception {
+        LatinIME ime = ImeHost.bind();
+        // The keyboard shown in a window, so that the panel builds its pages and lays out the ad card.
+        View input = ime.getWindow().findViewById(R.id.candidates_container_view);
+        while (!(input instanceof InputView))
+            input = (View) input.getParent();
+        ((ViewGroup) input.getParent()).removeView(input);
+        activity.setContentView(input);
         idle();
-        return ad;
+        View emoji = input.findViewById(R.id.imageButton_emoj);
+        emoji.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        for (int i = 0; i < 100 && input.findViewById(R.id.ad_adview_title) == null; i++)
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        BaseNativeAd ad = manager.getNativeAd(activity, MutableConstants.AD_KEYBOARD_EMOJI, 0, false);
+        assertEquals(1, loadState(ad, "duLoadState"));
+        assertEquals(1, loadState(ad, "altamobLoadState"));
+        idle();
+
+        assertEquals("Test Ad", text(input, R.id.ad_adview_title));
+        assertEquals(4, loadState(ad, "duLoadState"));
+        assertEquals(4, loadState(ad, "altamobLoadState"));
     }
 
-    /** Facebook over DU over Altamob; an error only once every source has failed. */
+    /** On a mixed placement an error comes only once all three sources have failed; Altamob's answer is searched for its first usable ad. */
     @Test
-    public void mixedSourcePriority() {
-        Recorder rec = new Recorder();
-        assertEquals("Test Ad", loadMixed("mix-all", "fb", "7", "alt", rec).getTitle());
-        assertEquals(1, rec.loads.size());
-
-        rec = new Recorder();
-        BaseNativeAd du = loadMixed("mix-du", "", "7", "alt", rec);
-        assertEquals("Test Ad (DU)", du.getTitle());
-        assertEquals(1, rec.loads.size());
-        assertTrue(du.isAdReady());
-
-        rec = new Recorder();
-        assertEquals("Test Ad (Altamob)", loadMixed("mix-alt", "", "0", "alt", rec).getTitle());
-        assertEquals(1, rec.loads.size());
-        assertEquals(0, rec.errors);
-
-        rec = new Recorder();
-        loadMixed("mix-none", "", "0", "", rec);
-        assertEquals(1, rec.errors);
-        assertEquals(0, rec.loads.size());
-    }
-
-    /** Altamob's answer is searched for its first usable ad, not only its first entry. */
-    @Test
-    public void altamobTakesFirstUsableAdOfList() throws Exception {
-        manager.setPlacementIds("alt-list", "", "", "alt");
-        BaseNativeAd ad = manager.getNativeAd(activity, "alt-list", 0, false);
+    public void mixedSourceFailuresAndAltamobList() throws Exception {
+        BaseNativeAd ad = manager.getNativeAd(activity, MutableConstants.AD_KEYBOARD_EMOJI, 0, false);
         Recorder rec = new Recorder();
         ad.setAdViewListener(rec);
+        ((AdListener) get(get(ad, "fbNativeAd"), "adListener")).onError(null, AdError.NO_FILL);
+        ((c_2) get(ad, "duAdListener")).a(null, new a_2(1001, "no fill"));
+        AltamobAdListener altamob = (AltamobAdListener) get(ad, "altamobAdListener");
+        assertEquals(0, rec.errors);
+        altamob.onError(new AltamobError("no fill"), "");
+        assertEquals(1, rec.errors);
+
         Constructor<AD> make = AD.class.getDeclaredConstructor(String.class, String.class,
                 String.class, String.class, String.class);
         make.setAccessible(true);
         AD second = make.newInstance("Second", "desc", "", "", "");
-        Field f = ad.getClass().getDeclaredField("altamobAdListener");
-        f.setAccessible(true);
-        ((AltamobAdListener) f.get(ad)).onLoaded(Arrays.asList(null, second), "alt");
-
+        altamob.onLoaded(Arrays.asList(null, second), "");
         assertEquals(1, rec.loads.size());
         assertEquals("Second", ad.getTitle());
         assertEquals("Open", ad.getCallToAction());
