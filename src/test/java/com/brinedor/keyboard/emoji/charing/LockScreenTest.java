@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,9 +28,11 @@ import android.widget.TextView;
 
 import com.brinedor.emojikeyboard.R;
 import com.brinedor.keyboard.emoji.charing.games.Two048.JSHandler;
+import com.brinedor.keyboard.emoji.charing.games.base.GameModel;
 import com.brinedor.keyboard.emoji.charing.locksceen.LockScreenRootActivity;
 import com.brinedor.keyboard.emoji.charing.locksceen.PreferenceHelper;
 import com.brinedor.keyboard.emoji.charing.view.GameDetailActivity;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
@@ -214,5 +220,32 @@ public class LockScreenTest {
         assertEquals("file:///android_asset/2048/index.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getJavascriptInterface("two048") instanceof JSHandler);
         assertFalse(player.isFinishing());
+    }
+
+    @Test
+    public void landscapeGameLoadsAfterTheRotation() {
+        GameModel game = new Gson().fromJson("{name:'Run',url:'http://cdn.games.example/run/index.html',screen:1}", GameModel.class);
+        Activity player = Robolectric.buildActivity(GameDetailActivity.class,
+                new Intent(app, GameDetailActivity.class).putExtra("INTENT_KEY_DATA", game)).setup().get();
+        // The view's own 100 ms rotation runs when the game opens; the load follows its end.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        WebView web = findWebView(player.getWindow().getDecorView());
+        assertEquals("http://cdn.games.example/run/index.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text and image sizes: the stand-in's ad is tall
+    public void chargingInfoKeepsItsSpaceAboveALoadedAd() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Activity a = Robolectric.buildActivity(LockScreenRootActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        View info = a.findViewById(R.id.charing_view_container), ad = a.findViewById(R.id.adViewContainer);
+        assertTrue(((ViewGroup) ad).getChildCount() > 0 && ad.getHeight() > 0);
+        assertTrue(info.getHeight() > 0);
+        assertTrue(ad.getTop() >= info.getBottom());
     }
 }

@@ -79,6 +79,7 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
     private boolean isShowing = false;
     private boolean isRotated = false;
     private boolean isAnimating = false;
+    private AnimListener endListener;
 
     private int screenWidth;
     private int screenHeight;
@@ -249,8 +250,8 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
         btn_close = (ImageButton) findViewById(R.id.btn_close);
         adview_parent = (LinearLayout) findViewById(R.id.adview_parent);
 
-        // The container starts rotating as soon as the view is built, so isRotated is normally
-        // already true by the first open.
+        // The container starts rotating as soon as the view is built. An open during this rotation
+        // leaves its load in endListener, which runs when the rotation ends.
         toRotation90(view_container, null);
     }
 
@@ -440,9 +441,11 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
 
     /**
      * Rotates target by 90 degrees while swapping its width and height, so a portrait-sized
-     * container fills the screen in landscape. It is ignored while another rotation is running.
+     * container fills the screen in landscape. While another rotation is running it starts none,
+     * and listener runs when the running one ends.
      */
     public void toRotation90(final View target, final AnimListener listener) {
+        endListener = listener;
         if (!isAnimating) {
             target.clearAnimation();
 
@@ -523,6 +526,9 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
 
                     isAnimating = false;
                     isRotated = true;
+                    if (endListener != null) {
+                        endListener.onEnd();
+                    }
                 }
             });
             // 100 ms for the whole rotation.
