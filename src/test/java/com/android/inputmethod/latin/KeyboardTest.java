@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -36,7 +37,6 @@ import android.widget.TextView;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.android.inputmethod.keyboard.ThemeEntry;
 import com.android.inputmethod.latin.suggestions.SuggestionStripView;
-import com.android.inputmethod.latin.updateVersion.ImeUpdateCheck;
 import com.brinedor.emojikeyboard.R;
 import com.brinedor.keyboard.emoji.MainActivity;
 import com.brinedor.keyboard.emoji.PreviewKeyboardActivity;
@@ -49,7 +49,6 @@ import com.brinedor.keyboard.emoji.ui.emoji.KeyboardEditorView;
 import com.brinedor.keyboard.emoji.ui.iemoji.IemojiLayout;
 import com.brinedor.keyboard.emoji.utils.Constants;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,14 +62,18 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
+
+import server.ContentServer;
 
 /** The keyboard service: typing, suggestions, the top bar, themes, broadcasts, the update check. */
 @RunWith(RobolectricTestRunner.class)
@@ -368,11 +371,34 @@ public class KeyboardTest {
     }
 
     @Test
-    public void theUpdateCheckAnnouncesOnlyANewerVersion() throws Exception {
-        ImeUpdateCheck check = new ImeUpdateCheck(ctx);
-        assertEquals("124", check.getCurrentVersionName());
-        assertTrue(check.isNewerVersion(new JSONObject("{\"versionCode\":\"1.2.5\"}")));
-        assertFalse(check.isNewerVersion(new JSONObject("{\"versionCode\":\"1.2.4\"}")));
-        assertFalse(check.isNewerVersion(new JSONObject("{}")));
+    public void theUpdateCheckAnnouncesOnlyANewerServedVersion() throws Exception {
+        File newer = new File(ctx.getCacheDir(), "newer/battery/EmojiKeyboard/new_config/EmojiKeyboard_version.json");
+        newer.getParentFile().mkdirs();
+        Files.write(newer.toPath(), "{\"versionCode\":\"1.2.5\"}".getBytes("UTF-8"));
+        NotificationManager notifications = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        long start = System.currentTimeMillis();
+        ContentServer server = new ContentServer(new File(ctx.getCacheDir(), "newer"));
+        try {
+            Robolectric.buildService(LatinIME.class).create();   // its update check fetches about 10 s later
+            while (shadowOf(notifications).size() == 0 && System.currentTimeMillis() - start < 30000) {
+                Thread.sleep(100);
+            }
+        } finally {
+            server.stop();
+        }
+        assertEquals(1, shadowOf(notifications).size());
+        assertEquals("https://play.google.com/store/apps/details?id=com.brinedor.emojikeyboard",
+                shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent().getDataString());
+
+        long fetched = System.currentTimeMillis() - start;
+        notifications.cancelAll();
+        server = new ContentServer(new File("stubs/server/files"));   // the app's own version, 1.2.4
+        try {
+            Robolectric.buildService(LatinIME.class).create();
+            Thread.sleep(fetched + 2000);
+        } finally {
+            server.stop();
+        }
+        assertEquals(0, shadowOf(notifications).size());
     }
 }

@@ -38,6 +38,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import server.ContentServer;
+
 /** Keyboard languages: the language screen (add, enable/disable, delete, layout) and the keyboard's language key. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
@@ -117,15 +119,24 @@ public class LanguageTest {
     }
 
     @Test
-    public void addingALanguageWithItsDictionaryShowsItAddedAndEnabled() throws Exception {
-        dictionary("de", "zeitung\n");
+    public void addingALanguageDownloadsItsDictionaryAndShowsItAddedAndEnabled() throws Exception {
         openScreen();
         assertTrue("the system language comes first", isAdded(row("English (United States)")));
         View german = row("Deutsch");
         assertFalse(isAdded(german));
         assertEquals(View.VISIBLE, german.findViewById(R.id.tv_foto_language_item_add).getVisibility());
 
-        german.findViewById(R.id.ll_foto_language_item_container).performClick();
+        ContentServer server = new ContentServer(new File("stubs/server/files"));
+        try {
+            german.findViewById(R.id.ll_foto_language_item_container).performClick();
+            File dictionary = new File(MobileUtil.getDictsDir(), "main_de");
+            for (int i = 0; i < 1000 && !dictionary.isFile(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            server.stop();
+        }
 
         german = row("Deutsch");
         assertTrue(isAdded(german));
@@ -133,6 +144,8 @@ public class LanguageTest {
         assertTrue(prefs.getStringSet(FotoSubtypeUtil.SUBTYPE_LOCAL_SET, null).contains("de"));
         assertTrue(prefs.getLong("de", -1) > 0);
         assertTrue(FotoSubtypeUtil.shouldShowLanguageSwitchKey(ctx, null));
+        prefs.edit().putString(FotoSubtypeUtil.CURRENT_SUBTYPE_LOCALE, "de").commit();
+        assertTrue(suggestionsFor(ImeHost.bind(), "zei").contains("zeitung"));
     }
 
     @Test

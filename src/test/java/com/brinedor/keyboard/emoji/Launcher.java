@@ -26,6 +26,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import server.ContentServer;
+
 /** The start: runs the app as the host would. `mvn -q test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false` */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +36,9 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
+        // The stand-in for the app's content servers, so that the app fetches its content here.
+        ContentServer server = new ContentServer(new File("stubs/server/files"));
+        System.out.println("Content server (stand-in): stubs/server/files on 127.0.0.1");
         Context ctx = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(ctx.getPackageName());
         ResolveInfo launcher = ctx.getPackageManager().queryIntentActivities(main, 0).get(0);
@@ -67,6 +72,7 @@ public class Launcher {
         if (input.getParent() != null) ((android.view.ViewGroup) input.getParent()).removeView(input);
         frame.addView(input, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         save(frame, "keyboard.png");
+        server.stop();
     }
 
     private static void save(View v, String name) throws Exception {

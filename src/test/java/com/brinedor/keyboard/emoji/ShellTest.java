@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -49,6 +50,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTypeface;
+
+import server.ContentServer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -183,23 +186,44 @@ public class ShellTest {
     }
 
     @Test
-    public void emojiTabAppliesAPackageAndTheKeyboardReloads() throws Exception {
+    public void emojiTabAppliesAServedPackageAndTheKeyboardReloads() throws Exception {
         quietMainScreen();
         ImeHost.set(true, true);
+        PackageInfo blob = new PackageInfo();
+        blob.packageName = "com.brinedor.emoji.blob";
+        shadowOf(ctx.getPackageManager()).installPackage(blob);
         LatinIME ime = ImeHost.bind();
         View keys = keyboardView(ime);
-        SharedPreferenceHelper.saveCurEmojiPackageId(7);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView grid = (RecyclerView) fragment(main, EmojisFragment.class).getView().findViewById(R.id.recyclerView);
+        ContentServer server = new ContentServer(new File("stubs/server/files"));
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            RecyclerView grid = (RecyclerView) fragment(main, EmojisFragment.class).getView().findViewById(R.id.recyclerView);
+            for (int i = 0; i < 1000 && grid.getAdapter().getItemCount() < 3; i++) {   // the default and the 2 served packages
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
 
-        item(grid, 0).performClick();
+            item(grid, 1).performClick();                  // installed
 
-        assertEquals(0, SharedPreferenceHelper.getCurEmojiPackageId());
-        assertNotNull(keyboardView(ime));
-        assertNotSame("the keyboard's input view is rebuilt", keys, keyboardView(ime));
-        Intent preview = shadowOf(main).getNextStartedActivity();
-        assertEquals(PreviewKeyboardActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals(MainActivity.TOGGLE_EMOJI, preview.getIntExtra(MainActivity.TOGGLE_ACTION, -1));
+            assertEquals(1021, SharedPreferenceHelper.getCurEmojiPackageId());
+            assertNotNull(keyboardView(ime));
+            assertNotSame("the keyboard's input view is rebuilt", keys, keyboardView(ime));
+            Intent preview = shadowOf(main).getNextStartedActivity();
+            assertEquals(PreviewKeyboardActivity.class.getName(), preview.getComponent().getClassName());
+            assertEquals(MainActivity.TOGGLE_EMOJI, preview.getIntExtra(MainActivity.TOGGLE_ACTION, -1));
+
+            item(grid, 2).performClick();                  // not installed: its store page
+            Intent store = shadowOf(main).getNextStartedActivity();
+            assertEquals(ThemeDetailActivity.class.getName(), store.getComponent().getClassName());
+            assertEquals("https://play.google.com/store/apps/details?id=com.brinedor.emoji.pixel",
+                    store.getBundleExtra("bundle_data_name").getString("theme_download_url"));
+            assertEquals(1021, SharedPreferenceHelper.getCurEmojiPackageId());
+
+            item(grid, 0).performClick();                  // back to the system's emoji
+            assertEquals(0, SharedPreferenceHelper.getCurEmojiPackageId());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -11,7 +11,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -31,14 +35,19 @@ import com.brinedor.keyboard.emoji.charing.locksceen.LockScreenRootActivity;
 import com.brinedor.keyboard.emoji.charing.locksceen.PreferenceHelper;
 import com.brinedor.keyboard.emoji.charing.view.GameDetailActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.time.Duration;
+
+import server.ContentServer;
 
 /**
  * The charging lock screen: armed by power connected, opened on screen off, its charging page,
@@ -48,12 +57,20 @@ import java.time.Duration;
 public class LockScreenTest {
 
     private Application app;
+    private ContentServer server;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         // Offline, so the ads and the game list take their local paths.
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
     }
 
     private void broadcast(String action) {
@@ -194,8 +211,17 @@ public class LockScreenTest {
         return null;
     }
 
+    /** Whether the row's icon shows a loaded picture rather than its placeholder colour. */
+    private static boolean iconShown(RecyclerView list, int row) {
+        Drawable icon = ((ImageView) list.getChildAt(row).findViewById(R.id.img)).getDrawable();
+        return icon != null && !(icon instanceof ColorDrawable);
+    }
+
     @Test
-    public void gameListOpens2048InThePlayer() {
+    public void gameListShowsTheServedGamesAndOpensThemInThePlayer() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo
+                .newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        server = new ContentServer(new File("stubs/server/files"));
         Activity a = Robolectric.buildActivity(LockScreenRootActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         // The hint at the left edge turns to the game list.
@@ -203,7 +229,12 @@ public class LockScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         RecyclerView list = (RecyclerView) a.findViewById(R.id.recycler_view);
-        assertTrue(list.getChildCount() > 0);
+        for (int i = 0; i < 1000 && !(list.getChildCount() == 3 && iconShown(list, 0) && iconShown(list, 1) && iconShown(list, 2)); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("2048, a portrait and a landscape web game", 3, list.getChildCount());
+        assertTrue(iconShown(list, 0) && iconShown(list, 1) && iconShown(list, 2));
         list.getChildAt(0).findViewById(R.id.img).performClick();
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(GameDetailActivity.class.getName(), started.getComponent().getClassName());
@@ -214,5 +245,10 @@ public class LockScreenTest {
         assertEquals("file:///android_asset/2048/index.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getJavascriptInterface("two048") instanceof JSHandler);
         assertFalse(player.isFinishing());
+
+        list.getChildAt(1).findViewById(R.id.img).performClick();   // the portrait web game
+        player = Robolectric.buildActivity(GameDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        web = findWebView(player.getWindow().getDecorView());
+        assertEquals("http://cdn.games.example/games/pianotiles/index.html", shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -50,9 +50,6 @@ import com.brinedor.keyboard.emoji.ui.iemoji.FakeShareActivity;
 import com.brinedor.keyboard.emoji.ui.iemoji.IemojiLayout;
 import com.brinedor.keyboard.emoji.ui.iemoji.imoji_activity_view.ShareOptionActivity;
 import com.brinedor.keyboard.emoji.utils.SharedPreferenceHelper;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,12 +63,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import io.imoji.sdk.editor.b.c_2;
+import server.ContentServer;
 
 /** Stickers: the stickers tab, the keyboard's sticker panel and sharing, the Imoji screens, the sticker-APK broadcast. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +75,7 @@ public class StickersTest {
 
     private Application app;
     private SharedPreferences prefs;
-    private HttpServer server;
+    private ContentServer server;
     private EditText editText;
 
     @Before
@@ -100,7 +96,7 @@ public class StickersTest {
     @After
     public void tearDown() {
         if (server != null) {
-            server.stop(0);
+            server.stop();
         }
     }
 
@@ -145,6 +141,28 @@ public class StickersTest {
         assertFalse(SharedPreferenceHelper.isStickAdded(prefs, 1));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ImeNoticeDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void servedStickerApkAndPromotedPacksOpenTheStoreTheLinkOrEnable() throws Exception {
+        server = new ContentServer(new File("stubs/server/files"));
+        bind("com.example.notes");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("fragment_position", 2)).setup().get();
+        ListView list = (ListView) fragment(main, StickersFragmentNew.class).getView().findViewById(R.id.listView);
+        waitFor(adapterCount(list, 10));                   // title, ad and the served config's 8 packs
+
+        list.performItemClick(null, 8, 0);                  // "Cats", a sticker APK not installed
+        assertEquals("https://play.google.com/store/apps/details?id=com.brinedor.sticker.cats",
+                shadowOf(main).getNextStartedActivity().getDataString());
+        list.performItemClick(null, 9, 0);                  // "Sticker Maker", promoted, its app not installed
+        assertEquals("http://apps.example/sticker-maker", shadowOf(main).getNextStartedActivity().getDataString());
+
+        install("com.brinedor.sticker.cats");
+        list.performItemClick(list.getAdapter().getView(8, null, list), 8, 0);
+        assertTrue(SharedPreferenceHelper.isStickAdded(prefs, 1001));
+        assertEquals(PreviewKeyboardActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -359,32 +377,12 @@ public class StickersTest {
     }
 
     /**
-     * A local sticker server: its list names one sticker of pack 2, served beside its ".png"
-     * thumbnail. The app's sticker list is fetched from it once, as StickerServer keeps it for the
-     * process. Returns the sticker's URL.
+     * The content server (stubs/server), whose sticker list the panel fetches when it opens.
+     * Returns the URL of the list's first sticker of pack 2.
      */
     private String serveStickers() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        final String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        server.createContext("/", new HttpHandler() {
-            public void handle(HttpExchange ex) throws java.io.IOException {
-                byte[] body = ex.getRequestURI().getPath().endsWith(".json")
-                        ? ("[{\"id\":2,\"urls\":[\"" + base + "/s/monster1.gif\"]}]").getBytes("UTF-8")
-                        : new byte[]{'G', 'I', 'F', '8', '9', 'a', 0, 0};
-                ex.sendResponseHeaders(200, body.length);
-                OutputStream out = ex.getResponseBody();
-                out.write(body);
-                out.close();
-            }
-        });
-        server.start();
-        new StickerServer(null).request(base + "/stickers.json");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return StickerServer.getStickerApiBean(2) != null;
-            }
-        });
-        return base + "/s/monster1.gif";
+        server = new ContentServer(new File("stubs/server/files"));
+        return "http://dl.stickers.example/battery/EmojiKeyboard/stickers/cute_monster/1.gif";
     }
 
     private void install(String pkg) {

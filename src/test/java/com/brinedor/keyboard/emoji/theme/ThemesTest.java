@@ -28,6 +28,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.inputmethod.keyboard.ThemeEntry;
@@ -62,8 +63,11 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
+
+import server.ContentServer;
 
 /** Themes: the tab, the group and local screens, the photo theme, the preview, the detail screen, theme APKs. */
 @RunWith(RobolectricTestRunner.class)
@@ -216,6 +220,29 @@ public class ThemesTest {
     }
 
     @Test
+    public void catalogueRefreshStoresTheServedCatalogueAndItsPreviewsShow() throws Exception {
+        ContentServer server = new ContentServer(new File("stubs/server/files"));
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            View aurora = null;   // a theme of the served catalogue only
+            View galaxy = null;
+            for (int i = 0; i < 1000 && (preview(aurora) == null || preview(galaxy) == null); i++) {
+                Thread.sleep(10);
+                idle();
+                aurora = find(tab(main), "Aurora");
+                galaxy = find(tab(main), "Galaxy");
+            }
+            assertNotNull(preview(aurora));
+            assertNotNull(preview(galaxy));
+        } finally {
+            server.stop();
+        }
+        assertEquals(new String(Files.readAllBytes(new File(
+                "stubs/server/files/battery/EmojiKeyboard/new_config/keyboard_theme_config_v117.json").toPath()), "UTF-8"),
+                ThemeTools.readFileData("keyboard_local_theme_config"));
+    }
+
+    @Test
     public void themeApkBroadcastDressesTheKeyboardInTheApk() {
         LatinIME ime = dressInThemeApk();
 
@@ -361,6 +388,10 @@ public class ThemesTest {
         View row = find(rv, name);
         assertNotNull("no cell " + name, row);
         return row;
+    }
+
+    private static Drawable preview(View cell) {
+        return cell == null ? null : ((ImageView) cell.findViewById(R.id.res_theme_center_ic)).getDrawable();
     }
 
     private static View keyboardView(LatinIME ime) {
