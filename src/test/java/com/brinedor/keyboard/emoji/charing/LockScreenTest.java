@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
@@ -23,17 +25,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brinedor.emojikeyboard.R;
 import com.brinedor.keyboard.emoji.charing.games.Two048.JSHandler;
-import com.brinedor.keyboard.emoji.charing.games.base.GameModel;
 import com.brinedor.keyboard.emoji.charing.locksceen.LockScreenRootActivity;
 import com.brinedor.keyboard.emoji.charing.locksceen.PreferenceHelper;
 import com.brinedor.keyboard.emoji.charing.view.GameDetailActivity;
-import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +46,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.time.Duration;
+
+import server.ContentServer;
 
 /**
  * The charging lock screen: armed by power connected, opened on screen off, its charging page,
@@ -54,12 +59,20 @@ import java.time.Duration;
 public class LockScreenTest {
 
     private Application app;
+    private ContentServer server;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         // Offline, so the ads and the game list take their local paths.
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
     }
 
     private void broadcast(String action) {
@@ -200,8 +213,17 @@ public class LockScreenTest {
         return null;
     }
 
+    /** Whether the row's icon shows a loaded picture rather than its placeholder colour. */
+    private static boolean iconShown(RecyclerView list, int row) {
+        Drawable icon = ((ImageView) list.getChildAt(row).findViewById(R.id.img)).getDrawable();
+        return icon != null && !(icon instanceof ColorDrawable);
+    }
+
     @Test
-    public void gameListOpens2048InThePlayer() {
+    public void gameListShowsTheServedGamesAndOpensThemInThePlayer() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo
+                .newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        server = new ContentServer(new File("stubs/server/files"));
         Activity a = Robolectric.buildActivity(LockScreenRootActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         // The hint at the left edge turns to the game list.
@@ -209,7 +231,12 @@ public class LockScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         RecyclerView list = (RecyclerView) a.findViewById(R.id.recycler_view);
-        assertTrue(list.getChildCount() > 0);
+        for (int i = 0; i < 1000 && !(list.getChildCount() == 3 && iconShown(list, 0) && iconShown(list, 1) && iconShown(list, 2)); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("2048, a portrait and a landscape web game", 3, list.getChildCount());
+        assertTrue(iconShown(list, 0) && iconShown(list, 1) && iconShown(list, 2));
         list.getChildAt(0).findViewById(R.id.img).performClick();
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(GameDetailActivity.class.getName(), started.getComponent().getClassName());
@@ -220,18 +247,18 @@ public class LockScreenTest {
         assertEquals("file:///android_asset/2048/index.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getJavascriptInterface("two048") instanceof JSHandler);
         assertFalse(player.isFinishing());
-    }
 
-    @Test
-    public void landscapeGameLoadsAfterTheRotation() {
-        GameModel game = new Gson().fromJson("{name:'Run',url:'http://cdn.games.example/run/index.html',screen:1}", GameModel.class);
-        Activity player = Robolectric.buildActivity(GameDetailActivity.class,
-                new Intent(app, GameDetailActivity.class).putExtra("INTENT_KEY_DATA", game)).setup().get();
+        list.getChildAt(1).findViewById(R.id.img).performClick();   // the portrait web game
+        player = Robolectric.buildActivity(GameDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        web = findWebView(player.getWindow().getDecorView());
+        assertEquals("http://cdn.games.example/games/pianotiles/index.html", shadowOf(web).getLastLoadedUrl());
+
+        list.getChildAt(2).findViewById(R.id.img).performClick();   // the landscape one
+        player = Robolectric.buildActivity(GameDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         // The view's own 100 ms rotation runs when the game opens; the load follows its end.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-
-        WebView web = findWebView(player.getWindow().getDecorView());
-        assertEquals("http://cdn.games.example/run/index.html", shadowOf(web).getLastLoadedUrl());
+        web = findWebView(player.getWindow().getDecorView());
+        assertEquals("http://cdn.games.example/games/racing/index.html", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
