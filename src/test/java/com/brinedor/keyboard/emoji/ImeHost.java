@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.inputmethodservice.InputMethodService;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodInfo;
@@ -22,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** For the tests: this app's keyboard as the system knows it, and the keyboard bound to an EditText. */
+/** For the tests: this app's keyboard as the system knows it, the keyboard bound to an EditText, a tab of the main screen. */
 public final class ImeHost {
 
     private ImeHost() {
@@ -59,5 +60,16 @@ public final class ImeHost {
         ime.setInputView(input);
         ime.onStartInputView(ei, false);
         return ime;
+    }
+
+    /** The main screen's tab of the given class. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T fragment(MainActivity main, Class<T> cls) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
     }
 }

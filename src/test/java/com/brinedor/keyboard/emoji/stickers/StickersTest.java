@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.brinedor.keyboard.emoji.ImeHost.fragment;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,7 +22,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -392,16 +392,6 @@ public class StickersTest {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T fragment(MainActivity main, Class<T> cls) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return (T) f;
-            }
-        }
-        throw new AssertionError("no " + cls.getSimpleName());
     }
 
     private static void lay(View v) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.brinedor.keyboard.emoji.ImeHost.fragment;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,7 +26,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -341,22 +341,12 @@ public class ThemesTest {
     }
 
     private static RecyclerView tab(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ThemeFragment) {
-                return list(f.getView(), R.id.recyclerview);
-            }
-        }
-        throw new AssertionError("no ThemeFragment");
+        return list(fragment(main, ThemeFragment.class).getView(), R.id.recyclerview);
     }
 
     private static LocalThemeActivity openLocal(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ThemeFragment) {
-                f.getView().findViewById(R.id.bottomView).performClick();
-                return (LocalThemeActivity) start(shadowOf(main).getNextStartedActivity());
-            }
-        }
-        throw new AssertionError("no ThemeFragment");
+        fragment(main, ThemeFragment.class).getView().findViewById(R.id.bottomView).performClick();
+        return (LocalThemeActivity) start(shadowOf(main).getNextStartedActivity());
     }
 
     private static RecyclerView list(Activity activity, int id) {
