@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -264,7 +265,7 @@ public class LockScreenTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text and image sizes: the stand-in's ad is tall
-    public void chargingInfoKeepsItsSpaceAboveALoadedAd() {
+    public void chargingInfoKeepsItsSpaceAboveALoadedAdWhoseButtonIsTappable() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Activity a = Robolectric.buildActivity(LockScreenRootActivity.class).setup().get();
@@ -274,5 +275,25 @@ public class LockScreenTest {
         assertTrue(((ViewGroup) ad).getChildCount() > 0 && ad.getHeight() > 0);
         assertTrue(info.getHeight() > 0);
         assertTrue(ad.getTop() >= info.getBottom());
+
+        // The ad's button, its click area, lies whole inside the container and on screen, and a tap reaches the ad.
+        View button = ad.findViewById(R.id.btn_in_bigadview_type);
+        int[] at = new int[2], box = new int[2];
+        button.getLocationInWindow(at);
+        ad.getLocationInWindow(box);
+        assertTrue(button.isShown() && button.getHeight() > 0);
+        assertTrue(at[1] >= box[1] && at[1] + button.getHeight() <= box[1] + ad.getHeight());
+        assertTrue(at[1] + button.getHeight() <= a.getWindow().getDecorView().getHeight());
+        ShadowLog.clear();
+        float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean clicked = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            clicked |= item.msg.contains("fb onAdClicked");
+        }
+        assertTrue("the tap reaches the ad", clicked);
     }
 }
