@@ -17,8 +17,9 @@ import java.util.Locale;
 
 /**
  * A main dictionary: a plain UTF-8 word list, one word a line, most frequent first. It is read
- * from main_&lt;locale&gt; (as a language pack copies it, or with the ".dict" ending a download gets)
- * in MobileUtil.getDictsDir(), or for English from the bundled asset main_en.
+ * from main_&lt;locale&gt; in MobileUtil.getDictsDir() (as a language pack copies it, or as a download is
+ * renamed once its md5 matches; a download that fails the check keeps its ".dict" name and is not
+ * read), or for English from the bundled asset main_en.
  */
 public class WordListDictionary {
 
@@ -36,13 +37,9 @@ public class WordListDictionary {
         final WordListDictionary dictionary = new WordListDictionary(new Locale(dictLocale));
         InputStream in = null;
         try {
-            final String dictsDir = MobileUtil.getDictsDir();
-            for (String name : new String[] {"main_" + dictLocale, "main_" + dictLocale + ".dict"}) {
-                final File file = new File(dictsDir, name);
-                if (file.isFile()) {
-                    in = new FileInputStream(file);
-                    break;
-                }
+            final File file = new File(MobileUtil.getDictsDir(), "main_" + dictLocale);
+            if (file.isFile()) {
+                in = new FileInputStream(file);
             }
             if (in == null && dictLocale.equals("en")) {
                 in = context.getAssets().open(ENGLISH_ASSET);

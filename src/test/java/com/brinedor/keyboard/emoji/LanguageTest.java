@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -146,6 +147,37 @@ public class LanguageTest {
         assertTrue(FotoSubtypeUtil.shouldShowLanguageSwitchKey(ctx, null));
         prefs.edit().putString(FotoSubtypeUtil.CURRENT_SUBTYPE_LOCALE, "de").commit();
         assertTrue(suggestionsFor(ImeHost.bind(), "zei").contains("zeitung"));
+    }
+
+    @Test
+    public void aDownloadedDictionaryFailingItsChecksumGivesNoSuggestions() throws Exception {
+        // The served list with a word list that no longer matches its md5.
+        File root = Files.createTempDirectory("served").toFile(), dicts = new File(root, "battery/EmojiKeyboard/dicts");
+        dicts.mkdirs();
+        Files.copy(new File("stubs/server/files/battery/EmojiKeyboard/dicts/dict_list.json").toPath(),
+                new File(dicts, "dict_list.json").toPath());
+        byte[] words = "zeitung\nzeit\nzeile\n".getBytes("UTF-8");
+        Files.write(new File(dicts, "main_de").toPath(), words);
+        openScreen();
+
+        ContentServer server = new ContentServer(root);
+        File download = new File(MobileUtil.getDictsDir(), "main_de.dict");
+        try {
+            row("Deutsch").findViewById(R.id.ll_foto_language_item_container).performClick();
+            // Until the three attempts are over: the download stays whole for half a second.
+            for (int i = 0, whole = 0; i < 1000 && whole < 50; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+                whole = download.length() == words.length ? whole + 1 : 0;
+            }
+        } finally {
+            server.stop();
+        }
+
+        assertTrue(download.isFile());
+        assertFalse(new File(MobileUtil.getDictsDir(), "main_de").exists());
+        prefs.edit().putString(FotoSubtypeUtil.CURRENT_SUBTYPE_LOCALE, "de").commit();
+        assertFalse(suggestionsFor(ImeHost.bind(), "zei").contains("zeitung"));
     }
 
     @Test
