@@ -3,6 +3,7 @@ package com.android.inputmethod.latin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static com.brinedor.keyboard.emoji.ImeHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -70,10 +71,10 @@ public class PanelsTest {
     }
 
     @Test
-    public void emojiPanelCommitsEmojiAndDeletesIt() {
+    public void emojiPanelCommitsEmojiAndDeletesIt() throws Exception {
         editText.append("a");
         touch(R.id.imageButton_emoj);
-        tap(findText(panel(), "\uD83D\uDE00"));
+        tap(shown("\uD83D\uDE00"));
         assertEquals("a\uD83D\uDE00", text());
         panel().findViewById(R.id.back_space).performClick();
         idle();
@@ -81,22 +82,22 @@ public class PanelsTest {
     }
 
     @Test
-    public void emojiPanelCommitsAgainWhenTheServiceIsCreatedAnew() {
+    public void emojiPanelCommitsAgainWhenTheServiceIsCreatedAnew() throws Exception {
         touch(R.id.imageButton_emoj);
-        tap(findText(panel(), "\uD83D\uDE00"));
+        tap(shown("\uD83D\uDE00"));
         // Switching keyboards destroys the service; the system creates a new one in this process.
         ime.onDestroy();
         bindKeyboard();
         touch(R.id.imageButton_emoj);
-        tap(findText(panel(), "\uD83D\uDE00"));
+        tap(shown("\uD83D\uDE00"));
         assertEquals("\uD83D\uDE00", text());
     }
 
     @Test
-    public void facePanelCommitsFaceAndDeleteRemovesItWhole() {
+    public void facePanelCommitsFaceAndDeleteRemovesItWhole() throws Exception {
         editText.append("ab");
         touch(R.id.imageButton_face);
-        tap(findText(panel(), "(^_^)"));
+        tap(shown("(^_^)"));
         assertEquals("ab(^_^)", text());
         View delete = panel().findViewById(R.id.back_space);
         delete.performClick();
@@ -109,11 +110,11 @@ public class PanelsTest {
     }
 
     @Test
-    public void artPanelCommitsArtAndDeleteRemovesItWhole() {
+    public void artPanelCommitsArtAndDeleteRemovesItWhole() throws Exception {
         editText.append("ab");
         // The art button is hidden in the bar; the keyboard's listener opens the panel.
         ime.onClickArtEmoji();
-        idle();
+        waitFor(() -> panel().findViewById(R.id.emoji_art_water_fall_item) != null);
         String art = ((TextView) panel().findViewById(R.id.emoji_art_water_fall_item)).getText().toString();
         tap(findText(panel(), art));
         assertEquals("ab" + art, text());
@@ -185,6 +186,12 @@ public class PanelsTest {
     /** The panel shown in place of the keys. */
     private View panel() {
         return ((ViewGroup) inputView.findViewById(R.id.emoji_view_container)).getChildAt(0);
+    }
+
+    /** The panel's item showing text, once the panel has built its pages: a post delayed after its creation. */
+    private TextView shown(String text) throws Exception {
+        waitFor(() -> findText(panel(), text) != null);
+        return findText(panel(), text);
     }
 
     private static TextView findText(View view, String text) {

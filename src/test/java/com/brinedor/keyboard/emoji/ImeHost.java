@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.inputmethodservice.InputMethodService;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -21,9 +22,14 @@ import com.android.inputmethod.latin.LatinIME;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.Callable;
 
-/** For the tests: this app's keyboard as the system knows it, the keyboard bound to an EditText, a tab of the main screen. */
+/**
+ * For the tests: this app's keyboard as the system knows it, the keyboard bound to an EditText, a tab of the main screen,
+ * a wait for what the app builds later.
+ */
 public final class ImeHost {
 
     private ImeHost() {
@@ -71,5 +77,24 @@ public final class ImeHost {
             }
         }
         throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /**
+     * Runs the main looper until the condition holds; background work (executors, HTTP) goes on meanwhile. A fixed
+     * stretch of virtual time is not enough for work the app posts with a delay: another thread's SystemClock.sleep
+     * (loopj's retries) moves the shared clock, so the post can land after that stretch.
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(5);
+        }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.brinedor.keyboard.emoji.ImeHost.fragment;
+import static com.brinedor.keyboard.emoji.ImeHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -303,7 +304,12 @@ public class StickersTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         app.sendBroadcast(new Intent(enable).putExtra(StickerConstant.APK_STICKER_ID, 3));
-        idle(100);
+        waitFor(new Callable<Boolean>() {                // the keyboard's new sticker panel has built its pages
+            public Boolean call() {
+                View panel = EmojiViewManager.getInstance().getCurrentView();
+                return panel instanceof IemojiLayout && ((ViewPager) panel.findViewById(R.id.viewpager)).getAdapter() != null;
+            }
+        });
 
         assertTrue(SharedPreferenceHelper.isStickAdded(prefs, 3));
         Intent main = shadowOf(app).getNextStartedActivity();
@@ -347,7 +353,12 @@ public class StickersTest {
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         View panel = EmojiViewManager.getInstance().getCurrentView();
         assertTrue(panel + " " + ShadowToast.getTextOfLatestToast(), panel instanceof IemojiLayout);
-        idle(100);
+        final ViewPager pager = (ViewPager) panel.findViewById(R.id.viewpager);
+        waitFor(new Callable<Boolean>() {                // built by a post delayed after the panel's creation
+            public Boolean call() {
+                return pager.getAdapter() != null;
+            }
+        });
         return (IemojiLayout) panel;
     }
 
@@ -418,21 +429,6 @@ public class StickersTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Runs the main looper until the condition holds; background work (executors, HTTP) goes on meanwhile. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle(10);
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(5);
-        }
     }
 
     @Test
