@@ -22,7 +22,7 @@ import javax.net.ssl.SSLContext;
  * emoji, sticker and theme configs, sticker, dictionary and game lists, their pictures and pages),
  * which do not exist here. stubs/server/hosts points those names at 127.0.0.1, where this answers a
  * GET, whatever the host, with the file at the URL's path under its folder, or 404 when there is
- * none: on port 80, and on port 443 for the two https URLs, with the self-signed certificate of
+ * none: on port 80, and on port 443 for the three https URLs, with the self-signed certificate of
  * stubs/server/server.p12 that the test JVM is told to trust (pom.xml).
  */
 public class ContentServer {

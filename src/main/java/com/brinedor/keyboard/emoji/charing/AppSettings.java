@@ -414,7 +414,7 @@ public class AppSettings {
     }
 
     public static void switchContellationHide(boolean hide){
-        SharedPreferencesUitl.setUserDefaultBool(KEY_SHOW_CONTELLATION, hide);
+        SharedPreferencesUitl.setUserDefaultBool(KEY_SHOW_CONTELLATION, !hide);
     }
 
     public static void switchFunctionGuideShow(boolean closed){

@@ -426,6 +426,7 @@ public class HardwareUtil {
 		} else {
 			try {
 				Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				mContext.startActivity(intent);
 				return true;
 			} catch (Exception e) {

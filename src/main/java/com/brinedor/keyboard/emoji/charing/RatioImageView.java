@@ -45,6 +45,7 @@ public class RatioImageView extends ImageView {
 
     public void setAspectRatio(float aspectRatio) {
         this.aspectRatio = aspectRatio;
+        requestLayout();
         invalidate();
     }
 }

@@ -30,6 +30,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brinedor.emojikeyboard.R;
+import com.brinedor.keyboard.emoji.ImeHost;
 import com.brinedor.keyboard.emoji.charing.games.Two048.JSHandler;
 import com.brinedor.keyboard.emoji.charing.locksceen.LockScreenRootActivity;
 import com.brinedor.keyboard.emoji.charing.locksceen.PreferenceHelper;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import server.ContentServer;
@@ -260,6 +262,27 @@ public class LockScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         web = findWebView(player.getWindow().getDecorView());
         assertEquals("http://cdn.games.example/games/racing/index.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aFetchedGameListShowsOnlyItsOwnAdWhereTheCachedListHadAnother() throws Exception {
+        String game = "{\"name\":\"2048\",\"icon_rec\":\"\",\"url\":\"file:///android_asset/2048/index.html\"}";
+        AppSettings.setLockerGames("[" + game + ",{\"type\":3,\"ad_id\":\"cached\",\"ad_index\":1}]");   // an earlier fetch
+        String served = "[" + game + ",{\"type\":3,\"ad_id\":\"served\",\"ad_index\":2}]";
+        File root = Files.createTempDirectory("served").toFile(), list = new File(root, "battery/EmojiKeyboard/new_config/game_ver_1.json");
+        list.getParentFile().mkdirs();
+        Files.write(list.toPath(), served.getBytes("UTF-8"));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo
+                .newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        server = new ContentServer(root);
+        Activity a = Robolectric.buildActivity(LockScreenRootActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.icon_game_tip_left_long).performClick();
+
+        ImeHost.waitFor(() -> served.equals(AppSettings.getLockerGames()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView games = (RecyclerView) a.findViewById(R.id.recycler_view);
+        assertEquals(1, ((ViewGroup) games.getChildAt(1).findViewById(R.id.adContainer)).getChildCount());
     }
 
     @Test

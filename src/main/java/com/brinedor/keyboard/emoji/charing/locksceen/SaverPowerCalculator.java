@@ -160,7 +160,9 @@ public class SaverPowerCalculator {
 
     public double calculateReadTime(int batteryLevel){
         double remainCapacity = mBatteryCapacity *batteryLevel/100f;
-        double useCapacit = mBluetoothActiveCur + mCpuActiveCur;
+        int brightNess = hardwareUtil.getScreenBrightness();
+        // Reading keeps the screen on: its base draw plus screen.full scaled by the brightness.
+        double useCapacit = mscreenOnCur + ((double)brightNess/255*mScreenFullCur) + mCpuActiveCur;
         return ((remainCapacity)/(useCapacit))*RADIO_BLUETOOTH_ADJUST;
     }
 

@@ -84,9 +84,12 @@ public class GameListFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Loading waits for this flag. A visible hint that arrives before the view exists starts
-        // nothing.
+        // Loading waits for this flag. A page that was made visible before its view existed
+        // loads now.
         isInited = true;
+        if (getUserVisibleHint()) {
+            requestGameData();
+        }
     }
 
     @Override
@@ -100,6 +103,8 @@ public class GameListFragment extends Fragment {
         isInited = false;
         hasLoadingData = false;
         hasRequestData = false;
+        // The next view brings its own list, which onCreateView looks up again.
+        recyclerView = null;
         super.onDestroyView();
     }
 
@@ -144,7 +149,8 @@ public class GameListFragment extends Fragment {
                     public void onLoad(final List<GameConfig> gameConfigs) {
                         hasLoadingData = false;
                         // If the view was destroyed before the callback, adapter is null and the
-                        // resulting exception is caught here.
+                        // resulting exception is caught here, before hasRequestData is set, so
+                        // the next view fetches again.
                         try {
                             // A null or empty result leaves hasRequestData false, so the next
                             // visible call retries. The progress view stays shown.
@@ -152,8 +158,8 @@ public class GameListFragment extends Fragment {
                                 hasRequestData = false;
                                 return;
                             }
-                            hasRequestData = true;
                             adapter.setGames(gameConfigs);
+                            hasRequestData = true;
                             progressBar.setVisibility(View.GONE);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -168,7 +174,7 @@ public class GameListFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Loading starts only when the page becomes visible after its view exists.
+        // Loading starts here once the view exists; before that, onViewCreated starts it.
         if (isVisibleToUser) {
             if (isInited) {
                 requestGameData();
@@ -361,6 +367,8 @@ public class GameListFragment extends Fragment {
             // Each ad view can have only one parent. It is removed from its former container
             // before being added, and that clears every child of that container.
             NativeAdViewLayout adLayout=getAdByAdIndex(games.get(position));
+            // A recycled holder may still hold the ad of the row it showed before.
+            holder.adContainer.removeAllViews();
             if(adLayout!=null)
             {
                 ViewGroup parent=(ViewGroup)adLayout.getParent();

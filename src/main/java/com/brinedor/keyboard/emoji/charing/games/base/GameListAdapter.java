@@ -65,8 +65,8 @@ public class GameListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         Log.e( "==GameListAdapter==", "===position=" + position + "=index1=" + index1 + "===index2=" + index2 );
         final GameConfig gameConfig1 = dataList.get( index1 );
         holder.setText( R.id.tv_name1, gameConfig1.getName() );
-        if (!TextUtils.isEmpty( gameConfig1.getIcon() ))
-            Picasso.with( FotoApplication.getInstance() ).load( gameConfig1.getIcon() )
+        // A null path shows the placeholder and cancels the recycled row's earlier load.
+        Picasso.with( FotoApplication.getInstance() ).load( TextUtils.isEmpty( gameConfig1.getIcon() ) ? null : gameConfig1.getIcon() )
                     .placeholder( R.drawable.ic_game_loading )
                     .error( R.drawable.ic_game_loading )
                     .into( (ImageView) holder.getView( R.id.iv_icon1 ) );
@@ -75,8 +75,8 @@ public class GameListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             holder.getView( R.id.cell2 ).setVisibility( View.VISIBLE );
             final GameConfig gameConfig2 = dataList.get( index2 );
             holder.setText( R.id.tv_name2, gameConfig2.getName() );
-            if (!TextUtils.isEmpty( gameConfig2.getIcon() ))
-                Picasso.with( FotoApplication.getInstance() ).load( gameConfig2.getIcon() )
+            // A null path shows the placeholder and cancels the recycled row's earlier load.
+            Picasso.with( FotoApplication.getInstance() ).load( TextUtils.isEmpty( gameConfig2.getIcon() ) ? null : gameConfig2.getIcon() )
                         .placeholder( R.drawable.ic_game_loading )
                         .error( R.drawable.ic_game_loading )
                         .into( (ImageView) holder.getView( R.id.iv_icon2 ) );

@@ -68,7 +68,7 @@ public class GamesApi {
     }
 
     public static String getUrl() {
-        final String GAME_INTERFACE_URL = "http://dl.games.example/battery/EmojiKeyboard/new_config/game_ver_1.json";
+        final String GAME_INTERFACE_URL = "https://dl.games.example/battery/EmojiKeyboard/new_config/game_ver_1.json";
 
         return GAME_INTERFACE_URL;
     }

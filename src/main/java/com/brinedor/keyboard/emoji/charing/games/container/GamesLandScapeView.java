@@ -69,9 +69,10 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
     private ImageButton btn_close;
 
     /**
-     * isNewGame marks a config whose url differs from the last one, and it forces a full reload in
-     * toLoad. It is cleared on close. isNetWorkOk is refreshed on every page start and finish, so
-     * a game opened offline reloads on the next open once the network is back.
+     * isNewGame marks a config whose url differs from the last one, or a newly built WebView, and
+     * it forces a full reload in toLoad. It is cleared on close. isNetWorkOk is refreshed on every
+     * page start and finish, so a game opened offline reloads on the next open once the network is
+     * back.
      */
     private boolean isNewGame = false;
     private boolean isGameInitialized = false;
@@ -166,8 +167,8 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
                         stateListener.onOpen();
                     }
 
-                    // The WebView is created on the first open. If setupGame throws, the flag
-                    // stays false and the next open tries again.
+                    // The WebView is created on the first open and after a release. If setupGame
+                    // throws, the flag stays false and the next open tries again.
                     if (!isGameInitialized) {
                         setupGame();
                     }
@@ -267,6 +268,8 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
     public void setupGame() {
         try {
             webView = new WebView(getContext());
+            // A new WebView holds no page yet, so the open that builds it loads the game.
+            isNewGame = true;
             // 启用硬件加速
             if (Build.VERSION.SDK_INT >= 19) {
                 // API 19 and above uses a hardware layer, and older versions fall back to a
@@ -586,6 +589,11 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
         // The WebView is released whenever this view leaves the window.
         super.onDetachedFromWindow();
         releaseWebView();
+        // The timer's thread would outlive the view; the next open builds a new pair.
+        if (mTimer != null) mTimer.cancel();
+        if (mTimerTask != null) mTimerTask.cancel();
+        mTimer = null;
+        mTimerTask = null;
     }
 
     /**
@@ -605,6 +613,8 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
                 webView.setVisibility(GONE);
                 webView.removeAllViews();
                 webView.destroy();
+                // A destroyed WebView cannot be used again: the next open builds a new one.
+                isGameInitialized = false;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -138,13 +138,16 @@ public class GamesPortraitView extends FrameLayout implements View.OnClickListen
     }
 
     /**
-     * Creates the WebView once. isGameInitialized becomes true only if every setting below
-     * succeeds. On an exception it stays false, so the next toOpen tries again.
+     * Creates the WebView on the first open and after releaseWebView. isGameInitialized becomes
+     * true only if every setting below succeeds. On an exception it stays false, so the next toOpen
+     * tries again.
      */
     @SuppressLint({"SetJavaScriptEnabled"})
     public void setupGame(){
         try{
             webView = new WebView(getContext());
+            // A new WebView holds no page yet, so the open that builds it loads the game.
+            isNewGame = true;
 
             // API 19 and above render on a hardware layer; older releases fall back to a software
             // layer.
@@ -261,8 +264,8 @@ public class GamesPortraitView extends FrameLayout implements View.OnClickListen
         // task twice.
         if (isShowing) return;
         isShowing = true;
-            // isNewGame is set only when the URL differs from the stored config. Reopening the
-            // same URL reuses the loaded page.
+            // isNewGame is set when the URL differs from the stored config (or by setupGame).
+            // Reopening the same URL reuses the loaded page.
             if (gameConfig == null || !gameConfig_.getUrl().equals(gameConfig.getUrl())) {
                 gameConfig = gameConfig_;
             isNewGame = true;
@@ -477,6 +480,11 @@ public class GamesPortraitView extends FrameLayout implements View.OnClickListen
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         releaseWebView();
+        // The timer's thread would outlive the view; the next open builds a new pair.
+        if (mTimer != null) mTimer.cancel();
+        if (mTimerTask != null) mTimerTask.cancel();
+        mTimer = null;
+        mTimerTask = null;
     }
 
     /**
@@ -495,6 +503,8 @@ public class GamesPortraitView extends FrameLayout implements View.OnClickListen
                 webView.setVisibility(GONE);
                 webView.removeAllViews();
                 webView.destroy();
+                // A destroyed WebView cannot be used again: the next open builds a new one.
+                isGameInitialized = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
