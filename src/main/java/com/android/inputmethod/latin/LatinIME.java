@@ -86,6 +86,7 @@ public class LatinIME extends InputMethodService
     private String mLocale;
     private WordListDictionary mDictionary;
     private NextWordPredictor mNextWords;
+    private ImeUpdateCheck mUpdateCheck;
 
     private final BroadcastReceiver mThemeReceiver = new BroadcastReceiver() {
         @Override
@@ -116,7 +117,8 @@ public class LatinIME extends InputMethodService
             FotoSubtypeUtil.initLanguageSetting(this, new s(this), new r(this));
         }
         registerReceiver(mThemeReceiver, new IntentFilter(ACTION_UPDATE_THEME));
-        new ImeUpdateCheck(this).startUpdateChecks();
+        mUpdateCheck = new ImeUpdateCheck(this);
+        mUpdateCheck.startUpdateChecks();
     }
 
     /**
@@ -137,6 +139,7 @@ public class LatinIME extends InputMethodService
     @Override
     public void onDestroy() {
         unregisterReceiver(mThemeReceiver);
+        mUpdateCheck.stopUpdateChecks();
         if (mNextWords != null) {
             mNextWords.save();
         }

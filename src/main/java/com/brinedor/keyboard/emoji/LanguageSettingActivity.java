@@ -507,6 +507,9 @@ public class LanguageSettingActivity extends Activity {
 			holder.iv_delete.setVisibility(View.VISIBLE);
 			holder.tv_add.setVisibility(View.GONE);
 			holder.tv_layout.setVisibility(View.GONE);
+			// The holder may last have shown the only enabled language, whose row is unclickable.
+			holder.cb_enabled.setClickable(true);
+			holder.ll_container.setClickable(true);
 
 			holder.iv_delete.setOnClickListener(new OnClickListener() {
 

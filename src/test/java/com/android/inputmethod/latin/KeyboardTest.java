@@ -37,6 +37,7 @@ import android.widget.TextView;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.android.inputmethod.keyboard.ThemeEntry;
 import com.android.inputmethod.latin.suggestions.SuggestionStripView;
+import com.android.inputmethod.latin.updateVersion.ImeUpdateCheck;
 import com.brinedor.emojikeyboard.R;
 import com.brinedor.keyboard.emoji.MainActivity;
 import com.brinedor.keyboard.emoji.PreviewKeyboardActivity;
@@ -49,6 +50,7 @@ import com.brinedor.keyboard.emoji.ui.emoji.KeyboardEditorView;
 import com.brinedor.keyboard.emoji.ui.iemoji.IemojiLayout;
 import com.brinedor.keyboard.emoji.utils.Constants;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -400,5 +402,10 @@ public class KeyboardTest {
             server.stop();
         }
         assertEquals(0, shadowOf(notifications).size());
+
+        // Versions compare part by part, not as the numbers their digits make (110 < 124 < 1110).
+        ImeUpdateCheck check = new ImeUpdateCheck(ctx);
+        assertTrue(check.isNewerVersion(new JSONObject("{\"versionCode\":\"1.10\"}")));
+        assertFalse(check.isNewerVersion(new JSONObject("{\"versionCode\":\"1.1.10\"}")));
     }
 }

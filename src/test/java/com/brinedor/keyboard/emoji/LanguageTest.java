@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -164,12 +165,9 @@ public class LanguageTest {
         File download = new File(MobileUtil.getDictsDir(), "main_de.dict");
         try {
             row("Deutsch").findViewById(R.id.ll_foto_language_item_container).performClick();
-            // Until the three attempts are over: the download stays whole for half a second.
-            for (int i = 0, whole = 0; i < 1000 && whole < 50; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-                whole = download.length() == words.length ? whole + 1 : 0;
-            }
+            // After the three attempts the download reports its failure.
+            ImeHost.waitFor(() -> ShadowLog.getLogsForTag("DownloadDictionary").stream()
+                    .anyMatch(item -> item.msg.equals("dictionary download failed: de")));
         } finally {
             server.stop();
         }
@@ -218,6 +216,19 @@ public class LanguageTest {
         assertFalse(isAdded(german));
         assertEquals(View.VISIBLE, german.findViewById(R.id.tv_foto_language_item_add).getVisibility());
         assertFalse(prefs.getStringSet(FotoSubtypeUtil.SUBTYPE_LOCAL_SET, null).contains("de"));
+    }
+
+    @Test
+    public void aDisabledLanguageStaysEnableableWhenItMovesIntoTheOnlyLanguagesRow() throws Exception {
+        languages("nl", "es", 0L, "it", 0L, "pt_BR", 0L, "nl", 1000L);
+        openScreen();
+        row("Español").findViewById(R.id.iv_foto_language_item_delete).performClick();
+
+        // Italian moves up into the row view that showed Dutch, the only enabled language.
+        row("Italiano").findViewById(R.id.cb_foto_language_item_enabled).performClick();
+
+        assertTrue(checked(row("Italiano")));
+        assertTrue(prefs.getLong("it", -1) > 0);
     }
 
     @Test

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.android.inputmethod.latin.LatinIME;
 import com.brinedor.emojikeyboard.R;
+import com.brinedor.keyboard.emoji.emoji.EmojiPackageManager;
 import com.brinedor.keyboard.emoji.emoji.EmojisFragment;
 import com.brinedor.keyboard.emoji.ui.FontFragment;
 import com.brinedor.keyboard.emoji.ui.dialog.ImeNoticeDialog;
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowTypeface;
 import server.ContentServer;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -216,6 +218,35 @@ public class ShellTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void anOlderEmojiPackageDrawsTheCodesOfBothPartsOfTheOlderList() throws Exception {
+        quietMainScreen();
+        ImeHost.set(true, true);
+        File root = Files.createTempDirectory("served").toFile();
+        File list = new File(root, "battery/EmojiKeyboard/new_config/keyboard_emojis_config_114.json");
+        list.getParentFile().mkdirs();
+        Files.write(list.toPath(), "[{\"id\":1001,\"type\":2,\"name\":\"Classic\",\"packageName\":\"com.brinedor.emoji.classic\",\"previewUrl\":\"\"}]".getBytes("UTF-8"));
+        PackageInfo classic = new PackageInfo();
+        classic.packageName = "com.brinedor.emoji.classic";
+        shadowOf(ctx.getPackageManager()).installPackage(classic);
+        ContentServer server = new ContentServer(root);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            RecyclerView grid = (RecyclerView) fragment(main, EmojisFragment.class).getView().findViewById(R.id.recyclerView);
+            ImeHost.waitFor(() -> grid.getAdapter().getItemCount() == 2);   // the default and the served package
+            item(grid, 1).performClick();
+        } finally {
+            server.stop();
+        }
+
+        assertEquals(1001, SharedPreferenceHelper.getCurEmojiPackageId());
+        EmojiPackageManager packages = EmojiPackageManager.getInstance();
+        assertEquals(1001, packages.getCurEmojiPackage().getId());
+        assertTrue("the first part", packages.containsEmoji("1f60a"));
+        assertTrue("the second part", packages.containsEmoji("1f60e"));
+        assertFalse("only in the newer list", packages.containsEmoji("1f64e"));
     }
 
     @Test

@@ -98,6 +98,13 @@ public class ImeUpdateCheck {
 		};
 	}
 
+	// Ends the timers and their threads when the service that started them goes.
+	public void stopUpdateChecks(){
+		flagTimer.cancel();
+		fetchTimer.cancel();
+		updateTimer.cancel();
+	}
+
 	//Checks whether the server reports a newer version than the installed one
 	public boolean isNewerVersion(JSONObject res){
 		// Dots are removed from the version name, so "9.2.1" becomes 921. The value is -1 when the
@@ -107,11 +114,12 @@ public class ImeUpdateCheck {
 		if(currentVersionCode != -1){
 			// A missing or non-numeric versionCode lands in the catch and yields false.
 			try{
-				// The server value is flattened the same way, so "9.3.0" gives 930, which is newer
-				// than 921.
+				// The server value is flattened the same way to name the announced version, but
+				// the names are compared part by part: "9.10" is newer than "9.2.1".
 				latestVersionCode = Integer.valueOf((res.getString("versionCode")).replace(".", ""));
 
-				if(latestVersionCode > currentVersionCode){
+				if(compareVersionNames(res.getString("versionCode"), context.getPackageManager()
+						.getPackageInfo(context.getPackageName(), 0).versionName) > 0){
 					if(prefs.getString("keyboard_current_version", "")== ""){
 						prefs.edit().putString("keyboard_current_version", currentVersionCode+"").apply();
 					}
@@ -123,6 +131,18 @@ public class ImeUpdateCheck {
 		}
 
 		return false;
+	}
+
+	// Compares dotted version names part by part; a missing part counts as 0.
+	private static int compareVersionNames(String a, String b){
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for(int i = 0; i < Math.max(x.length, y.length); i++){
+			int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+			if(d != 0){
+				return d;
+			}
+		}
+		return 0;
 	}
 
 	//returns the current running version of the app in this format: "9.2.1" --> "921"

@@ -57,7 +57,7 @@ public class EmojiPackageManager {
 
     private static EmojiPackageManager mInstance;
 
-    private HashMap<Integer, EmojiPackageBean> mEmojiMap;
+    private volatile HashMap<Integer, EmojiPackageBean> mEmojiMap;
     private EmojiPackageBean mCurentEmoji;
 
 
@@ -78,6 +78,7 @@ public class EmojiPackageManager {
     private EmojiPackageManager() {
         mCurrEmojiCodes.addAll(Arrays.asList(AVAILABLE_EMOJIS.split(";")));
         mPreEmojiCodes.addAll(Arrays.asList(PRE_AVAILABLE_EMOJIS.split(";")));
+        mPreEmojiCodes.addAll(Arrays.asList(PRE_AVAILABLE_EMOJIS_PART_TWO.split(";")));
         if (mEmojiMap == null) {
             mEmojiMap = new HashMap<>();
         }
@@ -93,13 +94,15 @@ public class EmojiPackageManager {
      * saved id stops resolving until a non-empty list comes in.
      */
     private void updateHashMap(List<EmojiPackageBean> emojiPackageDbList) {
-        mEmojiMap.clear();
+        // Filled aside and then swapped in whole, so a reader on another thread never sees it
+        // half built.
+        HashMap<Integer, EmojiPackageBean> emojiMap = new HashMap<>();
         if (emojiPackageDbList != null && emojiPackageDbList.size() > 0) {
-            mEmojiMap = new HashMap<>();
             for (EmojiPackageBean bean : emojiPackageDbList) {
-                mEmojiMap.put(bean.getId(), bean);
+                emojiMap.put(bean.getId(), bean);
             }
         }
+        mEmojiMap = emojiMap;
     }
 
     /**
@@ -116,6 +119,7 @@ public class EmojiPackageManager {
 
             emojiPackageDbList =
                     new Gson().fromJson(new InputStreamReader(inputStream), collectionType);
+            inputStream.close();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -68,9 +68,9 @@ public class FotoSubtypeUtil {
 
                 @Override
                 public int compare(FotoSubTypeBean lhs, FotoSubTypeBean rhs) {
-                    // The long difference is tested for sign rather than cast to int, so gaps too
-                    // large for an int still order correctly.
-                    return lhs.getTime() - rhs.getTime() > 0 ? 1 : -1;
+                    // Long.compare rather than a cast to int, so gaps too large for an int still
+                    // order correctly, and equal times compare equal.
+                    return Long.compare(lhs.getTime(), rhs.getTime());
                 }
             });
         }
@@ -193,8 +193,8 @@ public class FotoSubtypeUtil {
 
         // This instance carries no data and serves only as the comparator.
         MyInputMethodSubtype imeComparator = new MyInputMethodSubtype();
-        // Lists of one or two entries keep the order in which the IME declares its subtypes.
-        if (mySubtypeListAvailable.size() > 2) {
+        // A list of one entry keeps the order in which the IME declares its subtypes.
+        if (mySubtypeListAvailable.size() > 1) {
             Collections.sort(mySubtypeListAvailable, imeComparator);
         }
         addedSubtypeGroup.setInputMethodSubtypes(mySubtypeListAdded);

@@ -52,10 +52,12 @@ public class MyInputMethodSubtype implements Comparator<MyInputMethodSubtype> {
 
 		String rhsDisplayName = rhs.getFullDisplayName();
 		String lhsDisplayName = lhs.getFullDisplayName();
-		// Orders by full display name with an English Collator. If either name is null or empty,
-		// the result is 1, whichever side is empty.
-		return !TextUtils.isEmpty(lhsDisplayName) && !TextUtils.isEmpty(rhsDisplayName)
-				? Collator.getInstance(Locale.ENGLISH).compare(lhsDisplayName, rhsDisplayName) : 1;
+		// Orders by full display name with an English Collator. A null or empty name sorts after
+		// every other name, and two of them compare equal.
+		if (TextUtils.isEmpty(lhsDisplayName) || TextUtils.isEmpty(rhsDisplayName)) {
+			return (TextUtils.isEmpty(lhsDisplayName) ? 1 : 0) - (TextUtils.isEmpty(rhsDisplayName) ? 1 : 0);
+		}
+		return Collator.getInstance(Locale.ENGLISH).compare(lhsDisplayName, rhsDisplayName);
 	}
 
 	public class Layout {

@@ -15,7 +15,8 @@ public class FotoRestClientUsage {
 
     public void getDownloadFile(final DictBean dictBean, final IDowloadSucessCallback dowloadSucessCallback) {
 
-        // at most three attempts per instance; a checksum mismatch triggers the next one
+        // at most three attempts per instance; a checksum mismatch triggers the next one, and
+        // after the third the download is reported failed
         retry++;
         if (retry <= 3) {
             FotoRestClient.get(dictBean.getDownloadUrl(), null,
@@ -41,6 +42,8 @@ public class FotoRestClientUsage {
                             }
                         }
                     });
+        } else {
+            dowloadSucessCallback.downloadFailed(dictBean.getLanguage());
         }
     }
 }

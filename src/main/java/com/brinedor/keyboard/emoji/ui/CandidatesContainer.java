@@ -187,7 +187,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		initView();
-        ThemeResourceManager.setImageButtonImageResource(arrow_right_btn, close_candidate_icon, 5);
+        ThemeResourceManager.setImageButtonImageResource(arrow_right_btn, candidates_collapse_up, 5);
         arrow_right_btn.setBackgroundResource(emoji_click_background);
 
 //主背景

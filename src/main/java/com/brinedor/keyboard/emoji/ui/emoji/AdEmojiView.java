@@ -86,7 +86,7 @@ public class AdEmojiView extends LinearLayout {
     private SharedPreferences mPreference;
     /**
      * Repeat delete starts only when a listener exists, so the runnable can call it without a null
-     * check. Returning false leaves the view's default long-press handling in place.
+     * check. The long press is consumed, so the release fires no click and no extra delete.
      */
     private OnLongClickListener mBackSpaceLongClickListener = new OnLongClickListener() {
         @Override
@@ -95,7 +95,7 @@ public class AdEmojiView extends LinearLayout {
                 mContinueDel = true;
                 mHandler.post(mContinueDelRunnable);
             }
-            return false;
+            return true;
         }
     };
     /**

@@ -493,9 +493,8 @@ public class ArtEmojiView extends LinearLayout {
                 mContinueDel = true;
                 mHandler.post(mContinueDelRunnable);
             }
-            // Returning false leaves the long press unconsumed, so the framework still delivers
-            // the click on release and onBackspace runs once more.
-            return false;
+            // The long press is consumed, so the release fires no click and no extra delete.
+            return true;
         }
     };
     // Repeats backspace while the key is held

@@ -308,8 +308,8 @@ public class FaceEmojiView extends LinearLayout {
                 // this and calls mListener without a null check.
                 mHandler.post(mContinueDelRunnable);
             }
-            // Returning false leaves the long press unconsumed.
-            return false;
+            // The long press is consumed, so the release fires no click and no extra delete.
+            return true;
         }
     };
 

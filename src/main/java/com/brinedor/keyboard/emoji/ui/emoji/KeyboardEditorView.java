@@ -330,9 +330,8 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
 				mContinueDel = true;
 				mHandler.post(mContinueDelRunnable);
 			}
-			// Returning false leaves the long press unconsumed, so releasing still fires the click
-			// listener and one more backspace.
-			return false;
+			// The long press is consumed, so the release fires no click and no extra delete.
+			return true;
 		}
 	};
 
