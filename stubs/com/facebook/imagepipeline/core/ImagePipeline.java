@@ -73,6 +73,11 @@ public class ImagePipeline {
         return dataSource;
     }
 
+    /** The same download into the disk cache, which is all that a prefetch does here. */
+    public DataSource<Void> prefetchToDiskCache(ImageRequest imageRequest, Object callerContext) {
+        return prefetchToBitmapCache(imageRequest, callerContext);
+    }
+
     /**
      * The local file of the image: the disk-cache file of an http(s) image (downloaded first when
      * missing) or the file of a file:// image; null for other schemes, which need no fetching.

@@ -72,9 +72,9 @@ public class PreviewKeyboardActivity extends Activity {
                 rootView.getGlobalVisibleRect(rect);
                 if (rootBottom == Integer.MIN_VALUE) {
                     rootBottom = rect.bottom;
-                } else if (rect.bottom < rootBottom) {
-                    // This runs on every layout pass while the bottom stays above the baseline, so
-                    // the broadcast can go out more than once per keyboard showing.
+                } else if (rect.bottom < rootBottom && !isShowInputMethod) {
+                    // Later layout passes while the keyboard stays up send nothing more, so the
+                    // action goes out once per keyboard showing.
                     initKeyboardAction();
                     isShowInputMethod = true;
                 } else if (rect.bottom == rootBottom && isShowInputMethod) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -322,6 +323,22 @@ public class KeyboardTest {
         ime.hideWindow();
         idle();
         assertTrue(preview.isFinishing());
+
+        // The keyboard takes the lower half of a sticker's preview; a second layout pass while it
+        // stays up adds the sticker no second time.
+        long sent = stickerBroadcasts();
+        View root = Robolectric.buildActivity(PreviewKeyboardActivity.class, new Intent(ctx, PreviewKeyboardActivity.class)
+                .putExtra("toggle_action", 200)).setup().get().findViewById(R.id.foto_preview_keyboard_rootview);
+        idle();
+        root.layout(0, 0, root.getWidth(), root.getHeight() / 2);
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(sent + 1, stickerBroadcasts());
+    }
+
+    private long stickerBroadcasts() {
+        return shadowOf((Application) ctx).getBroadcastIntents().stream()
+                .filter(intent -> "add_sticker_action".equals(intent.getAction())).count();
     }
 
     @Test

@@ -24,8 +24,8 @@ import java.util.concurrent.TimeUnit;
 public class StickerManager {
 
     private final static String TAG = "StickerManager";
-    private List<StickerModel> mStickerList;
-    private HashMap<Integer, StickerModel> mStickerMap;
+    private volatile List<StickerModel> mStickerList;
+    private volatile HashMap<Integer, StickerModel> mStickerMap;
     private static StickerManager mInstance = new StickerManager();
 
     private StickerManager() {
@@ -79,12 +79,15 @@ public class StickerManager {
                         }.getType();
                         List<StickerModel> stickerList = gson.fromJson(response.body().string(), type);
                         if (stickerList != null && stickerList.size() > 0) {
-                            mStickerList = stickerList;
-                            mStickerMap = new HashMap<>();
+                            // The new map is filled aside and swapped in whole, so the main thread
+                            // never reads it half built.
+                            HashMap<Integer, StickerModel> stickerMap = new HashMap<>();
                             for (StickerModel item : stickerList) {
                                 Log.i(TAG, "StickerModel: " + item.toString());
-                                mStickerMap.put(item.getId(), item);
+                                stickerMap.put(item.getId(), item);
                             }
+                            mStickerList = stickerList;
+                            mStickerMap = stickerMap;
                         }
 
                         if (callback != null) {

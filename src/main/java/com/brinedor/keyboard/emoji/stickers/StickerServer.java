@@ -71,6 +71,7 @@ public class StickerServer {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(response.request(), null);
                 }
             }
         });

@@ -42,6 +42,8 @@ public class StickerItemLayout extends RelativeLayout {
 
     public StickerItemLayout(Context context) {
         this(context,null);
+        // Built in code, no inflater calls onFinishInflate, so the children are looked up here.
+        onFinishInflate();
     }
 
     public StickerItemLayout(Context context, AttributeSet attrs) {

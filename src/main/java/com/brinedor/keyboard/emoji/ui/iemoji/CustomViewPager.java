@@ -30,6 +30,12 @@ public class CustomViewPager extends ViewPager {
         return super.onInterceptTouchEvent(event);
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // A touch that no child takes reaches the pager here; while disabled it does not page.
+        return enableScroll && super.onTouchEvent(event);
+    }
+
     public void setScrollEnable(boolean enable) {
         enableScroll = enable;
     }

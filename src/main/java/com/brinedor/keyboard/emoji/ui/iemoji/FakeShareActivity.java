@@ -197,9 +197,10 @@ public class FakeShareActivity extends AppCompatActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // This runs on every focus gain and loss, so each change rebuilds and restarts all three
-        // animations.
-        startAnimation();
+        // Each focus gain rebuilds and restarts all three animations; a loss starts nothing.
+        if (hasFocus) {
+            startAnimation();
+        }
     }
 
     @Override

@@ -458,8 +458,8 @@ public class IemojiLayout extends LinearLayout implements View.OnClickListener, 
                 mContinueDel = true;
                 mHandler.post(mContinueDelRunnable);
             }
-            // Returns false, so the long click is not marked as consumed.
-            return false;
+            // The long press is consumed, so the release fires no click and no extra delete.
+            return true;
         }
     };
 

@@ -120,9 +120,9 @@ public class IemojiUtil {
                 });
 
                 Log.e("IemojiUtil.shareGif", "Lopading,please wait");
-                // This downloads into Fresco's caches. On success the whole method runs again and
-                // repeats the disk lookup.
-                DataSource<Void> ds = Fresco.getImagePipeline().prefetchToBitmapCache(imageRequest, null);
+                // This downloads into Fresco's disk cache. On success the whole method runs again
+                // and repeats the disk lookup, which then finds the file.
+                DataSource<Void> ds = Fresco.getImagePipeline().prefetchToDiskCache(imageRequest, null);
                 ds.subscribe(new DataSubscriber<Void>() {
                     @Override
                     public void onNewResult(DataSource<Void> dataSource) {
@@ -217,7 +217,7 @@ public class IemojiUtil {
                     Log.e("ShareStickerFbm", "Lopading,please wait");
                 }
             });
-            DataSource<Void> ds = Fresco.getImagePipeline().prefetchToBitmapCache(imageRequest, null);
+            DataSource<Void> ds = Fresco.getImagePipeline().prefetchToDiskCache(imageRequest, null);
             ds.subscribe(new DataSubscriber<Void>() {//图片下载完后再使用分享的功能
                 @Override
                 public void onNewResult(DataSource<Void> dataSource) {
@@ -299,7 +299,7 @@ public class IemojiUtil {
                     Log.e("IemojiUtil.shareGif", "Lopading,please wait");
                 }
             });
-            DataSource<Void> ds = Fresco.getImagePipeline().prefetchToBitmapCache(imageRequest, null);
+            DataSource<Void> ds = Fresco.getImagePipeline().prefetchToDiskCache(imageRequest, null);
             ds.subscribe(new DataSubscriber<Void>() {//图片下载完后再使用分享的功能
                 @Override
                 public void onNewResult(DataSource<Void> dataSource) {
@@ -381,7 +381,7 @@ public class IemojiUtil {
             });
 
             Log.e("IemojiUtil.shareGif", "Lopading,please wait");
-            DataSource<Void> ds = Fresco.getImagePipeline().prefetchToBitmapCache(imageRequest, null);
+            DataSource<Void> ds = Fresco.getImagePipeline().prefetchToDiskCache(imageRequest, null);
             ds.subscribe(new DataSubscriber<Void>() {
                 @Override
                 public void onNewResult(DataSource<Void> dataSource) {

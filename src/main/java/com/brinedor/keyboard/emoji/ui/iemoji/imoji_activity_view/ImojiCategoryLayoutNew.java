@@ -165,11 +165,12 @@ public class ImojiCategoryLayoutNew extends FrameLayout {
                 Log.e("SetupCategory", "" + result.a().size());
                 // Each draw picks from the first (size - 20) entries and then removes the pick.
                 // With 50 categories, the first pick comes from indices 0–29 and the 21st from
-                // 0–9. nextInt needs a positive bound, so the result needs at least 41 categories.
+                // 0–9. With fewer than 41 the later picks take the first entry, and a result of
+                // 21 or fewer is shown whole.
                 categoryList = new ArrayList<>(21);
                 List<io.imoji.sdk.objects.b_2> list = result.a();
-                for (int i = 0; i < 21; i++) {
-                    categoryList.add(list.remove(new Random().nextInt(list.size() - 20)));
+                for (int i = 0; i < 21 && !list.isEmpty(); i++) {
+                    categoryList.add(list.remove(new Random().nextInt(Math.max(list.size() - 20, 1))));
                 }
                 myAdapter = new CategoryStickAdapterNew(mContext, categoryList);
                 myAdapter.setController(layoutController);

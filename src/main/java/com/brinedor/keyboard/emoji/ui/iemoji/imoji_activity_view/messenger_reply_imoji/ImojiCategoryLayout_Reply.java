@@ -286,24 +286,23 @@ public class ImojiCategoryLayout_Reply extends FrameLayout {
     private long lastClick = 0;
 
     /**
-     * Cleanup runs only if a category page request was ever made. Before that, nothing here runs.
+     * Cancels the category request and a page request, if one was made, and lets go of the grid.
      */
     public void onDestory() {
         if (apiTask != null) {
             if (!apiTask.isCancelled()) {
                 apiTask.cancel(true);
             }
-
-            imojiCategoryData.onCancel();
-            if (myAdapter != null) {
-                myAdapter = null;
-            }
-
-            if (categoryGridviw != null) {
-                categoryGridviw.setAdapter(null);
-                categoryGridviw = null;
-            }
         }
 
+        imojiCategoryData.onCancel();
+        if (myAdapter != null) {
+            myAdapter = null;
+        }
+
+        if (categoryGridviw != null) {
+            categoryGridviw.setAdapter(null);
+            categoryGridviw = null;
+        }
     }
 }
