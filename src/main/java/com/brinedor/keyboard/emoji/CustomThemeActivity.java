@@ -581,9 +581,8 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 				Answers.getInstance()
 						.logCustom(new CustomEvent("insertCustomTheme:OutOfMemoryError"));
 			}
-			// This returns normally, so the caller still dismisses the dialog and sets RESULT_OK
-			// even though nothing was saved.
-			return;
+			// Thrown on, so the caller finishes without RESULT_OK: nothing was saved.
+			throw new IllegalStateException("custom theme not composed", e);
 
 		}
 
@@ -603,7 +602,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 			if (Fabric.isInitialized()) {
 				Answers.getInstance().logCustom(new CustomEvent("saveCustomBgFile:IOException"));
 			}
-			return;
+			throw new IllegalStateException("custom theme not saved", e1);
 		}
 
 		// The same id, 20001, names the saved files and identifies the theme item. Saving again

@@ -410,11 +410,12 @@ public class ThemeMoreActivity extends AppCompatActivity {
                 if (installed) {
 
                     // Re-selecting the applied APK theme returns early only when its resources are
-                    // already loaded. If they are missing, it falls through and loads them again.
+                    // already loaded. If they are missing, it falls through and loads them again,
+                    // and the preview opens once, after that.
                     if (lastThemeId == mCurrentCheckedTheme) {
                         if (isKeyboardHideByTouch) {
                             isKeyboardHideByTouch = false;
-                        } else {
+                        } else if (ThemeResourceManager.getInstance().getApkRescourceUtil() != null) {
                             startPreviewActivity();
                         }
                         if (ThemeResourceManager.getInstance().getApkRescourceUtil() != null) {

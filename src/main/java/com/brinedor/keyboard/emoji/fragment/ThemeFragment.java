@@ -556,6 +556,8 @@ public class ThemeFragment extends Fragment implements AdViewListener {
 
         private void setThemeType(ItemViewHolder holder, CustomThemeItem customThemeItem) {
             int themeType = customThemeItem.getType();
+            // A recycled row may still carry the custom-background item's picture behind it.
+            holder.mBgImageView.setBackgroundResource(0);
             if (themeType == 4) {
                 holder.icon_ad.setVisibility(View.VISIBLE);
                 holder.icon_theme_using.setVisibility(View.GONE);
@@ -736,7 +738,7 @@ public class ThemeFragment extends Fragment implements AdViewListener {
                         // so that click does not also open the preview.
                         if (isKeyboardHideByTouch) {
                             isKeyboardHideByTouch = false;
-                        } else {
+                        } else if (ThemeResourceManager.getInstance().getApkRescourceUtil() != null) {
                             MainActivity mainActivity1 = (MainActivity) getContext();
                             if (mainActivity1 != null) {
                                 mainActivity1.startPreviewActivity(0, 0);
@@ -744,7 +746,8 @@ public class ThemeFragment extends Fragment implements AdViewListener {
                         }
                         // When the same package theme is clicked again and its resources are still
                         // loaded, nothing more is done. If none are loaded, the code falls through
-                        // and applies the theme again even though the id did not change.
+                        // and applies the theme again even though the id did not change; the
+                        // preview then opens once, after that.
                         if (ThemeResourceManager.getInstance().getApkRescourceUtil() != null) {
                             return;
                         }
@@ -763,6 +766,8 @@ public class ThemeFragment extends Fragment implements AdViewListener {
                         mThemePrefs.edit().putString("diy_background_path", "").apply();
                         ThemeResourceManager.getInstance().setApkRescourceUtil(new APKRescourceUtil(apkContext));
                     } else {
+                        // Nothing was applied, so the theme in use stays checked.
+                        mCurrentCheckedTheme = x;
                         return;
                     }
                     EmojiViewManager.getInstance().clear();

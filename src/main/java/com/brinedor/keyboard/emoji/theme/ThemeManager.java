@@ -150,7 +150,8 @@ public class ThemeManager {
      */
     public void addDiyThemeItem(CustomThemeItem themeItem) {
         // Any item with the same id is dropped from both lists before the new one is added. The
-        // full DIY list is then rewritten to the file.
+        // full DIY list is then rewritten to the file, so both lists are loaded first.
+        getThemeItems();
         int themeId = themeItem.getThemeId();
         for (int i = 0; i < diyThemeItems.size(); i++) {
             CustomThemeItem item = diyThemeItems.get(i);

@@ -402,6 +402,11 @@ public class ThemeTools {
 		// 获取资源图片
 		InputStream is = context.getResources().openRawResource(resID);
 		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return bitmap;
 	}
 

@@ -273,8 +273,13 @@ public class ThemesTest {
         Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + THEME_APK));
         assertEquals(ApkMonitorReceiver.class.getName(),
                 ctx.getPackageManager().queryBroadcastReceivers(removed, 0).get(0).activityInfo.name);
-        shadowOf(ctx.getPackageManager()).removePackage(THEME_APK);
+        // An update removes the package, marked as replacing, before adding it again.
+        new ApkMonitorReceiver().onReceive(ctx, new Intent(removed).putExtra(Intent.EXTRA_REPLACING, true));
+        idle();
+        assertEquals(THEME_APK, SharedPreferenceHelper.getThemeApkPackageName());
+        assertEquals("101", SharedPreferenceHelper.getKeyboardThemeId());
 
+        shadowOf(ctx.getPackageManager()).removePackage(THEME_APK);
         new ApkMonitorReceiver().onReceive(ctx, removed);
         idle();
 

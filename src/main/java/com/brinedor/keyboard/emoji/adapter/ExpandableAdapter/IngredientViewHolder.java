@@ -236,12 +236,12 @@ public final class IngredientViewHolder extends ChildViewHolder {
                 if (lastThemeId == localThemeActivity.mCurrThemeId) {
                     if (localThemeActivity.isKeyboardHideByTouch) {
                         localThemeActivity.isKeyboardHideByTouch = false;
-                    } else {
+                    } else if (ThemeResourceManager.getInstance().getApkRescourceUtil() != null) {
                         localThemeActivity.startPreviewActivity();
                     }
                     // When the theme is unchanged and package resources are already loaded, the
                     // click ends here. If they are not loaded, it falls through and loads them
-                    // again.
+                    // again, and the preview opens once, after that.
                     if (ThemeResourceManager.getInstance()
                             .getApkRescourceUtil() != null) {
                         return;
@@ -290,6 +290,9 @@ public final class IngredientViewHolder extends ChildViewHolder {
                         Answers.getInstance().logCustom(useEvent);
                     }
                     localThemeActivity.startPreviewActivity();
+                } else {
+                    // Nothing was applied, so the theme in use stays checked.
+                    localThemeActivity.mCurrThemeId = lastThemeId;
                 }
 
             } else {

@@ -160,7 +160,7 @@ public class CustomThemeItem implements Parcelable{
 		int hashcode = 217;
 		hashcode += themeId;
 		hashcode += originThemeId;
-		hashcode = 31 * hashcode + ( previewPhotoPath == null ? 0 : previewPhotoPath.hashCode() );
+		// Only the fields that equals compares, so equal items hash alike.
 	    return hashcode;      
 	  }
 	

@@ -33,7 +33,11 @@ public class ApkMonitorReceiver extends BroadcastReceiver
 
             String packageName = intent.getData().getSchemeSpecificPart();
             LogUtil.i(TAG, "install or remove:" + packageName);
-            if(null != packageName && packageName.startsWith("com.brinedor.keyboard"))
+            // An update removes the package with EXTRA_REPLACING before adding it again; its theme
+            // stays in use.
+            boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
+            if(null != packageName && packageName.startsWith("com.brinedor.keyboard")
+                    && !(replacing && Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())))
             {
                 APKThemeManager.getApkThemeChangeInstance().handle(intent.getAction(), packageName);
 
