@@ -57,7 +57,7 @@ public class ImagePipeline {
     }
 
     /** Downloads the image into the disk cache; subscribers hear when it is there (or failed). */
-    public DataSource<Void> prefetchToBitmapCache(final ImageRequest imageRequest, final Object callerContext) {
+    public DataSource<Void> prefetchToDiskCache(final ImageRequest imageRequest, final Object callerContext) {
         final SimpleDataSource<Void> dataSource = SimpleDataSource.create();
         sExecutor.execute(new Runnable() {
             @Override
@@ -71,11 +71,6 @@ public class ImagePipeline {
             }
         });
         return dataSource;
-    }
-
-    /** The same download into the disk cache, which is all that a prefetch does here. */
-    public DataSource<Void> prefetchToDiskCache(ImageRequest imageRequest, Object callerContext) {
-        return prefetchToBitmapCache(imageRequest, callerContext);
     }
 
     /**

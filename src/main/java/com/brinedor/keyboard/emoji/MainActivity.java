@@ -379,7 +379,8 @@ public class MainActivity extends AppCompatActivity
 		}
 		// This runs after the position extra and takes precedence over it.
 		if(intent.getBooleanExtra("ActiveEmoji", false)){
-			mViewPager.setCurrentItem(1,false);
+			// The emoji page is page 0.
+			mViewPager.setCurrentItem(0,false);
 			// The fragment may not exist if onCreate has not completed.
 			if(mEmojisFragment != null){
 				mEmojisFragment.refreshEmojisStat();

@@ -94,10 +94,12 @@ public class GiftPopupWindow {
         // Each popup gets its own Timer, which fires once on a background thread and then cancels
         // itself.
         final Timer timer = new Timer();
+        final PopupWindow shown = popupWindow;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (popupWindow != null) {
+                // Only the popup this timer was made for: a later popup has its own wait.
+                if (popupWindow == shown) {
                     waitingAdLoadFlag = false;
                     timer.cancel();
                 }
@@ -216,10 +218,12 @@ public class GiftPopupWindow {
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
             final Timer timer = new Timer();
+            final PopupWindow shown = popupWindow;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (popupWindow != null) {
+                    // Only the popup this timer was made for: a later popup has its own wait.
+                    if (popupWindow == shown) {
                         waitingAdLoadFlag = false;
                         timer.cancel();
                     }

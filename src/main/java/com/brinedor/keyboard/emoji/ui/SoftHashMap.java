@@ -4,6 +4,7 @@ import java.lang.ref.ReferenceQueue;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Values are held through soft references so the garbage collector can reclaim them under memory
@@ -45,6 +46,29 @@ public class SoftHashMap<K,V> extends HashMap<K,V> {
     public boolean containsKey(Object key) {
         // A key whose value was reclaimed reports as absent.
         return get(key) != null;
+    }
+
+    @Override
+    public V remove(Object key) {
+        SoftValue<K,V> softValue = mHashMap.remove(key);
+        return softValue != null ? softValue.get() : null;
+    }
+
+    @Override
+    public int size() {
+        clearSoftReference();
+        return mHashMap.size();
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return size() == 0;
+    }
+
+    @Override
+    public Set<K> keySet() {
+        clearSoftReference();
+        return mHashMap.keySet();
     }
 
     private void clearSoftReference() {

@@ -15,8 +15,11 @@ public class FileService {
 	 */
 	public static void save(Context context, String content) throws IOException {
 		FileOutputStream fos = context.openFileOutput(CACHE_FILE, Context.MODE_PRIVATE);
-		fos.write(content.getBytes());
-		fos.close();
+		try {
+			fos.write(content.getBytes());
+		} finally {
+			fos.close();
+		}
 	}
 
 	/**

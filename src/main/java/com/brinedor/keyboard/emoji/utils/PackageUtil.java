@@ -109,8 +109,11 @@ public class PackageUtil {
 	    		File file = new File(filePath);
 	    		
 	    		FileOutputStream fos = new FileOutputStream(file);
-	    		fos.write(themeid.getBytes(Charset.defaultCharset()));
-	    		fos.close();
+	    		try {
+	    			fos.write(themeid.getBytes(Charset.defaultCharset()));
+	    		} finally {
+	    			fos.close();
+	    		}
 	    		}
 		     	catch (Throwable e) {
 		     		e.printStackTrace();
@@ -132,12 +135,14 @@ public class PackageUtil {
 	    		{
 	    			try {
 	    			FileInputStream fis = new FileInputStream(filePath);
+	    			try {
 	    			byte[] tid = new byte[fis.available()];
 	    			fis.read(tid);
 	    			String tids = EncodingUtils.getString(tid, "UTF-8");
-	    			
-	    			fis.close();
 	    			return tids;
+	    			} finally {
+	    				fis.close();
+	    			}
 	    			} catch (Throwable e) {
 		    			e.printStackTrace();
 		    		}

@@ -168,11 +168,12 @@ public class PictureShowView extends LinearLayout {
                 String str = substring + ".png";
                 String s2 = context.getExternalCacheDir().getAbsolutePath() + "/share/pic/";
                 File dest = new File(s2, str);
-                // A failed copy is only printed, and the share intent is still sent for dest.
+                // A failed copy is printed and nothing is shared.
                 try {
                     MobileUtil.copyFile(cacheFile, dest);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 sharedFile(context, dest, Constants.appPackageName);
@@ -180,7 +181,7 @@ public class PictureShowView extends LinearLayout {
             } else {
                 // Nothing is shared from this tap. A later tap repeats the cache lookup.
                 Toast.makeText(context, R.string.pic_share_loading, Toast.LENGTH_LONG).show();
-                Fresco.getImagePipeline().prefetchToBitmapCache(imageRequest, context);
+                Fresco.getImagePipeline().prefetchToDiskCache(imageRequest, context);
             }
 
         } else {   //直接通过IM Plugin发送
@@ -294,7 +295,8 @@ public class PictureShowView extends LinearLayout {
                 mContinueDel = true;
                 mHandler.post(mContinueDelRunnable);
             }
-            return false;
+            // The long press is consumed, so the release fires no click and no extra delete.
+            return true;
         }
     };
 

@@ -24,6 +24,7 @@ public class UrlsTools {
             while ((str = bufferedReader.readLine())!=null){
                 builder.append(str);
             }
+            bufferedReader.close();
             return builder.toString();
 
 
