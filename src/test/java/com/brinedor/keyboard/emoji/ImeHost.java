@@ -22,6 +22,8 @@ import com.android.inputmethod.latin.LatinIME;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -84,6 +86,14 @@ public final class ImeHost {
      * stretch of virtual time is not enough for work the app posts with a delay: another thread's SystemClock.sleep
      * (loopj's retries) moves the shared clock, so the post can land after that stretch.
      */
+    /** A new folder for a ContentServer that holds one file, the text at the path. */
+    public static File served(String path, String text) throws Exception {
+        File root = Files.createTempDirectory("served").toFile(), file = new File(root, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes("UTF-8"));
+        return root;
+    }
+
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {

@@ -57,7 +57,6 @@ import org.robolectric.shadows.ShadowTypeface;
 import server.ContentServer;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -224,10 +223,8 @@ public class ShellTest {
     public void anOlderEmojiPackageDrawsTheCodesOfBothPartsOfTheOlderList() throws Exception {
         quietMainScreen();
         ImeHost.set(true, true);
-        File root = Files.createTempDirectory("served").toFile();
-        File list = new File(root, "battery/EmojiKeyboard/new_config/keyboard_emojis_config_114.json");
-        list.getParentFile().mkdirs();
-        Files.write(list.toPath(), "[{\"id\":1001,\"type\":2,\"name\":\"Classic\",\"packageName\":\"com.brinedor.emoji.classic\",\"previewUrl\":\"\"}]".getBytes("UTF-8"));
+        File root = ImeHost.served("battery/EmojiKeyboard/new_config/keyboard_emojis_config_114.json",
+                "[{\"id\":1001,\"type\":2,\"name\":\"Classic\",\"packageName\":\"com.brinedor.emoji.classic\",\"previewUrl\":\"\"}]");
         PackageInfo classic = new PackageInfo();
         classic.packageName = "com.brinedor.emoji.classic";
         shadowOf(ctx.getPackageManager()).installPackage(classic);

@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import server.ContentServer;
@@ -222,10 +221,14 @@ public class LockScreenTest {
         return icon != null && !(icon instanceof ColorDrawable);
     }
 
-    @Test
-    public void gameListShowsTheServedGamesAndOpensThemInThePlayer() throws Exception {
+    private void online() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo
                 .newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void gameListShowsTheServedGamesAndOpensThemInThePlayer() throws Exception {
+        online();
         server = new ContentServer(new File("stubs/server/files"));
         Activity a = Robolectric.buildActivity(LockScreenRootActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -269,12 +272,8 @@ public class LockScreenTest {
         String game = "{\"name\":\"2048\",\"icon_rec\":\"\",\"url\":\"file:///android_asset/2048/index.html\"}";
         AppSettings.setLockerGames("[" + game + ",{\"type\":3,\"ad_id\":\"cached\",\"ad_index\":1}]");   // an earlier fetch
         String served = "[" + game + ",{\"type\":3,\"ad_id\":\"served\",\"ad_index\":2}]";
-        File root = Files.createTempDirectory("served").toFile(), list = new File(root, "battery/EmojiKeyboard/new_config/game_ver_1.json");
-        list.getParentFile().mkdirs();
-        Files.write(list.toPath(), served.getBytes("UTF-8"));
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo
-                .newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        server = new ContentServer(root);
+        online();
+        server = new ContentServer(ImeHost.served("battery/EmojiKeyboard/new_config/game_ver_1.json", served));
         Activity a = Robolectric.buildActivity(LockScreenRootActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         a.findViewById(R.id.icon_game_tip_left_long).performClick();
