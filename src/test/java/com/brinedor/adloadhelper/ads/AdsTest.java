@@ -29,8 +29,7 @@ import com.brinedor.keyboard.emoji.ui.AppAdPopupWindow;
 import com.brinedor.keyboard.emoji.ui.GiftPopupWindow;
 import com.brinedor.keyboard.emoji.utils.Constants;
 import com.brinedor.keyboard.emoji.utils.MutableConstants;
-import com.duapps.ad.a_2;
-import com.duapps.ad.c_2;
+import com.duapps.ad.DuAdListener;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 
@@ -248,7 +247,7 @@ public class AdsTest {
         Recorder rec = new Recorder();
         ad.setAdViewListener(rec);
         ((AdListener) get(get(ad, "fbNativeAd"), "adListener")).onError(null, AdError.NO_FILL);
-        ((c_2) get(ad, "duAdListener")).a(null, new a_2(1001, "no fill"));
+        ((DuAdListener) get(ad, "duAdListener")).onError(null, new com.duapps.ad.AdError(1001, "no fill"));
         AltamobAdListener altamob = (AltamobAdListener) get(ad, "altamobAdListener");
         assertEquals(0, rec.errors);
         altamob.onError(new AltamobError("no fill"), "");

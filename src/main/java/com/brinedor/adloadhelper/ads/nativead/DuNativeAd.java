@@ -9,7 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.duapps.ad.e;
+import com.duapps.ad.AdError;
+import com.duapps.ad.DuAdListener;
+import com.duapps.ad.entity.strategy.NativeAd;
 import com.brinedor.adloadhelper.R;
 import com.brinedor.adloadhelper.ads.AdNetworkUtils;
 import com.brinedor.adloadhelper.ads.AdViewListener;
@@ -30,10 +32,10 @@ public class DuNativeAd extends BaseNativeAd {
 	 * The getters below read duNativeAd whenever duEntityAd is null. They therefore need a
 	 * successful init and must run before destroyAd.
 	 */
-	private e duNativeAd = null; // 百度原始native广告(DAP广告)
-	private com.duapps.ad.entity.a.a_2 duEntityAd = null; // 百度单点广告(DJ广告)
+	private com.duapps.ad.DuNativeAd duNativeAd = null; // 百度原始native广告(DAP广告)
+	private NativeAd duEntityAd = null; // 百度单点广告(DJ广告)
 
-	private com.duapps.ad.c_2 duListener;
+	private DuAdListener duListener;
 
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private DisplayImageOptions displayOptions;
@@ -59,7 +61,7 @@ public class DuNativeAd extends BaseNativeAd {
 			try {
 				// adViewId itself is parsed as the numeric placement id. A non-numeric value
 				// throws here, is caught, and leaves duNativeAd null.
-				duNativeAd = new e(
+				duNativeAd = new com.duapps.ad.DuNativeAd(
 						context, Integer.valueOf(adViewId), 1);
 				duLoadState = 0;
 			} catch (Exception e) {
@@ -67,19 +69,19 @@ public class DuNativeAd extends BaseNativeAd {
 				e.printStackTrace();
 			}
 
-			duListener = new com.duapps.ad.c_2() {
+			duListener = new DuAdListener() {
 
 				@Override
-				public void a(e ad, com.duapps.ad.a_2 adError) {
-					Log.d(logTag, "du onError: " + adError.a()
+				public void onError(com.duapps.ad.DuNativeAd ad, AdError adError) {
+					Log.d(logTag, "du onError: " + adError.getErrorCode()
 							+ ", id-->>" + adViewId);
 
 					notifyLoadFailed();
 				}
 
 				@Override
-				public void a(e ad) {
-					Log.d(logTag, "du onAdLoaded: " + ad.f()
+				public void onAdLoaded(com.duapps.ad.DuNativeAd ad) {
+					Log.d(logTag, "du onAdLoaded: " + ad.getTitle()
 							+ ", id-->>" + adViewId);
 
 					lastLoadTime = Calendar.getInstance().getTimeInMillis();
@@ -91,8 +93,8 @@ public class DuNativeAd extends BaseNativeAd {
 				}
 
 				@Override
-				public void b(e ad) {
-					Log.d(logTag, "du onClick: " + ad.f()
+				public void onClick(com.duapps.ad.DuNativeAd ad) {
+					Log.d(logTag, "du onClick: " + ad.getTitle()
 							+ ", id-->>" + adViewId);
 
 					if (listener != null)
@@ -127,8 +129,8 @@ public class DuNativeAd extends BaseNativeAd {
 
 		if (duNativeAd != null) {
 			duLoadState = 1;
-			duNativeAd.a(duListener);
-			duNativeAd.d();
+			duNativeAd.setMobulaAdListener(duListener);
+			duNativeAd.load();
 		} else {
 			// The failure is posted rather than called directly, so adviewLoadError never fires
 			// before loadAd returns. new Handler() needs a Looper on the calling thread.
@@ -150,42 +152,42 @@ public class DuNativeAd extends BaseNativeAd {
 
 			// The listener is detached before teardown so no callback runs on a destroyed ad.
 			// Clearing listener also drops any later callbacks.
-			duNativeAd.a((com.duapps.ad.c_2) null);
+			duNativeAd.setMobulaAdListener(null);
 			duLoadState = 4;
-			duNativeAd.c();
-			duNativeAd.e();
+			duNativeAd.unregisterView();
+			duNativeAd.destory();
 			duNativeAd = null;
 			listener = null;
 		}
 
 		if (duEntityAd != null) {
-			duEntityAd.a((com.duapps.ad.b_2) null);
-			duEntityAd.h();
+			duEntityAd.setMobulaAdListener(null);
+			duEntityAd.destroy();
 		}
 	}
 
 	@Override
 	public String getTitle() {
 		if (duEntityAd != null)
-			return duEntityAd.f();
+			return duEntityAd.getAdTitle();
 		else
-			return duNativeAd.f();
+			return duNativeAd.getTitle();
 	}
 
 	@Override
 	public String getBody() {
 		if (duEntityAd != null)
-			return duEntityAd.e();
+			return duEntityAd.getAdBody();
 		else
-			return duNativeAd.g();
+			return duNativeAd.getShortDesc();
 	}
 
 	@Override
 	public String getCallToAction() {
 		if (duEntityAd != null)
-			return duEntityAd.d();
+			return duEntityAd.getAdCallToAction();
 		else
-			return duNativeAd.k();
+			return duNativeAd.getCallToAction();
 	}
 
 	@Override
@@ -193,10 +195,10 @@ public class DuNativeAd extends BaseNativeAd {
 		imageView.setImageDrawable(null);
 
 		if (duEntityAd != null)
-			imageLoader.displayImage(duEntityAd.c(), imageView,
+			imageLoader.displayImage(duEntityAd.getAdIconUrl(), imageView,
 					displayOptions);
 		else
-			imageLoader.displayImage(duNativeAd.h(), imageView,
+			imageLoader.displayImage(duNativeAd.getIconUrl(), imageView,
 					displayOptions);
 	}
 
@@ -216,8 +218,8 @@ public class DuNativeAd extends BaseNativeAd {
 		// The image listeners below only log. Load failures leave the ImageView empty.
 		if (duEntityAd != null) {// DJ
 			Log.i(logTag, "setMediaView mNativeAd.getAdCoverImageUrl()="
-					+ duEntityAd.b());
-			imageLoader.displayImage(duEntityAd.b(), mImage,
+					+ duEntityAd.getAdCoverImageUrl());
+			imageLoader.displayImage(duEntityAd.getAdCoverImageUrl(), mImage,
 					displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
@@ -242,8 +244,8 @@ public class DuNativeAd extends BaseNativeAd {
 					});
 		} else { // DAP
 			Log.i(logTag, "setMediaView mCurrentNativeAd.getImageUrl()="
-					+ duNativeAd.i());
-			imageLoader.displayImage(duNativeAd.i(), mImage,
+					+ duNativeAd.getImageUrl());
+			imageLoader.displayImage(duNativeAd.getImageUrl(), mImage,
 					displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
@@ -276,9 +278,9 @@ public class DuNativeAd extends BaseNativeAd {
 		// Exceptions from registration are printed and swallowed.
 		try {
 			if (duEntityAd != null) {
-				duEntityAd.a(content);
+				duEntityAd.registerViewForInteraction(content);
 			} else {
-				duNativeAd.a(content);
+				duNativeAd.registerViewForInteraction(content);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -12,7 +12,7 @@ import com.altamob.sdk.AD;
 import com.altamob.sdk.AltamobAdListener;
 import com.altamob.sdk.AltamobError;
 import com.altamob.sdk.AltamobNatived;
-import com.duapps.ad.e;
+import com.duapps.ad.DuNativeAd;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -56,8 +56,8 @@ public class MultiNativeAd extends BaseNativeAd {
 
 	// DAP/DJ/DU广告
 	private int duPlacementId;
-	private com.duapps.ad.c_2 duAdListener;
-	private e duNativeAd;
+	private com.duapps.ad.DuAdListener duAdListener;
+	private DuNativeAd duNativeAd;
 
 	// Altamob广告
 	private AltamobNatived altamobNativeAd;
@@ -144,17 +144,17 @@ public class MultiNativeAd extends BaseNativeAd {
 					duPlacementId = Integer.valueOf(id);
 
 				duLoadState = 0;
-				duNativeAd = new e(context, duPlacementId, 1);
+				duNativeAd = new DuNativeAd(context, duPlacementId, 1);
 			} catch (Exception e) {
 				Log.i(logTag, "arcade-->>bd DuNativeAd exception");
 				e.printStackTrace();
 			}
 
-			duAdListener = new com.duapps.ad.c_2() {
+			duAdListener = new com.duapps.ad.DuAdListener() {
 
 				@Override
-				public void a(e ad, com.duapps.ad.a_2 adError) {
-					Log.d(logTag, "du -- onError: " + adError.a()
+				public void onError(DuNativeAd ad, com.duapps.ad.AdError adError) {
+					Log.d(logTag, "du -- onError: " + adError.getErrorCode()
 							+ ", loadState-->>" + fbLoadState + ", id-->>"
 							+ duPlacementId);
 
@@ -170,7 +170,7 @@ public class MultiNativeAd extends BaseNativeAd {
 				}
 
 				@Override
-				public void a(e ad) {
+				public void onAdLoaded(DuNativeAd ad) {
 					Log.d(logTag, "du -- onLoaded: "
 							+ ", loadStateFb-->>" + fbLoadState + ", id-->>"
 							+ duPlacementId);
@@ -190,7 +190,7 @@ public class MultiNativeAd extends BaseNativeAd {
 				}
 
 				@Override
-				public void b(e ad) {
+				public void onClick(DuNativeAd ad) {
 					Log.d(logTag, "arcade-->>du onClick: "
 							+ ", id-->>" + duPlacementId);
 
@@ -438,9 +438,9 @@ public class MultiNativeAd extends BaseNativeAd {
 			duLoadState = 1;
 			Log.i(logTag, "du.loadAd(), id-->>"
 					+ AdConfigManager.getInstance().getDuPlacementId(adViewId));
-			duNativeAd.a();
-			duNativeAd.a(duAdListener);
-			duNativeAd.d();
+			duNativeAd.clearCache();
+			duNativeAd.setMobulaAdListener(duAdListener);
+			duNativeAd.load();
 		} else {
 			// Marked failed rather than left idle, so isAllSourcesFailed can still become true.
 			duLoadState = 3;
@@ -488,10 +488,10 @@ public class MultiNativeAd extends BaseNativeAd {
 		if (mixedSourcesEnabled && duNativeAd != null) {
 			Log.i(logTag, "du -- destoryAdView()");
 
-			duNativeAd.a((com.duapps.ad.c_2) null);
+			duNativeAd.setMobulaAdListener(null);
 			duLoadState = 4;
-			duNativeAd.c();
-			duNativeAd.e();
+			duNativeAd.unregisterView();
+			duNativeAd.destory();
 			duNativeAd = null;
 			duAdListener = null;
 		}
@@ -521,7 +521,7 @@ public class MultiNativeAd extends BaseNativeAd {
 			title = (fbNativeAd != null) ? fbNativeAd.getAdTitle() : "";
 			break;
 		case FROM_DJ:
-			title = (duNativeAd != null) ? duNativeAd.f() : "";
+			title = (duNativeAd != null) ? duNativeAd.getTitle() : "";
 			break;
 		case FROM_ALTAMOB:
 			title = (altamobAd != null) ? altamobAd.getTitle() : "";
@@ -574,7 +574,7 @@ public class MultiNativeAd extends BaseNativeAd {
 			}
 		} else if (currentAdSource == FROM_DJ) {
 			if (duNativeAd != null) {
-				return duNativeAd.j();
+				return duNativeAd.getRatings();
 			}
 		}
 
@@ -591,7 +591,7 @@ public class MultiNativeAd extends BaseNativeAd {
 					.getAdCallToAction() : "";
 			break;
 		case FROM_DJ:
-			callToAction = (duNativeAd != null) ? duNativeAd.k() : "";
+			callToAction = (duNativeAd != null) ? duNativeAd.getCallToAction() : "";
 			break;
 		case FROM_ALTAMOB:
 			if (altamobAd != null) {
@@ -617,7 +617,7 @@ public class MultiNativeAd extends BaseNativeAd {
 			body = (fbNativeAd != null) ? fbNativeAd.getAdBody() : "";
 			break;
 		case FROM_DJ:
-			body = (duNativeAd != null) ? duNativeAd.g() : "";
+			body = (duNativeAd != null) ? duNativeAd.getShortDesc() : "";
 			break;
 		case FROM_ALTAMOB:
 			body = (altamobAd != null) ? altamobAd.getDesc() : "";
@@ -647,7 +647,7 @@ public class MultiNativeAd extends BaseNativeAd {
 			break;
 		case FROM_DJ:
 			if (duNativeAd != null)
-				imageLoader.displayImage(duNativeAd.h(), imageView, imageDisplayOptions,
+				imageLoader.displayImage(duNativeAd.getIconUrl(), imageView, imageDisplayOptions,
 						null);
 			break;
 		case FROM_ALTAMOB:
@@ -691,7 +691,7 @@ public class MultiNativeAd extends BaseNativeAd {
 				ViewGroup.LayoutParams mediaViewlp = new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				mImage.setLayoutParams(mediaViewlp);
-				imageLoader.displayImage(duNativeAd.i(), mImage,
+				imageLoader.displayImage(duNativeAd.getImageUrl(), mImage,
 						imageDisplayOptions, null);
 				content.addView(mImage);
 			}
@@ -730,7 +730,7 @@ public class MultiNativeAd extends BaseNativeAd {
 				break;
 			case FROM_DJ:
 				if (duNativeAd != null) {
-					duNativeAd.a(content);
+					duNativeAd.registerViewForInteraction(content);
 				}
 				break;
 			case FROM_ALTAMOB:

@@ -1,19 +1,19 @@
 /*
- * Stand-in for the DU Ad Platform SDK's AdError (ad service, not served here), under the obfuscated
- * name the app calls: a() the error code.
+ * Stand-in for the DU Ad Platform SDK's AdError (ad service, not served here): the app reads only
+ * the error code.
  */
 package com.duapps.ad;
 
-public class a_2 {
+public class AdError {
     private final int code;
     private final String message;
 
-    public a_2(int code, String message) {
+    public AdError(int code, String message) {
         this.code = code;
         this.message = message;
     }
 
-    public int a() {
+    public int getErrorCode() {
         return code;
     }
 

@@ -4,5 +4,5 @@
  */
 package com.duapps.ad;
 
-public interface b_2 {
+public interface DuAdDataCallBack {
 }

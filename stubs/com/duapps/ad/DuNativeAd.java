@@ -1,11 +1,8 @@
 /*
  * Stand-in for the DU Ad Platform SDK's DuNativeAd (ad service; the SDK is not served here and would
- * need the network). The app calls it under the SDK's obfuscated names, so the stand-in keeps them:
- * e(Context, pid, cacheSize); a(c_2) setMobulaAdListener; a() clearCache; d() load; a(View)
- * registerViewForInteraction; c() unregisterView; e() destory; f() title; g() short description;
- * h() icon URL; i() image URL; j() rating; k() call to action.
+ * need the network), with the calls the app makes.
  * No request leaves the device: a positive placement id gets one built-in test ad, any other id an
- * error (1001, no fill). Callbacks arrive on the main thread after d() returns.
+ * error (1001, no fill). Callbacks arrive on the main thread after load() returns.
  */
 package com.duapps.ad;
 
@@ -18,29 +15,29 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-public class e {
+public class DuNativeAd {
     /** Local picture (UIL "drawable://" scheme) standing in for the icon and image URLs. */
     private static final String TEST_IMAGE_URL = "drawable://" + android.R.drawable.sym_def_app_icon;
 
     private final int pid;
-    private c_2 listener;
+    private DuAdListener listener;
     private boolean loaded;
     private final List<View> registeredViews = new ArrayList<View>();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public e(Context context, int pid, int cacheSize) {
+    public DuNativeAd(Context context, int pid, int cacheSize) {
         this.pid = pid;
     }
 
-    public void a(c_2 listener) {
+    public void setMobulaAdListener(DuAdListener listener) {
         this.listener = listener;
     }
 
-    public void a() {
+    public void clearCache() {
         loaded = false;
     }
 
-    public void d() {
+    public void load() {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -48,18 +45,18 @@ public class e {
                 if (pid > 0) {
                     loaded = true;
                     if (listener != null)
-                        listener.a(e.this);
+                        listener.onAdLoaded(DuNativeAd.this);
                 } else {
                     loaded = false;
                     if (listener != null)
-                        listener.a(e.this, new a_2(1001, "no fill, pid " + pid));
+                        listener.onError(DuNativeAd.this, new AdError(1001, "no fill, pid " + pid));
                 }
             }
         });
     }
 
-    public void a(View view) {
-        c();
+    public void registerViewForInteraction(View view) {
+        unregisterView();
         register(view);
     }
 
@@ -68,7 +65,7 @@ public class e {
             @Override
             public void onClick(View v) {
                 if (listener != null)
-                    listener.b(e.this);
+                    listener.onClick(DuNativeAd.this);
             }
         });
         registeredViews.add(view);
@@ -77,39 +74,39 @@ public class e {
                 register(((ViewGroup) view).getChildAt(i));
     }
 
-    public void c() {
+    public void unregisterView() {
         for (View v : registeredViews)
             v.setOnClickListener(null);
         registeredViews.clear();
     }
 
-    public void e() {
-        c();
+    public void destory() {
+        unregisterView();
         listener = null;
         loaded = false;
     }
 
-    public String f() {
+    public String getTitle() {
         return loaded ? "Test Ad (DU)" : null;
     }
 
-    public String g() {
+    public String getShortDesc() {
         return loaded ? "A test ad from the DU stand-in." : null;
     }
 
-    public String h() {
+    public String getIconUrl() {
         return loaded ? TEST_IMAGE_URL : null;
     }
 
-    public String i() {
+    public String getImageUrl() {
         return loaded ? TEST_IMAGE_URL : null;
     }
 
-    public float j() {
+    public float getRatings() {
         return loaded ? 4.0f : 0;
     }
 
-    public String k() {
+    public String getCallToAction() {
         return loaded ? "Download" : null;
     }
 }
