@@ -172,7 +172,8 @@ public class AdConfigManager {
 			public void onError(Ad ad, AdError adError) {
 				Log.i(TAG, "interstitial onError: " + adError.getErrorCode() + " "
 						+ adError.getErrorMessage() + ", id-->>" + adViewId);
-				if (adError.getErrorCode() == 1001 || adError.getErrorCode() == 1002)
+				if (adError.getErrorCode() == AdError.NO_FILL_ERROR_CODE
+						|| adError.getErrorCode() == AdError.LOAD_TOO_FREQUENTLY_ERROR_CODE)
 					failTimestamps.put(adViewId, System.currentTimeMillis());
 				destroyInterstitialAd();
 			}

@@ -314,11 +314,11 @@ public class MultiNativeAd extends BaseNativeAd {
 					// For these two codes the failure time is recorded per adViewId, and
 					// lastLoadTime is pushed 10 s (10 * 1000 ms) later, delaying the next FB
 					// reload by that much.
-					if (adError.getErrorCode() == 1001 || adError
-									.getErrorCode() == 1002) {
+					if (adError.getErrorCode() == AdError.NO_FILL_ERROR_CODE || adError
+									.getErrorCode() == AdError.LOAD_TOO_FREQUENTLY_ERROR_CODE) {
 						AdConfigManager.getInstance().failTimestamps.put(
 								adViewId, System.currentTimeMillis());
-						lastLoadTime = lastLoadTime + 10 * 1000;
+						lastLoadTime = lastLoadTime + AdConfigManager.FAIL_RETRY_INTERVAL;
 					}
 
 					if (isAllSourcesFailed()) {
@@ -765,8 +765,7 @@ public class MultiNativeAd extends BaseNativeAd {
 		long previousLoadTime = getLastLoadTime();
 		long diff = time - previousLoadTime;
 
-		long interval = refreshInterval;
-		if (diff > interval) {
+		if (diff > refreshInterval) {
 			shouldReload = true;
 
 			// reset
