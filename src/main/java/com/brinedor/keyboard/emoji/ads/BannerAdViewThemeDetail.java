@@ -2,7 +2,6 @@ package com.brinedor.keyboard.emoji.ads;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -61,7 +60,7 @@ public class BannerAdViewThemeDetail extends AdViewBaseLayout {
 
         baseNativeAd.setImageView(mNativeAdIconImage);
         // 作为普通View注册点击区域
-        baseNativeAd.setClickArea((View) mNativeAdClickArea);
+        baseNativeAd.setClickArea(mNativeAdClickArea);
 
         super.updateLayout(baseNativeAd);
     }

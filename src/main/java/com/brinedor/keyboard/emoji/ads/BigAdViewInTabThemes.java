@@ -18,7 +18,7 @@ import com.brinedor.emojikeyboard.R;
 public class BigAdViewInTabThemes extends AdViewBaseLayout {
     private ImageView mIconAdImage;
 
-    private LinearLayout mBodyAdImage;
+    private LinearLayout mAdMediaView;
 
     private TextView mAdHeadTitle;
 
@@ -40,7 +40,7 @@ public class BigAdViewInTabThemes extends AdViewBaseLayout {
     private void initView(){
         LayoutInflater.from(getContext()).inflate(R.layout.kb_big_adview_in_tab_themes_layout, this, true);
         mIconAdImage = (ImageView) findViewById(R.id.kb_theme_bottom_ad_adview_head_title_lefttop_icon);
-        mBodyAdImage = (LinearLayout) findViewById(R.id.kb_theme_bottom_ad_adview_body);
+        mAdMediaView = (LinearLayout) findViewById(R.id.kb_theme_bottom_ad_adview_body);
         mAdHeadTitle = (TextView) findViewById(R.id.kb_theme_bottom_ad_adview_title_head);
         mAdHeadContent = (TextView) findViewById(R.id.kb_theme_bottom_ad_adview_head_title_body);
         mAdLearnMore = (Button) findViewById(R.id.kb_theme_bottom_ad_adview_footer);
@@ -54,10 +54,8 @@ public class BigAdViewInTabThemes extends AdViewBaseLayout {
         mAdHeadContent.setText(baseNativeAd.getBody());
         mAdLearnMore.setText(baseNativeAd.getButtonText());
 
-        // mIconAdImage goes to setImageView and mBodyAdImage, a LinearLayout, to
-        // setMediaViewContainer. Keep this pairing if the fields are renamed.
         baseNativeAd.setImageView(mIconAdImage);
-        baseNativeAd.setMediaViewContainer(mBodyAdImage);
+        baseNativeAd.setMediaViewContainer(mAdMediaView);
         baseNativeAd.setClickArea(mAllLayout);
 
         super.updateLayout(baseNativeAd);
