@@ -45,7 +45,7 @@ public class CandidateViewListAdapter extends BaseAdapter {
 		// Each row is a quarter of the keyboard view's height, read once here, so four rows fill
 		// that height.
 		LAYOUT_HEIGHT = kbView.getHeight() / 4;
-		SCREENWIDTH = MobileUtil.getScreenWidth1(v.getContext());
+		SCREENWIDTH = MobileUtil.getScreenWidthFromMetrics(v.getContext());
 		mCandidateList.clear();
 		mCandidateList.addAll(list);
 		// Must run after mCandidateList is filled, because the rows are built from it.

@@ -93,7 +93,7 @@ public class MobileUtil {
     }
 
     /** The same width, read through the display's metrics. */
-    public static int getScreenWidth1(Context context) {
+    public static int getScreenWidthFromMetrics(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);

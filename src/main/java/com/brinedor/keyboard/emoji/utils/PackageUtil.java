@@ -70,8 +70,7 @@ public class PackageUtil {
 	    	
 	    	if (sdCardExist)
 	    	{
-		    	File sdDir = null;  
-		    	sdDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM); 
+		    	File sdDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM); 
 		    	File path = new File(sdDir.toString());
 		    	if (!path.exists())
 		    		path.mkdirs();
@@ -80,8 +79,7 @@ public class PackageUtil {
 	    	}
 	    	else
 	    	{
-		    	File sdDir = null;  
-		    	sdDir = context.getDir("Download", Context.MODE_WORLD_READABLE );
+		    	File sdDir = context.getDir("Download", Context.MODE_WORLD_READABLE );
 		    	if (!sdDir.exists())
 		    		sdDir.mkdirs();
 		    	
@@ -138,8 +136,7 @@ public class PackageUtil {
 	    			try {
 	    			byte[] tid = new byte[fis.available()];
 	    			fis.read(tid);
-	    			String tids = EncodingUtils.getString(tid, "UTF-8");
-	    			return tids;
+	    			return EncodingUtils.getString(tid, "UTF-8");
 	    			} finally {
 	    				fis.close();
 	    			}

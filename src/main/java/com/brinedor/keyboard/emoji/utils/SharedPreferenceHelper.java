@@ -94,7 +94,7 @@ public class SharedPreferenceHelper {
 
 	public static String getLockScreenFid(Context context) {
 		SharedPreferences mPrefs = context.getSharedPreferences("com.brinedor.fotoime.pref", Context.MODE_PRIVATE);
-		return mPrefs.getString(MutableConstants.AD_LOCKSCREEN, "YOUR_PLACEMENT_ID_LOCKSCREEN");
+		return mPrefs.getString(MutableConstants.AD_LOCKSCREEN, MutableConstants.AD_LOCKSCREEN);
 	}
 
 
