@@ -115,8 +115,7 @@ public class MainActivity extends AppCompatActivity
 		setContentView(R.layout.resources_choose_activity);
 		OptHelpr.initWhenAppUsed(getApplicationContext());
 
-		// Mode 0 is MODE_PRIVATE.
-		sp = getSharedPreferences("ad_gift_icon_red_dot", 0);
+		sp = getSharedPreferences("ad_gift_icon_red_dot", Context.MODE_PRIVATE);
 		if(getIntent() != null) {
 			fragment_position = getIntent().getIntExtra("fragment_position", 0);
 			Log.e("fragment_position","fragment_position"+fragment_position);
@@ -204,9 +203,9 @@ public class MainActivity extends AppCompatActivity
 		}else{
 			if (124 >lastversion) {
 				preferences.edit().putInt("last_version", 124).apply();
-				Intent intent1 = new Intent(MainActivity.this, ChargeLockActivity.class);
-				intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				MainActivity.this.startActivity(intent1);
+				Intent lockIntent = new Intent(MainActivity.this, ChargeLockActivity.class);
+				lockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				MainActivity.this.startActivity(lockIntent);
 			}else{
 				rateApp();
 			}
@@ -220,7 +219,7 @@ public class MainActivity extends AppCompatActivity
 		TranslateAnimation translateAnimation = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, 0
 				, TranslateAnimation.RELATIVE_TO_SELF, -0.2f, TranslateAnimation.RELATIVE_TO_SELF, 0.2f);
 
-		translateAnimation.setRepeatCount(-1);
+		translateAnimation.setRepeatCount(Animation.INFINITE);
 		translateAnimation.setRepeatMode(Animation.REVERSE);
 		translateAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
 		translateAnimation.setDuration(1000);
@@ -275,7 +274,7 @@ public class MainActivity extends AppCompatActivity
 				SimpleDraweeView headerBg = (SimpleDraweeView)
 						navigationView.getHeaderView(0).findViewById(R.id.sdv_header_bg);
 				headerBg.setImageURI(Uri.parse("res://" + getPackageName()
-						+ "/2130837771"));
+						+ "/" + R.drawable.nav_header_bg));
 				setupDrawerContent(navigationView);
 				TextView textView = (TextView) navigationView.getHeaderView(0)
 						.findViewById(R.id.nav_head_text);
@@ -488,7 +487,6 @@ public class MainActivity extends AppCompatActivity
 									switch (navItemType.typeID)
 									{
 										case NavItemType.TYPE_TO_SPECIL_ITEM:
-											int itemID = navItemType.itemID;
 											break;
 										case NavItemType.TYPE_TO_SYS_LANGUAGE:
 											// The language screen is offered only when the IME has
@@ -530,10 +528,9 @@ public class MainActivity extends AppCompatActivity
 
 										case NavItemType.TYPE_TO_RATE_US:
 											try {
-                                                Uri uri;
-                                                uri = Uri.parse(KEYBOARD_STORE);
-                                                Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
-                                                startActivity(intent1);
+                                                Uri uri = Uri.parse(KEYBOARD_STORE);
+                                                Intent storeIntent = new Intent(Intent.ACTION_VIEW, uri);
+                                                startActivity(storeIntent);
                                             }catch (ActivityNotFoundException e){
 											    e.printStackTrace();
                                             }
