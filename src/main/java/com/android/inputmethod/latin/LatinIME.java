@@ -572,7 +572,7 @@ public class LatinIME extends InputMethodService
     }
 
     @Override
-    public void onClickEmoj() {
+    public void onClickEmoji() {
         mInputView.switchPanel(2);
     }
 

@@ -11,7 +11,7 @@ public interface CandidateViewListener {
 
     void onClickEditor();
     
-    void onClickEmoj();
+    void onClickEmoji();
     
     void onClickEmojiFace();
     // gif

@@ -22,6 +22,7 @@ import com.flurry.android.FlurryAgent;
 import com.brinedor.emojikeyboard.R;
 import com.brinedor.keyboard.KeyboardStyleAttrs;
 import com.brinedor.keyboard.emoji.MainActivity;
+import com.brinedor.keyboard.emoji.theme.apk.APKRescourceUtil;
 import com.brinedor.keyboard.emoji.theme.apk.ThemeResourceManager;
 import com.brinedor.keyboard.emoji.utils.MobileUtil;
 import com.brinedor.keyboard.emoji.utils.NetWorkUtils;
@@ -106,36 +107,33 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
      */
     public void initControl(Context context,AttributeSet set,int defStyle) {
 
-        // The numeric indices below are positions in
-        // KeyboardStyleAttrs.ArtEmojiStyleable.CandidatesContainer; reordering that array silently
-        // swaps icons.
-        TypedArray localTypedArray = context.obtainStyledAttributes(set, KeyboardStyleAttrs.ArtEmojiStyleable.CandidatesContainer, defStyle, R.style.CandidatesContainer);
+        TypedArray typedArray = context.obtainStyledAttributes(set, KeyboardStyleAttrs.ArtEmojiStyleable.CandidatesContainer, defStyle, R.style.CandidatesContainer);
 
-        this.container_keyboard_background = localTypedArray.getResourceId(1, R.drawable.foto_skb_container_bg2);
-        this.container_click_background = localTypedArray.getResourceId(4, R.drawable.btn_suggestion_klp);
-        this.container_candidates_right_line = localTypedArray.getResourceId(5, R.drawable.foto_candidates_right_line);
-        this.candidates_collapse_up = localTypedArray.getResourceId(6, R.drawable.foto_candidates_collapse);
-        this.container_line_cross_spec = localTypedArray.getResourceId(7, R.drawable.foto_line_cross_spec);
-        this.emoji_click_background = localTypedArray.getResourceId(8, R.drawable.foto_background_tab);
-        this.fun_menu_icon = localTypedArray.getResourceId(9, R.drawable.foto_more_btn_select);
-        this.fun_line_vertical = localTypedArray.getResourceId(10, R.drawable.foto_line_vertical);
+        this.container_keyboard_background = typedArray.getResourceId(R.styleable.CandidatesContainer_candidatesBarBackground, R.drawable.foto_skb_container_bg2);
+        this.container_click_background = typedArray.getResourceId(R.styleable.CandidatesContainer_candidatesClickBackground, R.drawable.btn_suggestion_klp);
+        this.container_candidates_right_line = typedArray.getResourceId(R.styleable.CandidatesContainer_candidatesRightLine, R.drawable.foto_candidates_right_line);
+        this.candidates_collapse_up = typedArray.getResourceId(R.styleable.CandidatesContainer_candidatesCollapseIcon, R.drawable.foto_candidates_collapse);
+        this.container_line_cross_spec = typedArray.getResourceId(R.styleable.CandidatesContainer_candidatesCrossLine, R.drawable.foto_line_cross_spec);
+        this.emoji_click_background = typedArray.getResourceId(R.styleable.CandidatesContainer_candidatesButtonBackground, R.drawable.foto_background_tab);
+        this.fun_menu_icon = typedArray.getResourceId(R.styleable.CandidatesContainer_candidatesMenuIcon, R.drawable.foto_more_btn_select);
+        this.fun_line_vertical = typedArray.getResourceId(R.styleable.CandidatesContainer_candidatesVerticalLine, R.drawable.foto_line_vertical);
 
-        this.fun_pic_normal_icon = localTypedArray.getResourceId(11, R.drawable.foto_pic_normal_off_icon);
-        this.fun_pic_select_icon = localTypedArray.getResourceId(12, R.drawable.foto_pic_normal_on_icon);
-        this.fun_gif_normal_icon = localTypedArray.getResourceId(13, R.drawable.foto_gif_normal_off_icon);
-        this.fun_gif_select_icon = localTypedArray.getResourceId(14, R.drawable.foto_gif_normal_on_icon);
-        this.fun_smile_normal_icon = localTypedArray.getResourceId(15, R.drawable.foto_smile_off_icon);
-        this.fun_smile_select_icon = localTypedArray.getResourceId(16, R.drawable.foto_smile_on_icon);
-        this.fun_face_normal_icon = localTypedArray.getResourceId(17, R.drawable.foto_facekeyboard_off_face);
-        this.fun_face_select_icon = localTypedArray.getResourceId(18, R.drawable.foto_facekeyboard_on_face);
-        this.fun_heart_normal_icon = localTypedArray.getResourceId(19, R.drawable.foto_heart_off_icon);
-        this.fun_heart_select_icon = localTypedArray.getResourceId(20, R.drawable.foto_heart_on_icon);
-        this.close_candidate_icon = localTypedArray.getResourceId(23, R.drawable.foto_close_icon_off_white);
-		this.fun_ad_gift_show = localTypedArray.getResourceId(21, R.drawable.gif_red_dot);
-		this.fun_ad_gift_normal = localTypedArray.getResourceId(22, R.drawable.gift);
+        this.fun_pic_normal_icon = typedArray.getResourceId(R.styleable.CandidatesContainer_funPicOffIcon, R.drawable.foto_pic_normal_off_icon);
+        this.fun_pic_select_icon = typedArray.getResourceId(R.styleable.CandidatesContainer_funPicOnIcon, R.drawable.foto_pic_normal_on_icon);
+        this.fun_gif_normal_icon = typedArray.getResourceId(R.styleable.CandidatesContainer_funGifOffIcon, R.drawable.foto_gif_normal_off_icon);
+        this.fun_gif_select_icon = typedArray.getResourceId(R.styleable.CandidatesContainer_funGifOnIcon, R.drawable.foto_gif_normal_on_icon);
+        this.fun_smile_normal_icon = typedArray.getResourceId(R.styleable.CandidatesContainer_funSmileOffIcon, R.drawable.foto_smile_off_icon);
+        this.fun_smile_select_icon = typedArray.getResourceId(R.styleable.CandidatesContainer_funSmileOnIcon, R.drawable.foto_smile_on_icon);
+        this.fun_face_normal_icon = typedArray.getResourceId(R.styleable.CandidatesContainer_funFaceOffIcon, R.drawable.foto_facekeyboard_off_face);
+        this.fun_face_select_icon = typedArray.getResourceId(R.styleable.CandidatesContainer_funFaceOnIcon, R.drawable.foto_facekeyboard_on_face);
+        this.fun_heart_normal_icon = typedArray.getResourceId(R.styleable.CandidatesContainer_funHeartOffIcon, R.drawable.foto_heart_off_icon);
+        this.fun_heart_select_icon = typedArray.getResourceId(R.styleable.CandidatesContainer_funHeartOnIcon, R.drawable.foto_heart_on_icon);
+        this.close_candidate_icon = typedArray.getResourceId(R.styleable.CandidatesContainer_candidatesCloseIcon, R.drawable.foto_close_icon_off_white);
+		this.fun_ad_gift_show = typedArray.getResourceId(R.styleable.CandidatesContainer_funGiftRedDot, R.drawable.gif_red_dot);
+		this.fun_ad_gift_normal = typedArray.getResourceId(R.styleable.CandidatesContainer_funGiftIcon, R.drawable.gift);
         // A recycled TypedArray must not be read again, so all getResourceId calls have to come
         // before this.
-        localTypedArray.recycle();
+        typedArray.recycle();
 
 		// attachToRoot is true, so the layout's children become children of this view and initView
 		// can find them by id.
@@ -187,7 +185,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		initView();
-        ThemeResourceManager.setImageButtonImageResource(arrow_right_btn, candidates_collapse_up, 5);
+        ThemeResourceManager.setImageButtonImageResource(arrow_right_btn, candidates_collapse_up, APKRescourceUtil.index_foto_close_keyboard);
         arrow_right_btn.setBackgroundResource(emoji_click_background);
 
 //主背景
@@ -196,7 +194,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
         suggestionStripView.findViewById(R.id.candidates_container_word).setBackgroundResource(container_keyboard_background);
 
 
-        ThemeResourceManager.setImageButtonImageResource(mCandidateBackBtn, close_candidate_icon, 5);
+        ThemeResourceManager.setImageButtonImageResource(mCandidateBackBtn, close_candidate_icon, APKRescourceUtil.index_foto_close_keyboard);
         mCandidateBackBtn.setBackgroundResource(emoji_click_background);
 
         // A theme id that cannot be resolved only loses this divider; catching NotFoundException
@@ -214,28 +212,28 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
             }
         }
 
-        ThemeResourceManager.setImageViewImageResource(mSettingBtn, fun_menu_icon, 11);
-        ThemeResourceManager.setImageViewImageResource((ImageView) mCandidateContainerView.findViewById(R.id.imageView_left_lv), fun_line_vertical, 12);
+        ThemeResourceManager.setImageViewImageResource(mSettingBtn, fun_menu_icon, APKRescourceUtil.index_foto_more_bg_icon);
+        ThemeResourceManager.setImageViewImageResource((ImageView) mCandidateContainerView.findViewById(R.id.imageView_left_lv), fun_line_vertical, APKRescourceUtil.index_foto_line_vertical);
 
         imageButton_pic.setBackgroundResource(emoji_click_background);
-        ThemeResourceManager.setImageButtonImageResource(imageButton_pic, fun_pic_normal_icon, 20);
+        ThemeResourceManager.setImageButtonImageResource(imageButton_pic, fun_pic_normal_icon, APKRescourceUtil.index_foto_pic_normal_off_icon);
 
         imageButton_gif.setImageResource(fun_gif_normal_icon);
         imageButton_gif.setBackgroundResource(emoji_click_background);
 
-        ThemeResourceManager.setImageButtonImageResource(mEmojBtn, fun_smile_normal_icon, 14);
+        ThemeResourceManager.setImageButtonImageResource(mEmojBtn, fun_smile_normal_icon, APKRescourceUtil.index_foto_smile_off_icon);
         mEmojBtn.setBackgroundResource(emoji_click_background);
 
 
         imageButton_face.setBackgroundResource(emoji_click_background);
-        ThemeResourceManager.setImageButtonImageResource(imageButton_face, fun_face_normal_icon, 15);
+        ThemeResourceManager.setImageButtonImageResource(imageButton_face, fun_face_normal_icon, APKRescourceUtil.index_foto_facekeyboard_off_face);
 
 
         imageButton_close.setBackgroundResource(emoji_click_background);
-        ThemeResourceManager.setImageButtonImageResource(imageButton_close, close_candidate_icon, 5);
+        ThemeResourceManager.setImageButtonImageResource(imageButton_close, close_candidate_icon, APKRescourceUtil.index_foto_close_keyboard);
 
 		imageButton_ad_gift.setBackgroundResource(emoji_click_background);
-		ThemeResourceManager.setImageButtonImageResource(imageButton_ad_gift, fun_ad_gift_show, 21);
+		ThemeResourceManager.setImageButtonImageResource(imageButton_ad_gift, fun_ad_gift_show, APKRescourceUtil.index_foto_ads_icon);
 		imageButton_ad_gift.setImageResource(R.drawable.foto_ad_gift_new);
 
 //分割线
@@ -331,12 +329,12 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
 		imageButton_editor.setSelected(false);
         mCandidateContainerView.setBackgroundResource(container_keyboard_background);
         mSettingBtn.clearAnimation();
-        ThemeResourceManager.setImageViewImageResource(mSettingBtn, fun_menu_icon, 11);
-        ThemeResourceManager.setImageButtonImageResource(mEmojBtn, fun_smile_normal_icon, 14);
-        ThemeResourceManager.setImageButtonImageResource(imageButton_face,fun_face_normal_icon, 15);
+        ThemeResourceManager.setImageViewImageResource(mSettingBtn, fun_menu_icon, APKRescourceUtil.index_foto_more_bg_icon);
+        ThemeResourceManager.setImageButtonImageResource(mEmojBtn, fun_smile_normal_icon, APKRescourceUtil.index_foto_smile_off_icon);
+        ThemeResourceManager.setImageButtonImageResource(imageButton_face,fun_face_normal_icon, APKRescourceUtil.index_foto_facekeyboard_off_face);
 
         imageButton_gif.setImageResource(fun_gif_normal_icon);
-        ThemeResourceManager.setImageButtonImageResource(imageButton_pic, fun_pic_normal_icon, 20);
+        ThemeResourceManager.setImageButtonImageResource(imageButton_pic, fun_pic_normal_icon, APKRescourceUtil.index_foto_pic_normal_off_icon);
 
     }
 	
@@ -346,13 +344,13 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
 	public void switchEmojiMode(){
 		suggestionStripView.setVisibility(View.GONE);
 		candidates_container_fun.setVisibility(View.VISIBLE);
-        ThemeResourceManager.setImageButtonImageResource(mEmojBtn, fun_smile_select_icon, 13);
+        ThemeResourceManager.setImageButtonImageResource(mEmojBtn, fun_smile_select_icon, APKRescourceUtil.index_foto_smile_on_icon);
 
     }
 	public void switchImojiMode(){
 		suggestionStripView.setVisibility(View.GONE);
         candidates_container_fun.setVisibility(View.VISIBLE);
-        ThemeResourceManager.setImageButtonImageResource(imageButton_pic, fun_pic_select_icon, 19);
+        ThemeResourceManager.setImageButtonImageResource(imageButton_pic, fun_pic_select_icon, APKRescourceUtil.index_foto_pic_normal_on_icon);
 
     }
 
@@ -385,11 +383,11 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
                 onClickAnimation(mSettingBtn);
                 MobileUtil.dataCollectLog("Panel_menu_click");
             } else if(v == mEmojBtn){
-                mCvListener.onClickEmoj();
-                ThemeResourceManager.setImageButtonImageResource(mEmojBtn, fun_smile_select_icon, 13);
+                mCvListener.onClickEmoji();
+                ThemeResourceManager.setImageButtonImageResource(mEmojBtn, fun_smile_select_icon, APKRescourceUtil.index_foto_smile_on_icon);
             } else if(v == imageButton_face){
                 mCvListener.onClickEmojiFace();
-                ThemeResourceManager.setImageButtonImageResource(imageButton_face, fun_face_select_icon, 16);
+                ThemeResourceManager.setImageButtonImageResource(imageButton_face, fun_face_select_icon, APKRescourceUtil.index_foto_facekeyboard_on_face);
             } else if (v == imageButton_gif){
                 mCvListener.onClickGif();
                 imageButton_gif.setImageResource(fun_gif_select_icon);
@@ -398,7 +396,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
                 // above and a toast is shown.
                 if (NetWorkUtils.isNetWorkAvailable(getContext())) {
                     mCvListener.onClickPic();
-                    ThemeResourceManager.setImageButtonImageResource(imageButton_pic, fun_pic_select_icon, 19);
+                    ThemeResourceManager.setImageButtonImageResource(imageButton_pic, fun_pic_select_icon, APKRescourceUtil.index_foto_pic_normal_on_icon);
                 } else {
                     Toast.makeText(getContext(), R.string.notification_network_set, Toast.LENGTH_LONG).show();
                 }
