@@ -714,7 +714,7 @@ public final class InputView extends FrameLayout {
       View adView = EmojiViewManager.getInstance().getCachedView(AdEmojiView.class);
       if (adView != null && adView instanceof AdEmojiView) {
          AdEmojiView adEmojiView = (AdEmojiView) adView;
-         adEmojiView.notifiyDataChange();
+         adEmojiView.notifyDataChange();
       }
    }
 

@@ -24,6 +24,7 @@ import com.brinedor.emojikeyboard.R;
 import com.brinedor.keyboard.KeyboardStyleAttrs;
 import com.brinedor.keyboard.emoji.emoji.EmojiHistoryAdpater;
 import com.brinedor.keyboard.emoji.emoji.RecyclerEmojiGridAdpater;
+import com.brinedor.keyboard.emoji.theme.apk.APKRescourceUtil;
 import com.brinedor.keyboard.emoji.theme.apk.ThemeResourceManager;
 
 import java.util.ArrayList;
@@ -141,7 +142,7 @@ public class AdEmojiView extends LinearLayout {
             mPreference.edit().putInt(PREF_KEY_LAST_TAB, position).commit();
         }
     };
-    private EmojiHistoryAdpater mEmojiHistoryAdpater;
+    private EmojiHistoryAdpater mEmojiHistoryAdapter;
     private ArrayList<RecyclerView> mRecyclerViews;
     private EmojiPagerAdapter mPagerAdapter;
 
@@ -159,26 +160,25 @@ public class AdEmojiView extends LinearLayout {
         initView();
 
         TypedArray ta = context.obtainStyledAttributes(attrs, KeyboardStyleAttrs.ArtEmojiStyleable.FuncationEmoji, defStyle, R.style.FuncationEmoji);
-        // Indices 0 to 11 follow the order of the FuncationEmoji styleable.
-        int bgId = ta.getResourceId(0, R.drawable.foto_emoji_ime_bg);
-        int color = ta.getColor(1, getResources().getColor(R.color.emoji_background));
-        int tabSpecId = ta.getResourceId(3, R.drawable.foto_background_tab);
-        int backKeyboardId = ta.getResourceId(4, R.drawable.foto_keyboard_icon_white);
-        int backSpaceId = ta.getResourceId(5, R.drawable.foto_sym_keyboard_delete_holo);
-        int crossSpecId = ta.getResourceId(2, R.drawable.foto_line_cross_spec);
-        emoji_underline_color = ta.getColor(6, getResources().getColor(R.color.new_gif_underline_color));
-        int iconRessArray[] = new int[6];
-        iconRessArray[0] = R.drawable.ic_emoji_symbols_history;
-        iconRessArray[1] = ta.getResourceId(7, R.drawable.ic_emoji_people_light);
-        iconRessArray[2] = ta.getResourceId(8, R.drawable.ic_emoji_objects_light);
-        iconRessArray[3] = ta.getResourceId(9, R.drawable.ic_emoji_nature_light);
-        iconRessArray[4] = ta.getResourceId(10, R.drawable.ic_emoji_places_light);
-        iconRessArray[5] = ta.getResourceId(11, R.drawable.ic_emoji_symbols_light);
+        int bgId = ta.getResourceId(R.styleable.FuncationEmoji_emojiPanelBackground, R.drawable.foto_emoji_ime_bg);
+        int color = ta.getColor(R.styleable.FuncationEmoji_emojiPanelBackgroundColor, getResources().getColor(R.color.emoji_background));
+        int tabSpecId = ta.getResourceId(R.styleable.FuncationEmoji_emojiPanelTabBackground, R.drawable.foto_background_tab);
+        int backKeyboardId = ta.getResourceId(R.styleable.FuncationEmoji_emojiPanelBackKeyboardIcon, R.drawable.foto_keyboard_icon_white);
+        int backSpaceId = ta.getResourceId(R.styleable.FuncationEmoji_emojiPanelDeleteIcon, R.drawable.foto_sym_keyboard_delete_holo);
+        int crossSpecId = ta.getResourceId(R.styleable.FuncationEmoji_emojiPanelCrossLine, R.drawable.foto_line_cross_spec);
+        mUnderlineColor = ta.getColor(R.styleable.FuncationEmoji_emojiPanelUnderlineColor, getResources().getColor(R.color.new_gif_underline_color));
+        int[] iconResIds = new int[6];
+        iconResIds[0] = R.drawable.ic_emoji_symbols_history;
+        iconResIds[1] = ta.getResourceId(R.styleable.FuncationEmoji_emojiTabPeopleIcon, R.drawable.ic_emoji_people_light);
+        iconResIds[2] = ta.getResourceId(R.styleable.FuncationEmoji_emojiTabObjectsIcon, R.drawable.ic_emoji_objects_light);
+        iconResIds[3] = ta.getResourceId(R.styleable.FuncationEmoji_emojiTabNatureIcon, R.drawable.ic_emoji_nature_light);
+        iconResIds[4] = ta.getResourceId(R.styleable.FuncationEmoji_emojiTabPlacesIcon, R.drawable.ic_emoji_places_light);
+        iconResIds[5] = ta.getResourceId(R.styleable.FuncationEmoji_emojiTabSymbolsIcon, R.drawable.ic_emoji_symbols_light);
         ta.recycle();
-        int theme_underlinecolor = ThemeResourceManager.getResourceColor("underlineColor");
+        int themeUnderlineColor = ThemeResourceManager.getResourceColor("underlineColor");
         // A theme color of 0 means the theme sets none, and the styled color is kept.
-        if (theme_underlinecolor != 0) {
-            emoji_underline_color = theme_underlinecolor;
+        if (themeUnderlineColor != 0) {
+            mUnderlineColor = themeUnderlineColor;
         }
 
         //emoji 主题处理
@@ -196,7 +196,7 @@ public class AdEmojiView extends LinearLayout {
                 ic_emoji_symbols_light != null) {
             mIcons = new Drawable[]{ic_emoji_symbols_history, ic_emoji_people_light, ic_emoji_objects_light, ic_emoji_nature_light, ic_emoji_places_light, ic_emoji_symbols_light};
         } else {
-            mIcons = new Integer[]{iconRessArray[0], iconRessArray[1], iconRessArray[2], iconRessArray[3], iconRessArray[4], iconRessArray[5]};
+            mIcons = new Integer[]{iconResIds[0], iconResIds[1], iconResIds[2], iconResIds[3], iconResIds[4], iconResIds[5]};
         }
 
 
@@ -215,15 +215,15 @@ public class AdEmojiView extends LinearLayout {
         mBackKeyboard.setBackgroundResource(tabSpecId);
         mBackSpace.setBackgroundResource(tabSpecId);
 
-        Drawable backkeyboard_drawable = ThemeResourceManager.getResourceDrawable("back_keyboard_icon");
-        if (backkeyboard_drawable != null) {
-            mBackKeyboard.setImageDrawable(backkeyboard_drawable);
+        Drawable backKeyboardDrawable = ThemeResourceManager.getResourceDrawable("back_keyboard_icon");
+        if (backKeyboardDrawable != null) {
+            mBackKeyboard.setImageDrawable(backKeyboardDrawable);
         } else {
             mBackKeyboard.setImageResource(backKeyboardId);
         }
-        Drawable indexdrawable = ThemeResourceManager.getIndexDrawable(6);
-        if (indexdrawable != null) {
-            mBackSpace.setImageDrawable(indexdrawable);
+        Drawable deleteDrawable = ThemeResourceManager.getIndexDrawable(APKRescourceUtil.index_foto_delete_icon);
+        if (deleteDrawable != null) {
+            mBackSpace.setImageDrawable(deleteDrawable);
         } else {
             mBackSpace.setImageResource(backSpaceId);
         }
@@ -250,7 +250,7 @@ public class AdEmojiView extends LinearLayout {
         mNoticeTextView = (TextView) rootView.findViewById(R.id.tv_emoji_notice);
         // The emoji pager and tabs are shown only on API 17 and above; older versions show the
         // notice text instead.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             mPager.setVisibility(VISIBLE);
             mTabs.setVisibility(VISIBLE);
             mNoticeTextView.setVisibility(INVISIBLE);
@@ -275,7 +275,7 @@ public class AdEmojiView extends LinearLayout {
 
     /**
      * Builds the pages 50 ms after initView. Until then mRecyclerViews and mPagerAdapter are null,
-     * so notifiyDataChange and setCurrentEmojiPage check for that and do nothing. The adapters
+     * so notifyDataChange and setCurrentEmojiPage check for that and do nothing. The adapters
      * receive whatever listener mListener holds at this moment.
      */
     private void delayInit() {
@@ -299,14 +299,14 @@ public class AdEmojiView extends LinearLayout {
                         return position == 0 ? 7 : 1;
                     }
                 });
-                recyclerView.setAdapter(new RecyclerEmojiGridAdpater(emojis,true,getContext(),mListener,mEmojiHistoryAdpater));
+                recyclerView.setAdapter(new RecyclerEmojiGridAdpater(emojis,true,getContext(),mListener,mEmojiHistoryAdapter));
             } else if (i == 0) {
                 // Index 0 comes first in the loop, so the history adapter exists before pages 1 to
                 // 5 are handed it.
-                mEmojiHistoryAdpater=new EmojiHistoryAdpater(false, getContext(),mListener);
-                recyclerView.setAdapter(mEmojiHistoryAdpater);
+                mEmojiHistoryAdapter=new EmojiHistoryAdpater(false, getContext(),mListener);
+                recyclerView.setAdapter(mEmojiHistoryAdapter);
             } else {
-                recyclerView.setAdapter(new RecyclerEmojiGridAdpater(emojis,false,getContext(),mListener,mEmojiHistoryAdpater));
+                recyclerView.setAdapter(new RecyclerEmojiGridAdpater(emojis,false,getContext(),mListener,mEmojiHistoryAdapter));
             }
             mRecyclerViews.add(recyclerView);
         }
@@ -317,7 +317,7 @@ public class AdEmojiView extends LinearLayout {
 
         mTabs.setOnPageChangeListener(mOnPageChangeListener);
         mTabs.setViewPager(mPager);
-        mTabs.setIndicatorColor(emoji_underline_color);
+        mTabs.setIndicatorColor(mUnderlineColor);
         mPager.setCurrentItem(mPreference.getInt(PREF_KEY_LAST_TAB, 0));
         mBackSpace.setOnClickListener(mBackSpaceClickListener);
         mBackSpace.setOnLongClickListener(mBackSpaceLongClickListener);
@@ -330,7 +330,7 @@ public class AdEmojiView extends LinearLayout {
     /**
      * 当历史的emoji 记录 需要更新UI的时候，进行刷新
      */
-    public void notifiyDataChange() {
+    public void notifyDataChange() {
 
         // Page 0 is the history page.
         if (mRecyclerViews != null && mRecyclerViews.size() > 0) {
@@ -342,7 +342,7 @@ public class AdEmojiView extends LinearLayout {
     }
 
 
-    public EventListener getmListener() {
+    public EventListener getEventListener() {
         return mListener;
     }
 
@@ -357,7 +357,7 @@ public class AdEmojiView extends LinearLayout {
     }
 
     private EventListener mListener;
-    private int emoji_underline_color;
+    private int mUnderlineColor;
 
     /**
      * Pages are created once and kept in mRecyclerViews. Destroying a page only detaches its view,
@@ -370,9 +370,9 @@ public class AdEmojiView extends LinearLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so identity is enough here.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.brinedor.emojikeyboard.R;
 import com.brinedor.keyboard.KeyboardStyleAttrs.ArtEmojiStyleable;
+import com.brinedor.keyboard.emoji.theme.apk.APKRescourceUtil;
 import com.brinedor.keyboard.emoji.theme.apk.ThemeResourceManager;
 import com.brinedor.keyboard.emoji.ui.staggerview.MultiColumnListView;
 
@@ -26,7 +27,6 @@ public class ArtEmojiView extends LinearLayout {
     private MultiColumnListView art_gridview;
     private ImageButton art_back_keyboard;
     private ImageButton art_back_space;
-    private ImageButton pic_back_space;
     private View rootView;
     /**
      * Created while the field initializers run, after the superclass constructor has set the
@@ -38,7 +38,7 @@ public class ArtEmojiView extends LinearLayout {
      * leading "\n" makes the art start on a new line. The adapter keeps this array itself, so
      * later edits to it show on the next redraw.
      */
-    private String[] emojiCanstants = {
+    private String[] emojiArts = {
     		"\n" +
     		"☁☁☁☁☁☁☁\n" +
     		"☁🎀🎀☁🎀🎀☁\n" +
@@ -292,7 +292,7 @@ public class ArtEmojiView extends LinearLayout {
      */
     private static EventListener mEventListener;
 
-    public static EventListener getmEventListener() {
+    public static EventListener getEventListener() {
         return mEventListener;
     }
 
@@ -308,53 +308,50 @@ public class ArtEmojiView extends LinearLayout {
         initView();
 
 
-        // Indices 0 to 5 read below follow the attribute order of
-        // ArtEmojiStyleable.FuncationArtEmoji. Reordering that array changes what each index
-        // means.
         TypedArray a = context.obtainStyledAttributes(attrs,
         		ArtEmojiStyleable.FuncationArtEmoji, defStyle, R.style.FuncationArtEmoji);
 
-        int backResID = a.getResourceId(4, R.drawable.foto_keyboard_icon_white);
-        int keyboard_backResID = a.getResourceId(5, R.drawable.foto_sym_keyboard_delete_holo);
-        int separate_widthResID = a.getResourceId(3, R.drawable.foto_background_tab);
-        int cross_separateID = a.getResourceId(2, R.drawable.foto_line_cross_spec);
+        int backKeyboardIcon = a.getResourceId(R.styleable.FuncationArtEmoji_emojiPanelBackKeyboardIcon, R.drawable.foto_keyboard_icon_white);
+        int deleteIcon = a.getResourceId(R.styleable.FuncationArtEmoji_emojiPanelDeleteIcon, R.drawable.foto_sym_keyboard_delete_holo);
+        int buttonBackground = a.getResourceId(R.styleable.FuncationArtEmoji_emojiPanelTabBackground, R.drawable.foto_background_tab);
+        int crossLine = a.getResourceId(R.styleable.FuncationArtEmoji_emojiPanelCrossLine, R.drawable.foto_line_cross_spec);
 
-        // The default here is a color value used as a marker. If index 0 is unset it comes back
-        // unchanged, and the color from index 1 is used instead.
-        int text_background=a.getResourceId(0, getResources().getColor(R.color.emoji_background));
-        int   text_colorResID =a.getColor(1, getResources().getColor(R.color.emoji_background));
+        // The default here is a color value used as a marker. If the background is unset it comes
+        // back unchanged, and the background color is used instead.
+        int background=a.getResourceId(R.styleable.FuncationArtEmoji_emojiPanelBackground, getResources().getColor(R.color.emoji_background));
+        int   backgroundColor =a.getColor(R.styleable.FuncationArtEmoji_emojiPanelBackgroundColor, getResources().getColor(R.color.emoji_background));
 
          // All attribute reads must happen before this, because the TypedArray is not valid after
          // recycle.
          a.recycle();
 
 
-        if(text_background!=getResources().getColor(R.color.emoji_background)){
-            rootView.setBackgroundResource(text_background);
+        if(background!=getResources().getColor(R.color.emoji_background)){
+            rootView.setBackgroundResource(background);
         }else{
-            rootView.setBackgroundColor(text_colorResID);
+            rootView.setBackgroundColor(backgroundColor);
         }
 
-        rootView.findViewById(R.id.art_line_cross_spec).setBackgroundResource(cross_separateID);
-        art_back_space.setBackgroundResource(separate_widthResID);
-        art_back_keyboard.setBackgroundResource(separate_widthResID);
+        rootView.findViewById(R.id.art_line_cross_spec).setBackgroundResource(crossLine);
+        art_back_space.setBackgroundResource(buttonBackground);
+        art_back_keyboard.setBackgroundResource(buttonBackground);
 
 
         // A drawable from the theme takes precedence, and the styled resource is only the fallback
         // when the theme has none.
-        Drawable drawable1 = ThemeResourceManager.getResourceDrawable("back_keyboard_icon");
-        if(drawable1!=null){
-            art_back_keyboard.setImageDrawable(drawable1);
+        Drawable drawableBackKeyboard = ThemeResourceManager.getResourceDrawable("back_keyboard_icon");
+        if(drawableBackKeyboard!=null){
+            art_back_keyboard.setImageDrawable(drawableBackKeyboard);
         }else{
-            art_back_keyboard.setImageResource(backResID);
+            art_back_keyboard.setImageResource(backKeyboardIcon);
         }
 
-        Drawable  drawableDelete=ThemeResourceManager.getIndexDrawable(6);
+        Drawable  drawableDelete=ThemeResourceManager.getIndexDrawable(APKRescourceUtil.index_foto_delete_icon);
 
         if(drawableDelete!=null){
             art_back_space.setImageDrawable(drawableDelete);
         }else{
-            art_back_space.setImageResource(keyboard_backResID);
+            art_back_space.setImageResource(deleteIcon);
         }
     }
     
@@ -406,7 +403,7 @@ public class ArtEmojiView extends LinearLayout {
     
     private void delayInit() {
         // Runs about 60 ms after construction, and the grid stays empty until then.
-        final EmojiArtAdapter adapter = new EmojiArtAdapter(getContext(), emojiCanstants);
+        final EmojiArtAdapter adapter = new EmojiArtAdapter(getContext(), emojiArts);
         art_gridview.setAdapter(adapter);
     }
     

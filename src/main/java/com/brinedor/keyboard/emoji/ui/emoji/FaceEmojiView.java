@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.brinedor.emojikeyboard.R;
 import com.brinedor.keyboard.KeyboardStyleAttrs;
+import com.brinedor.keyboard.emoji.theme.apk.APKRescourceUtil;
 import com.brinedor.keyboard.emoji.theme.apk.ThemeResourceManager;
 import com.brinedor.keyboard.emoji.ui.staggerview.MultiColumnListView;
 
@@ -55,7 +56,7 @@ public class FaceEmojiView extends LinearLayout {
      * Each art string starts and ends with a newline, so inserted art begins on its own line and
      * the cursor ends up below it.
      */
-    private String[] emojiCanstants = {
+    private String[] emojiArts = {
             "\n\u2601\u2601\u2601\u2601\u2601\u2601\u2601\n\u2601\ud83c\udf80\ud83c\udf80\u2601\ud83c\udf80\ud83c\udf80\u2601\n\ud83c\udf80\ud83c\udf80\ud83c\udf80\ud83c\udf80\ud83c\udf80\ud83c\udf80\ud83c\udf80\n\ud83c\udf80\ud83c\udf80\ud83c\udf80\ud83c\udf80\ud83c\udf80\ud83c\udf80\ud83c\udf80\n\ud83c\udf80\ud83c\udf80\ud83c\udf80\ud83c\udf80\ud83c\udf80\ud83c\udf80\ud83c\udf80\n\u2601\ud83c\udf80\ud83c\udf80\ud83c\udf80\ud83c\udf80\ud83c\udf80\u2601\n\u2601\u2601\ud83c\udf80\ud83c\udf80\ud83c\udf80\u2601\u2601\n\u2601\u2601\u2601\ud83c\udf80\u2601\u2601\u2601\n\u2601\u2601\u2601\u2601\u2601\u2601\u2601\n",
             "\n\ud83c\udf78\ud83d\udc97\ud83d\udc97\ud83c\udf78\ud83d\udc97\ud83d\udc97\ud83c\udf78\n\ud83d\udc97\ud83d\udc97\ud83d\udc97\ud83d\udc97\ud83d\ude0d\ud83d\ude0d\ud83d\ude0d\n\ud83d\udc97\ud83d\udc97\ud83d\udc97\ud83d\udc97\ud83d\ude0d\ud83d\udc97\ud83d\ude0d\n\ud83c\udf78\ud83d\udc97\ud83d\udc97\ud83d\udc97\ud83d\ude0d\ud83d\udc97\ud83d\ude0d\n\ud83c\udf78\ud83c\udf78\ud83d\udc97\ud83d\udc97\ud83d\ude0d\ud83d\ude0d\ud83d\ude0d\n\ud83c\udf78\ud83c\udf78\ud83c\udf78\ud83d\udc97\ud83c\udf78\ud83c\udf78\ud83c\udf78\n\ud83c\udf78\ud83d\udc9c\ud83d\udc9c\ud83c\udf78\ud83d\udc9c\ud83d\udc9c\ud83c\udf78\n\ud83d\udc9c\ud83d\udc9c\ud83d\udc9c\ud83d\udc9c\ud83d\udc9c\ud83d\udc9c\ud83d\udc9c\n\ud83d\udc9c\ud83c\udf39\ud83d\udc9c\ud83c\udf39\ud83d\udc9c\ud83d\udc9c\ud83d\udc9c\n\ud83c\udf78\ud83c\udf39\ud83d\udc9c\ud83c\udf39\ud83d\udc9c\ud83d\udc9c\ud83c\udf78\n\ud83c\udf78\ud83c\udf39\ud83d\udc9c\ud83c\udf39\ud83d\udc9c\ud83c\udf78\ud83c\udf78\n\ud83c\udf78\ud83c\udf78\ud83c\udf39\ud83d\udc9c\ud83c\udf78\ud83c\udf78\ud83c\udf78\n",
             "\n\ud83c\udf80\u2728\ud83d\udc71\ud83d\udc97\ud83d\udc78\u2728\ud83c\udf80\n\ud83c\udf80\u2728\ud83d\udc68\ud83d\udc9c\ud83d\udc69\u2728\ud83c\udf80\n\ud83c\udf80\u2728\ud83d\udc74\ud83d\udc99\ud83d\udc75\u2728\ud83c\udf80\n\ud83c\udf80\u2728\ud83d\udc2f\ud83d\udc9b\ud83d\udc30\u2728\ud83c\udf80\n\ud83c\udf80\u2728\ud83d\udc7d\ud83d\udc9a\ud83d\udc80\u2728\ud83c\udf80\n AllYouNeedIsLove\n\ud83d\ude0d\ud83d\udc93\ud83d\ude18\ud83d\udc98\ud83d\ude1c\ud83d\udc9d\u263a\n",
@@ -91,23 +92,20 @@ public class FaceEmojiView extends LinearLayout {
     public FaceEmojiView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initView();
-        // The getResourceId/getColor indices below are positions in
-        // KeyboardStyleAttrs.ArtEmojiStyleable.FuncationFaceEmoji. Reordering that array changes
-        // which attribute each index reads.
         TypedArray array = context.obtainStyledAttributes(attrs, KeyboardStyleAttrs.ArtEmojiStyleable.FuncationFaceEmoji, defStyle, R.style.FuncationFaceEmoji);
-        int backgroundBitmap = array.getResourceId(0, R.drawable.foto_emoji_ime_bg);
-        int backgroundColor = array.getColor(1, getResources().getColor(R.color.emoji_background));
-        final int tabBackgroundBitmap = array.getResourceId(3, R.drawable.foto_background_tab);
-        int keyboardIcon = array.getResourceId(4, R.drawable.foto_keyboard_icon_white);
-        final int deleteIcon = array.getResourceId(5, R.drawable.foto_sym_keyboard_delete_holo);
+        int backgroundBitmap = array.getResourceId(R.styleable.FuncationFaceEmoji_emojiPanelBackground, R.drawable.foto_emoji_ime_bg);
+        int backgroundColor = array.getColor(R.styleable.FuncationFaceEmoji_emojiPanelBackgroundColor, getResources().getColor(R.color.emoji_background));
+        final int tabBackgroundBitmap = array.getResourceId(R.styleable.FuncationFaceEmoji_emojiPanelTabBackground, R.drawable.foto_background_tab);
+        int keyboardIcon = array.getResourceId(R.styleable.FuncationFaceEmoji_emojiPanelBackKeyboardIcon, R.drawable.foto_keyboard_icon_white);
+        final int deleteIcon = array.getResourceId(R.styleable.FuncationFaceEmoji_emojiPanelDeleteIcon, R.drawable.foto_sym_keyboard_delete_holo);
         // Read as a resource id and applied as a background resource below, so it takes a drawable
         // or colour resource.
-        final int lineColor = array.getResourceId(2, R.drawable.foto_line_cross_spec);
-        int faceRes = array.getResourceId(8, R.drawable.selector_facekeyboard_face);
-        int happyRes = array.getResourceId(9, R.drawable.selector_facekeyboard_happy);
-        int unhappyRes = array.getResourceId(10, R.drawable.selector_facekeyboard_unhappy);
-        face_emoji_underline_color = array.getColor(6, getResources().getColor(R.color.new_gif_underline_color));
-        face_emoji_textcolor = array.getColor(7, getResources().getColor(android.R.color.white));
+        final int lineColor = array.getResourceId(R.styleable.FuncationFaceEmoji_emojiPanelCrossLine, R.drawable.foto_line_cross_spec);
+        int faceRes = array.getResourceId(R.styleable.FuncationFaceEmoji_faceTabFaceIcon, R.drawable.selector_facekeyboard_face);
+        int happyRes = array.getResourceId(R.styleable.FuncationFaceEmoji_faceTabHappyIcon, R.drawable.selector_facekeyboard_happy);
+        int unhappyRes = array.getResourceId(R.styleable.FuncationFaceEmoji_faceTabUnhappyIcon, R.drawable.selector_facekeyboard_unhappy);
+        mUnderlineColor = array.getColor(R.styleable.FuncationFaceEmoji_emojiPanelUnderlineColor, getResources().getColor(R.color.new_gif_underline_color));
+        mTextColor = array.getColor(R.styleable.FuncationFaceEmoji_faceTextColor, getResources().getColor(android.R.color.white));
         // All attribute reads must happen before recycle; the TypedArray must not be touched after
         // this.
         array.recycle();
@@ -118,21 +116,21 @@ public class FaceEmojiView extends LinearLayout {
 
         Drawable unhappyDrawableTheme = ThemeResourceManager.getResourceDrawable("selector_facekeyboard_unhappy");
 
-        Drawable normalBackgroundDrawTheme = ThemeResourceManager.getIndexDrawable(18);
-        Drawable pressBackgroundDrawTheme = ThemeResourceManager.getIndexDrawable(17);
+        Drawable heartOffDrawableTheme = ThemeResourceManager.getIndexDrawable(APKRescourceUtil.index_foto_heart_off_icon);
+        Drawable heartOnDrawableTheme = ThemeResourceManager.getIndexDrawable(APKRescourceUtil.index_foto_heart_on_icon);
 
         StateListDrawable stateDrawable = null;
         // The themed heart icon needs both the normal and the pressed drawable. If either is
         // missing, stateDrawable stays null and the check below falls back to resource icons.
-        if(pressBackgroundDrawTheme!=null && normalBackgroundDrawTheme!=null){
+        if(heartOnDrawableTheme!=null && heartOffDrawableTheme!=null){
             stateDrawable = new StateListDrawable();
             //设置图片
             stateDrawable.addState(new int[]{android.R.attr.state_pressed,
-                    android.R.attr.state_selected},pressBackgroundDrawTheme);
+                    android.R.attr.state_selected},heartOnDrawableTheme);
             // The empty state set matches everything, so it must be added after the
             // pressed+selected entry. StateListDrawable uses the first match. The pressed drawable
             // shows only when the tab is both pressed and selected.
-            stateDrawable.addState(new int[]{},normalBackgroundDrawTheme);
+            stateDrawable.addState(new int[]{},heartOffDrawableTheme);
         }
 
         // The theme is used only when all three tab drawables and the heart state list are
@@ -161,12 +159,12 @@ public class FaceEmojiView extends LinearLayout {
         // A theme colour of 0 counts as "not provided", so a fully transparent black theme value
         // cannot override the styled colour.
         if(underlineColor != 0){
-            face_emoji_underline_color = underlineColor;
+            mUnderlineColor = underlineColor;
         }
 
         int keyTextColor = ThemeResourceManager.getResourceColor("keyTextColor");
         if(keyTextColor!=0){
-            face_emoji_textcolor = keyTextColor;
+            mTextColor = keyTextColor;
         }
 
         Drawable keyboardIconTheme = ThemeResourceManager.getResourceDrawable("back_keyboard_icon");
@@ -178,7 +176,7 @@ public class FaceEmojiView extends LinearLayout {
         }else {
             mBackKeyboard.setImageResource(keyboardIcon);
         }
-        Drawable deleteIconTheme = ThemeResourceManager.getIndexDrawable(6);
+        Drawable deleteIconTheme = ThemeResourceManager.getIndexDrawable(APKRescourceUtil.index_foto_delete_icon);
         if(deleteIconTheme !=null){
             mBackSpace.setImageDrawable(deleteIconTheme);
         }else{
@@ -187,11 +185,11 @@ public class FaceEmojiView extends LinearLayout {
 
     }
 
-    public EventListener getmListener() {
+    public EventListener getEventListener() {
         return mListener;
     }
 
-    private int face_emoji_underline_color,face_emoji_textcolor;
+    private int mUnderlineColor,mTextColor;
 
     private void initView() {
 
@@ -232,21 +230,21 @@ public class FaceEmojiView extends LinearLayout {
         // longer than mEmojis, or mEmojis[i] goes out of bounds.
         int count = mIcons.length;
         for(int i =0; i<count; i++){
-            // The last page is the multi-column art list backed by emojiCanstants. Its adapter
+            // The last page is the multi-column art list backed by emojiArts. Its adapter
             // handles clicks per item, so mItemClickListener is not attached to it.
             if(i==(count-1)){
                 View rootView = View.inflate(getContext(),R.layout.foto_emoji_gridview_heart, null);
-                EmojiArtAdapter artAdapter = new EmojiArtAdapter(getContext(), emojiCanstants);
-                MultiColumnListView iconsRecyclerView = (MultiColumnListView) rootView;
-                iconsRecyclerView.setAdapter(artAdapter);
-                mGridViews.add(iconsRecyclerView);
+                EmojiArtAdapter artAdapter = new EmojiArtAdapter(getContext(), emojiArts);
+                MultiColumnListView artListView = (MultiColumnListView) rootView;
+                artListView.setAdapter(artAdapter);
+                mGridViews.add(artListView);
             } else {
                 // One grid per string-array resource in mEmojis, in the same order as the first
                 // tab icons.
                 texts = getResources().getStringArray(mEmojis[i]);
-                FaceEmojiGridAdapter mAdapter = new FaceEmojiGridAdapter(getContext(), texts);
+                FaceEmojiGridAdapter adapter = new FaceEmojiGridAdapter(getContext(), texts);
                 GridView gridView = (GridView) View.inflate(getContext(), R.layout.foto_emoji_gridview_face,null);
-                gridView.setAdapter(mAdapter);
+                gridView.setAdapter(adapter);
                 gridView.setOnItemClickListener(mItemClickListener);
                 mGridViews.add(gridView);
             }
@@ -257,7 +255,7 @@ public class FaceEmojiView extends LinearLayout {
         // through mTabs.
         mTabs.setOnPageChangeListener(mOnPageChangeListener);
         mTabs.setViewPager(mViewPager);
-        mTabs.setIndicatorColor(face_emoji_underline_color);
+        mTabs.setIndicatorColor(mUnderlineColor);
 
         // ViewPager clamps an out-of-range saved index to the last page. Restoring a tab also
         // fires onPageSelected, which saves the same value again.
@@ -316,10 +314,10 @@ public class FaceEmojiView extends LinearLayout {
     private View.OnTouchListener mBackSpaceTouchListener = new OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            int eventMask = event.getAction();
+            int action = event.getAction();
             // Releasing or cancelling the touch ends repeat-delete. Removing the pending callback
             // stops a run already queued from firing one more time.
-            if ((eventMask == MotionEvent.ACTION_UP || eventMask == MotionEvent.ACTION_CANCEL) && mContinueDel) {
+            if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && mContinueDel) {
                 mContinueDel = false;
                 mHandler.removeCallbacks(mContinueDelRunnable);
             }
@@ -370,10 +368,10 @@ public class FaceEmojiView extends LinearLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as its key, so identity comparison is
             // enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -442,7 +440,7 @@ public class FaceEmojiView extends LinearLayout {
             String text = mEmojis[position];
 
             holder.textView.setText(text);
-            holder.textView.setTextColor(face_emoji_textcolor);
+            holder.textView.setTextColor(mTextColor);
 
             // The text is stored under the view's own id as a key, so it does not replace the
             // ViewHolder kept in the plain tag. mItemClickListener reads it back with the same

@@ -92,20 +92,20 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
         // rootView.
         initView();
         TypedArray a = context.obtainStyledAttributes(attrs, KeyboardStyleAttrs.ArtEmojiStyleable.FuncationArtEmoji,defStyle,R.style.FuncationArtEmoji);
-        a.getResourceId(4, R.drawable.foto_keyboard_icon_white);
+        a.getResourceId(R.styleable.FuncationArtEmoji_emojiPanelBackKeyboardIcon, R.drawable.foto_keyboard_icon_white);
 
-        a.getResourceId(5, R.drawable.foto_sym_keyboard_delete_holo);
-        a.getResourceId(3, R.drawable.foto_background_tab);
-        a.getResourceId(2, R.drawable.foto_line_cross_spec);
+        a.getResourceId(R.styleable.FuncationArtEmoji_emojiPanelDeleteIcon, R.drawable.foto_sym_keyboard_delete_holo);
+        a.getResourceId(R.styleable.FuncationArtEmoji_emojiPanelTabBackground, R.drawable.foto_background_tab);
+        a.getResourceId(R.styleable.FuncationArtEmoji_emojiPanelCrossLine, R.drawable.foto_line_cross_spec);
 
-        int back_resId = a.getResourceId(0, getResources().getColor(R.color.emoji_background));
-        int backColor = a.getColor(1,getResources().getColor(R.color.emoji_background));
+        int backResId = a.getResourceId(R.styleable.FuncationArtEmoji_emojiPanelBackground, getResources().getColor(R.color.emoji_background));
+        int backColor = a.getColor(R.styleable.FuncationArtEmoji_emojiPanelBackgroundColor,getResources().getColor(R.color.emoji_background));
         a.recycle();
 
         // A resource id equal to the default colour value is read as "no drawable given". In that
-        // case the colour at index 1 is used instead.
-        if (back_resId != getResources().getColor(R.color.emoji_background)) {
-            rootView.setBackgroundResource(back_resId);
+        // case the background colour is used instead.
+        if (backResId != getResources().getColor(R.color.emoji_background)) {
+            rootView.setBackgroundResource(backResId);
         }else {
             rootView.setBackgroundColor(backColor);
         }
@@ -144,10 +144,10 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
 		art_back_space.setOnLongClickListener(mBackSpaceLongClickListener);
 		art_back_space.setOnTouchListener(mBackSpaceTouchListener);
 
-		mLeftButton = (View) rootView.findViewById(R.id.tv_left);
-		mRightButton = (View) rootView.findViewById(R.id.tv_right);
-		mTopButton = (View) rootView.findViewById(R.id.tv_top);
-		mBottomButton = (View) rootView.findViewById(R.id.tv_bottom);
+		mLeftButton = rootView.findViewById(R.id.tv_left);
+		mRightButton = rootView.findViewById(R.id.tv_right);
+		mTopButton = rootView.findViewById(R.id.tv_top);
+		mBottomButton = rootView.findViewById(R.id.tv_bottom);
 
 		// The arrows use touch rather than click listeners, so that holding them repeats through
 		// mTimingHandler.
@@ -159,13 +159,13 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
 		mPasteTextView = (TextView) rootView.findViewById(R.id.tv_paste);
 		mPasteTextView.setOnClickListener(this);
 		
-		View copyButton =(View) rootView.findViewById(R.id.tv_copy);
+		View copyButton = rootView.findViewById(R.id.tv_copy);
 		copyButton.setOnClickListener(this);
 		
-		View selectAllButton = (View) rootView.findViewById(R.id.tv_select_all);
+		View selectAllButton = rootView.findViewById(R.id.tv_select_all);
 		selectAllButton.setOnClickListener(this);
 		
-		View editorEnterButton = (View) rootView.findViewById(R.id.ib_editor_enter);
+		View editorEnterButton = rootView.findViewById(R.id.ib_editor_enter);
 		editorEnterButton.setOnClickListener(this);
 		
 		mSelectButton = (TextView) rootView.findViewById(R.id.tv_select);
@@ -213,12 +213,12 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
 					mLeftButton.setSelected(! selected);
 					mRightButton.setSelected(! selected);
 					mTopButton.setSelected(! selected);
-					mBottomButton.setSelected(selected ? false : true);
+					mBottomButton.setSelected(! selected);
 				}
 				break;
 			case R.id.ib_editor_enter:
 				if (mEventListener != null) {
-					mEventListener.onEnter();;
+					mEventListener.onEnter();
 				}
 				break;
 			default:
