@@ -13,7 +13,7 @@ import com.brinedor.emojikeyboard.R;
  */
 public class BottomManageView extends FrameLayout {
 
-    private boolean hidenFrist;
+    private boolean awaitingFirstFocus;
     private float mOriginY;
     private boolean isShowing;
 
@@ -27,7 +27,7 @@ public class BottomManageView extends FrameLayout {
     }
 
     private void initView() {
-        hidenFrist = true;
+        awaitingFirstFocus = true;
         LayoutInflater.from(getContext()).inflate(R.layout.layout_bottom_manage, this, true);
         isShowing = true;
     }
@@ -55,8 +55,8 @@ public class BottomManageView extends FrameLayout {
         // Resting Y is captured only on the first focus gain, after layout has placed the view.
         // Later focus changes must not overwrite it, or a half-hidden position would become the
         // new origin.
-        if (hasWindowFocus && hidenFrist) {
-            hidenFrist = false;
+        if (hasWindowFocus && awaitingFirstFocus) {
+            awaitingFirstFocus = false;
             mOriginY = getY();
         }
         Log.i("onWindowFocusChanged", "mOriginY: " + mOriginY);

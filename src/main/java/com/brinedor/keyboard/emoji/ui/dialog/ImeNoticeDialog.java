@@ -53,7 +53,7 @@ public class ImeNoticeDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_ime_notice);
 
         SimpleDraweeView sdv = (SimpleDraweeView)findViewById(R.id.sdv_top);
-        sdv.setImageURI(Uri.parse("res://" + getContext().getPackageName() + "/2130838203"));
+        sdv.setImageURI(Uri.parse("res://" + getContext().getPackageName() + "/" + R.drawable.ime_notice_top));
 
         button = (Button)findViewById(R.id.tv_got_it);
         button.setOnClickListener(this);

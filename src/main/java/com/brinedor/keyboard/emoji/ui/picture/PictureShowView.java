@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 public class PictureShowView extends LinearLayout {
     private GridView pic_layout_gridview;
-    private PicGridviewAdapter picGridviewAdatper;
+    private PicGridviewAdapter picGridviewAdapter;
     private ImageButton pic_back_keyboard;
     /**
      * Static, so one listener is shared by every instance and setting it on any view replaces it
@@ -77,12 +77,12 @@ public class PictureShowView extends LinearLayout {
     }
 
 
-    public EventListener getmEventListener() {
+    public EventListener getEventListener() {
         return mEventListener;
     }
 
-    public void setmEventListener(EventListener mEventListener) {
-        this.mEventListener = mEventListener;
+    public void setEventListener(EventListener eventListener) {
+        this.mEventListener = eventListener;
     }
 
     private void init() {
@@ -116,8 +116,8 @@ public class PictureShowView extends LinearLayout {
     private void delayInit() {
 
         lists = new ArrayList<ItemBean>();
-        picGridviewAdatper = new PicGridviewAdapter(lists, getContext());
-        pic_layout_gridview.setAdapter(picGridviewAdatper);
+        picGridviewAdapter = new PicGridviewAdapter(lists, getContext());
+        pic_layout_gridview.setAdapter(picGridviewAdapter);
         pic_back_keyboard.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,10 +126,10 @@ public class PictureShowView extends LinearLayout {
                 }
             }
         });
-        String s = UrlsTools.geFileFromAssets(getContext(), "picture_url.json");
+        String json = UrlsTools.getFileFromAssets(getContext(), "picture_url.json");
 
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(json);
             JSONArray urls = jsonObject.getJSONArray("urls");
 
             List<ItemBean> list = new ArrayList<>();
@@ -137,13 +137,13 @@ public class PictureShowView extends LinearLayout {
             for (int i = 0; i < urls.length(); i++) {
                 // Each entry must be a string. Any other type throws ClassCastException, which is
                 // not caught here.
-                String url_str = (String) urls.get(i);
-                list.add(new ItemBean("", url_str));
+                String url = (String) urls.get(i);
+                list.add(new ItemBean("", url));
             }
             // The adapter now holds this list. The empty lists field passed at construction is no
             // longer its data.
-            picGridviewAdatper.setItemBeans(list);
-            picGridviewAdatper.notifyDataSetChanged();
+            picGridviewAdapter.setItemBeans(list);
+            picGridviewAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -164,10 +164,10 @@ public class PictureShowView extends LinearLayout {
                 // Keeps the cache file name up to its last dot and adds ".png", e.g. "abc.cnt"
                 // becomes "abc.png". A name with no dot makes lastIndexOf return -1 and substring
                 // throw.
-                String substring = cacheFileName.substring(0, cacheFileName.lastIndexOf("."));
-                String str = substring + ".png";
-                String s2 = context.getExternalCacheDir().getAbsolutePath() + "/share/pic/";
-                File dest = new File(s2, str);
+                String baseName = cacheFileName.substring(0, cacheFileName.lastIndexOf("."));
+                String fileName = baseName + ".png";
+                String shareDir = context.getExternalCacheDir().getAbsolutePath() + "/share/pic/";
+                File dest = new File(shareDir, fileName);
                 // A failed copy is printed and nothing is shared.
                 try {
                     MobileUtil.copyFile(cacheFile, dest);
@@ -176,7 +176,7 @@ public class PictureShowView extends LinearLayout {
                     return;
                 }
 
-                sharedFile(context, dest, Constants.appPackageName);
+                shareFile(context, dest, Constants.appPackageName);
 
             } else {
                 // Nothing is shared from this tap. A later tap repeats the cache lookup.
@@ -197,7 +197,7 @@ public class PictureShowView extends LinearLayout {
      * Sends the file to one package as a file Uri. FLAG_ACTIVITY_NEW_TASK is required because the
      * context here need not be an Activity.
      */
-    private static void sharedFile(Context context, File dest, String packageName) {
+    private static void shareFile(Context context, File dest, String packageName) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.addCategory(Intent.CATEGORY_DEFAULT);
         shareIntent.setPackage(packageName);
@@ -252,15 +252,14 @@ public class PictureShowView extends LinearLayout {
             ViewHolder viewHolder = (ViewHolder) convertView.getTag();
 
             ItemBean item = (ItemBean) getItem(position);
-            item.getName();
             String url = item.getUrl();
             ImageRequest imageRequest = ImageRequest.fromUri(url);
             // Passing the old controller lets the recycled drawee reuse it instead of starting
             // fresh.
             PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest).setOldController(viewHolder.draweeView.getController());
-            AbstractDraweeController build = controllerBuilder.build();
+            AbstractDraweeController controller = controllerBuilder.build();
 
-            viewHolder.draweeView.setController(build);
+            viewHolder.draweeView.setController(controller);
             // Set again on each bind so the listener captures this position's URL rather than the
             // one the recycled view held before.
             viewHolder.draweeView.setOnClickListener(new OnClickListener() {

@@ -14,15 +14,15 @@ public class UrlsTools {
      * Returns the asset's text with line breaks removed, since readLine drops them. Returns null
      * if the asset cannot be opened or read.
      */
-    public static String geFileFromAssets(Context context, String fileName){
+    public static String getFileFromAssets(Context context, String fileName){
 
         StringBuilder builder = new StringBuilder("");
         try {
             InputStreamReader inputStreamReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-            String str = "";
-            while ((str = bufferedReader.readLine())!=null){
-                builder.append(str);
+            String line = "";
+            while ((line = bufferedReader.readLine())!=null){
+                builder.append(line);
             }
             bufferedReader.close();
             return builder.toString();
