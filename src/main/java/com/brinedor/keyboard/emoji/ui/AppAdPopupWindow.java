@@ -55,23 +55,23 @@ public class AppAdPopupWindow {
             mNativeAdViewLayout.destroyAdView();
         }
         mNativeAdViewLayout = new NativeAdViewLayout(mContext, new BigAdViewInPopLayout(mContext), nativeAD, null);
-        View foto_gift_pop_view = LayoutInflater.from(mContext).inflate(R.layout.foto_gift_pop_view, null);
-        RelativeLayout gift_container_ll = (RelativeLayout) foto_gift_pop_view.findViewById(R.id.gift_content_adview);
+        View contentView = LayoutInflater.from(mContext).inflate(R.layout.foto_gift_pop_view, null);
+        RelativeLayout adContainer = (RelativeLayout) contentView.findViewById(R.id.gift_content_adview);
         // A view can have only one parent, so it is detached from any earlier container before
         // addView, which would otherwise throw IllegalStateException.
         ViewGroup viewGroup = (ViewGroup) mNativeAdViewLayout.getParent();
         if (viewGroup != null) {
             viewGroup.removeAllViews();
         }
-        gift_container_ll.addView(mNativeAdViewLayout);
-        popupWindow = new PopupWindow(foto_gift_pop_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        adContainer.addView(mNativeAdViewLayout);
+        popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         // PopupWindow needs a non-null background for outside touches and the back key to dismiss
         // it on older platform versions.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         // The content fills the screen, so a tap anywhere on it closes the popup.
-        foto_gift_pop_view.setOnClickListener(new View.OnClickListener() {
+        contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 popupWindow.dismiss();

@@ -53,7 +53,7 @@ public class GiftPopupWindow {
      */
     private volatile boolean waitingAdLoadFlag = true;
 
-    public  void showPopupWindowPanel(View panel, Context mContext, String ImojiId, int delta_H) {
+    public  void showPopupWindowPanel(View panel, Context mContext, String placementId, int delta_H) {
         // All views are built with the application context, not the caller's.
         final   Context context = mContext.getApplicationContext();
 
@@ -61,7 +61,7 @@ public class GiftPopupWindow {
             popupWindow.dismiss();
         }
 
-            final AnimateNativeAdViewLayout mAnimateNativeAdViewLayout = new AnimateNativeAdViewLayout(context, new BigAdViewInPopLayout(context), ImojiId, iAdViewCallBackListener);
+            final AnimateNativeAdViewLayout mAnimateNativeAdViewLayout = new AnimateNativeAdViewLayout(context, new BigAdViewInPopLayout(context), placementId, adViewListener);
 
             View contentView = LayoutInflater.from(context).inflate(R.layout.foto_gift_pop_view, null);
 
@@ -134,9 +134,7 @@ public class GiftPopupWindow {
         int[] location = new int[2];
         panel.getLocationOnScreen(location);
 
-        int x = location[0];
-
-        popupWindow.showAtLocation(panel, Gravity.TOP, x, location[1]);
+        popupWindow.showAtLocation(panel, Gravity.TOP, location[0], location[1]);
 
             // Clears the flag on any dismissal: close button, background tap, ad click or outside
             // touch.
@@ -149,7 +147,7 @@ public class GiftPopupWindow {
 
     }
 
-    AdViewListener iAdViewCallBackListener = new AdViewListener() {
+    AdViewListener adViewListener = new AdViewListener() {
 
         @Override
         public void adviewLoadError(BaseNativeAd ad) {
@@ -188,7 +186,7 @@ public class GiftPopupWindow {
             }
 
 
-            AnimateNativeAdViewLayout mAnimateNativeAdViewLayout = new AnimateNativeAdViewLayout(context, new BigAdViewInPopLayout(context), "YOUR_FACEBOOK_PLACEMENT_ID", iAdViewCallBackListener);
+            AnimateNativeAdViewLayout mAnimateNativeAdViewLayout = new AnimateNativeAdViewLayout(context, new BigAdViewInPopLayout(context), "YOUR_FACEBOOK_PLACEMENT_ID", adViewListener);
 
             View contentView = LayoutInflater.from(context).inflate(R.layout.foto_gift_pop_view, null);
 
@@ -253,10 +251,8 @@ public class GiftPopupWindow {
             int[] location = new int[2];
             panel.getLocationOnScreen(location);
 
-            int x = location[0];
-
             // Drawn at the panel's screen position, shifted 10 dp upward.
-            popupWindow.showAtLocation(panel, Gravity.NO_GRAVITY, x, location[1] - MobileUtil.dpToPx(10));
+            popupWindow.showAtLocation(panel, Gravity.NO_GRAVITY, location[0], location[1] - MobileUtil.dpToPx(10));
 
         }
     }
