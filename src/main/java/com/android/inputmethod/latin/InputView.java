@@ -354,7 +354,7 @@ public final class InputView extends FrameLayout {
             if (keyboardEditView1 != null && keyboardEditView1 instanceof SettingIndexView) {
                SettingIndexView keyboardEditView = (SettingIndexView) keyboardEditView1;
                keyboardEditView.setEventListener(settingIndexEventListener);
-               keyboardEditView.setmSettingIndexListener(mSettingIndexListener);
+               keyboardEditView.setSettingIndexListener(mSettingIndexListener);
                keyboardEditView.setLatinIME(latinIme);
             } else {
                switchPanel(1);

@@ -56,8 +56,8 @@ public class EmojiSearchContainer extends RelativeLayout implements View.OnTouch
         return false;
     }
 
-    public void setInputView(InputView mInputView) {
-        this.mInputView = mInputView;
+    public void setInputView(InputView inputView) {
+        this.mInputView = inputView;
     }
 
     public void setSearchText(CharSequence text){

@@ -3,7 +3,6 @@ package com.brinedor.keyboard.emoji.ui;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import com.crashlytics.android.core.CrashlyticsCore;
@@ -28,12 +27,12 @@ public class EmojiViewManager {
      * The holder class delays creating the instance until getInstance is first called. Class
      * initialization makes this thread-safe.
      */
-    private static class DemoSingletonHolder {
+    private static class SingletonHolder {
         public final static EmojiViewManager INSTANCE = new EmojiViewManager();
     }
 
     public static EmojiViewManager getInstance() {
-        return DemoSingletonHolder.INSTANCE;
+        return SingletonHolder.INSTANCE;
     }
 
     public View getCurrentView() {
@@ -115,7 +114,7 @@ public class EmojiViewManager {
 
         middle.removeAllViews();
         if(view.getLayoutParams() == null) {
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.MATCH_PARENT);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             view.setLayoutParams(lp);
         }
 

@@ -50,11 +50,11 @@ public class ImojiFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             }
         });
 
-        loadDateRemote();
+        loadRemoteData();
         return view;
     }
 
-    private void loadDateRemote() {
+    private void loadRemoteData() {
 
         RequestInfo requestInfo = new RequestInfo(b_2.b_3.Trending);
         remoteData = new ImojiCategoryData(getContext().getApplicationContext(), ImojiDataContainer.getCategoryList()) {
@@ -116,7 +116,7 @@ public class ImojiFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
     @Override
     public void onRefresh() {
-        // Delegates to the request object created in loadDateRemote.
+        // Delegates to the request object created in loadRemoteData.
         remoteData.onRefresh();
     }
 

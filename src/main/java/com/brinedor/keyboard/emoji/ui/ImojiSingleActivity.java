@@ -32,8 +32,8 @@ public class ImojiSingleActivity extends AppCompatActivity {
     private FrameLayout frameLayout_main;
 
     private String search_id = "";
-    private ImageView backbutton;
-    private TextView textView_title;
+    private ImageView backButton;
+    private TextView titleView;
 
     private String title = "";
     private static final String TAG = ImojiSingleActivity.class.getName();
@@ -57,15 +57,15 @@ public class ImojiSingleActivity extends AppCompatActivity {
 
     private void initView() {
 
-        backbutton = (ImageView) findViewById(R.id.iv_back);
-        textView_title = (TextView) findViewById(R.id.activity_title);
+        backButton = (ImageView) findViewById(R.id.iv_back);
+        titleView = (TextView) findViewById(R.id.activity_title);
         frameLayout_main = (FrameLayout) findViewById(R.id.main_container);
         gridView = (GridView) findViewById(R.id.gif_gridview);
-        textView_title.setText(title);
+        titleView.setText(title);
 
         mProgressView = findViewById(R.id.progress_bar);
 
-        backbutton.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Cancels the pending request before finishing, as onBackPressed does.

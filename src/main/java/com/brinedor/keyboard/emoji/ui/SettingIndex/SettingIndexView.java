@@ -143,7 +143,7 @@ public class SettingIndexView extends LinearLayout implements View.OnClickListen
         mEventListener = listener;
     }
 
-    public void setmSettingIndexListener(SettingIndexListener listener) {
+    public void setSettingIndexListener(SettingIndexListener listener) {
         mSettingIndexListener = listener;
     }
 

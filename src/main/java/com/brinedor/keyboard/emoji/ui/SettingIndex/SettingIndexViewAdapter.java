@@ -41,8 +41,8 @@ class SettingIndexViewAdapter extends RecyclerView.Adapter<SettingIndexViewAdapt
     public static final int TYPE_HEADER = 0;
     public static final int TYPE_NORMAL = 1;
     
-    public SettingIndexViewAdapter(SettingIndexView mainView1, LinkedList<CustomThemeItem> customThemeItems) {
-        mainView = mainView1;
+    public SettingIndexViewAdapter(SettingIndexView mainView, LinkedList<CustomThemeItem> customThemeItems) {
+        this.mainView = mainView;
         mContext = mainView.getContext();
         mThemes = customThemeItems;
         mInflater = LayoutInflater.from(mContext);
@@ -120,9 +120,9 @@ class SettingIndexViewAdapter extends RecyclerView.Adapter<SettingIndexViewAdapt
         if (customThemeItem.getType() == 0) {
 
             // Bundled themes resolve their preview drawable from the preview path.
-            int dId = ThemeTools.getDrawableId(mContext,customThemeItem.getMenuPreviewPotoPath());
+            int drawableId = ThemeTools.getDrawableId(mContext,customThemeItem.getMenuPreviewPotoPath());
 
-            holder.draweeview_theme_item.setImageResource(dId);
+            holder.draweeview_theme_item.setImageResource(drawableId);
 
         } else if(customThemeItem.getType() == 2) {
 

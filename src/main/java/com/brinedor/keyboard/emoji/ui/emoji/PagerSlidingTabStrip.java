@@ -2,6 +2,7 @@ package com.brinedor.keyboard.emoji.ui.emoji;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.PagerAdapter;
@@ -96,7 +97,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     private void addIconTab(final int position, Object icon) {
         ImageButton tab = new ImageButton(getContext());
-        tab.setBackgroundColor(0);
+        tab.setBackgroundColor(Color.TRANSPARENT);
         if (icon instanceof Drawable) {
             // A drawable can have only one owner, so each tab gets its own copy.
             Drawable.ConstantState state = ((Drawable) icon).getConstantState();
