@@ -354,7 +354,7 @@ public final class InputView extends FrameLayout {
             if (keyboardEditView1 != null && keyboardEditView1 instanceof SettingIndexView) {
                SettingIndexView keyboardEditView = (SettingIndexView) keyboardEditView1;
                keyboardEditView.setEventListener(settingIndexEventListener);
-               keyboardEditView.setmSettingIndexListener(mSettingIndexListener);
+               keyboardEditView.setSettingIndexListener(mSettingIndexListener);
                keyboardEditView.setLatinIME(latinIme);
             } else {
                switchPanel(1);
@@ -714,7 +714,7 @@ public final class InputView extends FrameLayout {
       View adView = EmojiViewManager.getInstance().getCachedView(AdEmojiView.class);
       if (adView != null && adView instanceof AdEmojiView) {
          AdEmojiView adEmojiView = (AdEmojiView) adView;
-         adEmojiView.notifiyDataChange();
+         adEmojiView.notifyDataChange();
       }
    }
 
