@@ -120,9 +120,9 @@ public class ChargingFragment extends BaseFragment implements View.OnClickListen
      * May be called before onCreateView or after the view is gone, hence the null check.
      */
     @Override
-    public void onTipsViewVisibleState(boolean b) {
+    public void onTipsViewVisibleState(boolean visible) {
         if(icon_game_tip_left_long != null)
-            icon_game_tip_left_long.setVisibility(b ? View.VISIBLE : View.GONE);
+            icon_game_tip_left_long.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -325,7 +325,7 @@ public class ChargingFragment extends BaseFragment implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case MESSAGE_TRICKLE:
                     mProgressTrickleView.setProgress((10 - trickleMin) * 10);
                     mHourTextView.setText("0");
                     mMinTextView.setText(""+trickleMin);
@@ -460,7 +460,7 @@ public class ChargingFragment extends BaseFragment implements View.OnClickListen
 
             // A missing status reads as 0, which is neither CHARGING nor FULL, so it shows as not
             // charging.
-            int status = intent.getIntExtra("status", 0);
+            int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
 
             if (status == BatteryManager.BATTERY_STATUS_CHARGING ||
                     status == BatteryManager.BATTERY_STATUS_FULL) {
@@ -474,8 +474,8 @@ public class ChargingFragment extends BaseFragment implements View.OnClickListen
         }
 
         public void parseBatteryIntent(Intent intent) {
-            int level = intent.getIntExtra("level", 0);
-            int status = intent.getIntExtra("status", 0);
+            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+            int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
 
             // Redraws only when the level changes. At 100 it always redraws so a later switch to
             // FULL status is picked up. switchChargeView(false) resets mLevel to 0, so re-plugging
@@ -484,7 +484,7 @@ public class ChargingFragment extends BaseFragment implements View.OnClickListen
                 mLevel = level;
                 mLevelView.setText(level + "");
 
-                int plugged = intent.getIntExtra("plugged", 0);
+                int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
 
                 mTimeLayout.setVisibility(View.VISIBLE);
 

@@ -74,8 +74,7 @@ public class HardwareUtil {
 	 * Reports the Wi-Fi enabled state as returned by WifiManager.
 	 */
 	public boolean isWifiConnected() {
-		boolean ret = mWifiManager.isWifiEnabled();
-		return ret;
+		return mWifiManager.isWifiEnabled();
 	}
 
 	/**
@@ -144,10 +143,10 @@ public class HardwareUtil {
 			// Only a missing getter leads to scanning networks for a connected mobile one. Every
 			// other reflection failure falls through to false.
 			if (cm != null) {
-				NetworkInfo[] info2 = cm.getAllNetworkInfo();
-				if (info2 != null) {
-					for (int i = 0; i < info2.length; i++) {
-						if (info2[i].getType() == ConnectivityManager.TYPE_MOBILE && info2[i].isConnected()) {
+				NetworkInfo[] networks = cm.getAllNetworkInfo();
+				if (networks != null) {
+					for (int i = 0; i < networks.length; i++) {
+						if (networks[i].getType() == ConnectivityManager.TYPE_MOBILE && networks[i].isConnected()) {
 							return true;
 						}
 					}
@@ -239,24 +238,22 @@ public class HardwareUtil {
 			ContentResolver resolver = mContext.getContentResolver();
 			// 小米机型只设置静音时是否震动
 			if (Build.BRAND.contains("Xiaomi")) {
-				if (ringermode == 1) {
+				if (ringermode == AudioManager.RINGER_MODE_VIBRATE) {
 					Settings.System.putInt(resolver, "vibrate_in_silent", 1);
 				} else {
 					Settings.System.putInt(resolver, "vibrate_in_silent", 0);
 				}
 			} else {
 				if (ringermode == AudioManager.RINGER_MODE_SILENT) {
-					// The first argument picks ringer (0) or notification (1); the second is off
-					// (0) or on (1). Silent turns all vibration off, vibrate turns it all on, and
-					// normal turns it off.
-					am.setVibrateSetting(0, 0);
-					am.setVibrateSetting(1, 0);
+					// Silent turns all vibration off, vibrate turns it all on, and normal turns it off.
+					am.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_OFF);
+					am.setVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION, AudioManager.VIBRATE_SETTING_OFF);
 					Settings.System.putInt(resolver, "vibrate_when_ringing", 0);
 					Settings.System.putInt(resolver, "vibrate_in_silent", 0);
 					Settings.System.putInt(resolver, "vibrate_in_normal", 0);
 				} else if (ringermode == AudioManager.RINGER_MODE_VIBRATE) {
-					am.setVibrateSetting(0, 1);
-					am.setVibrateSetting(1, 1);
+					am.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_ON);
+					am.setVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION, AudioManager.VIBRATE_SETTING_ON);
 					Settings.System.putInt(resolver, "vibrate_when_ringing", 1);
 					Settings.System.putInt(resolver, "vibrate_in_silent", 1);
 					Settings.System.putInt(resolver, "vibrate_in_normal", 1);
@@ -299,7 +296,8 @@ public class HardwareUtil {
 		try {
 			// Mode 1 is automatic brightness. Any other value, or a missing setting, reads as
 			// false.
-			if (Settings.System.getInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE) == 1) {
+			if (Settings.System.getInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE)
+					== Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
 				ret = true;
 			}
 		} catch (Settings.SettingNotFoundException e) {
@@ -311,7 +309,8 @@ public class HardwareUtil {
 	public void setAutoBrightnessEnable(boolean enabled) {
 		try {
 			Settings.System
-					.putInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, enabled ? 1 : 0);
+					.putInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, enabled
+							? Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC : Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 		} catch (Exception e) {
 		}
 	}

@@ -271,7 +271,7 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
             // A new WebView holds no page yet, so the open that builds it loads the game.
             isNewGame = true;
             // 启用硬件加速
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // API 19 and above uses a hardware layer, and older versions fall back to a
                 // software layer.
                 webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -286,7 +286,7 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
             webSettings.setDomStorageEnabled(true);
 
             webSettings.setAppCacheEnabled(true);
-            webSettings.setAppCachePath(getContext().getApplicationContext().getDir("cache", 0).getPath());
+            webSettings.setAppCachePath(getContext().getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath());
             webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
             // 1024 * 1024 * 10 = 10485760 bytes, 10 MB of app cache.
             webSettings.setAppCacheMaxSize(1024 * 1024 * 10);
@@ -295,7 +295,7 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
             webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
             webSettings.setDatabaseEnabled(true);
-            String databasePath = getContext().getApplicationContext().getDir("database", 0).getPath();
+            String databasePath = getContext().getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
             webSettings.setDatabasePath(databasePath);
 
             // Geolocation is off. Its database path still reuses the web database directory.
@@ -456,21 +456,21 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
             // and the width grows from 1080 to 1920. The box ends with topMargin 420 and
             // leftMargin -420, so the rotated box stays centred.
             final int margin = screenHeight - screenWidth;
-            ValueAnimator animatorv = ValueAnimator.ofFloat(screenHeight, screenWidth);
-            animatorv.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            ValueAnimator heightAnimator = ValueAnimator.ofFloat(screenHeight, screenWidth);
+            heightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     Float value = (Float) valueAnimator.getAnimatedValue();
                     FrameLayout.LayoutParams layoutParams = (LayoutParams) target.getLayoutParams();
                     // Half of the lost height goes to the top margin, which keeps the box
                     // vertically centred as it shrinks.
-                    layoutParams.topMargin = (int) ((screenHeight - value) / 2 + 0);
+                    layoutParams.topMargin = (int) ((screenHeight - value) / 2);
                     layoutParams.height = (int) (value + 0);
                     target.setLayoutParams(layoutParams);
                 }
             });
 
-            animatorv.addListener(new AnimatorListenerAdapter() {
+            heightAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -483,10 +483,10 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
                 }
             });
 
-            ObjectAnimator animatorr = ObjectAnimator.ofFloat(target, "rotation", 0, 90);
+            ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(target, "rotation", 0, 90);
 
-            ValueAnimator animatorh = ValueAnimator.ofFloat(screenWidth, screenHeight);
-            animatorh.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            ValueAnimator widthAnimator = ValueAnimator.ofFloat(screenWidth, screenHeight);
+            widthAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     Float value = (Float) valueAnimator.getAnimatedValue();
@@ -499,7 +499,7 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
                 }
             });
 
-            animatorh.addListener(new AnimatorListenerAdapter() {
+            widthAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -514,7 +514,7 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
             // All three animators run together. isAnimating blocks new rotations and the reset in
             // toClose until the set ends.
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.play(animatorv).with(animatorr).with(animatorh);
+            animatorSet.play(heightAnimator).with(rotationAnimator).with(widthAnimator);
             animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {

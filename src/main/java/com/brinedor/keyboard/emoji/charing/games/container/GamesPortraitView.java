@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -151,7 +152,7 @@ public class GamesPortraitView extends FrameLayout implements View.OnClickListen
 
             // API 19 and above render on a hardware layer; older releases fall back to a software
             // layer.
-            if (android.os.Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
             } else {
                 webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
@@ -405,8 +406,8 @@ public class GamesPortraitView extends FrameLayout implements View.OnClickListen
     public void toClose(){
 
         timeAdGamepage = System.currentTimeMillis() - toOpenTime;
-        long bb_old = SharedPreferencesUitl.getUserDefaultLong("ShowGameInsertAdTimeAtGamePage", 0);
-        SharedPreferencesUitl.setUserDefaultLong("ShowGameInsertAdTimeAtGamePage", bb_old+timeAdGamepage);
+        long storedTime = SharedPreferencesUitl.getUserDefaultLong("ShowGameInsertAdTimeAtGamePage", 0);
+        SharedPreferencesUitl.setUserDefaultLong("ShowGameInsertAdTimeAtGamePage", storedTime+timeAdGamepage);
         if(isAnimating) return;
         isShowing = false;
         isNewGame = false;
