@@ -49,7 +49,7 @@ public class LockViewPager extends ViewPager {
 	 * 设置是否锁定滑动
 	 */
 
-	public void lockPage(boolean param) {
-		isLocked = param;
+	public void lockPage(boolean locked) {
+		isLocked = locked;
 	}
 }

@@ -32,7 +32,7 @@ public class MarketHolderForGameList extends AbsWeatherItemHolder {
         imageView = (ImageView) view.findViewById(R.id.img);
         try {
             ButterKnife.bind(this, view);
-            hindViews();
+            hideViews();
             isInitialized = true;
 
             imageView.setOnClickListener(new View.OnClickListener() {

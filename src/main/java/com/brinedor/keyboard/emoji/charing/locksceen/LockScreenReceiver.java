@@ -105,7 +105,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
         }
         if (!isFirstUpload && (lock != isNeedChargeLock)) {
             PreferenceHelper.setSettingEnable(mContext, PreferenceHelper.PREFERENCE_IS_NEED_CHARGE_LOCK, isNeedChargeLock);
-            FlurryAgent.logEvent("IsOtherAppExist", isNeedChargeLock ? false : true);
+            FlurryAgent.logEvent("IsOtherAppExist", !isNeedChargeLock);
         }
         return isNeedChargeLock;
     }

@@ -26,14 +26,14 @@ import java.util.List;
 
 /**
  * Two-page horizontal pager. Page 0 shows the game list and page 1 the charge page. The charge
- * fragment reports tip visibility through fragmentandler.
+ * fragment reports tip visibility through fragmentHandler.
  */
 public class LockScreenRootActivity extends FragmentActivity implements FinshActivityInterface, OnPagerInterface {
 
     private final String TAG = LockScreenRootActivity.class.getSimpleName();
     private ViewPager viewPager;
     private List<View> lockscreenViews = new ArrayList<>();
-    private CharingFragmentHandler fragmentandler;
+    private CharingFragmentHandler fragmentHandler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class LockScreenRootActivity extends FragmentActivity implements FinshAct
     public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
         if (fragment != null && fragment instanceof CharingFragmentHandler) {
-            fragmentandler = (CharingFragmentHandler) fragment;
+            fragmentHandler = (CharingFragmentHandler) fragment;
         }
     }
     private void initView() {
@@ -100,7 +100,7 @@ public class LockScreenRootActivity extends FragmentActivity implements FinshAct
 
     @Override
     protected void onDestroy() {
-        fragmentandler = null;
+        fragmentHandler = null;
         super.onDestroy();
 }
 
@@ -108,11 +108,11 @@ public class LockScreenRootActivity extends FragmentActivity implements FinshAct
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                if (fragmentandler != null) {
+                if (fragmentHandler != null) {
                     // Tips show only while resting exactly on page 1. Dragging from page 1 toward
                     // page 0 reports position 0 with an offset between 0 and 1, which hides them.
                     boolean showTips = position == 1 && positionOffset == 0;
-                    fragmentandler.onTipsViewVisibleState(showTips);
+                    fragmentHandler.onTipsViewVisibleState(showTips);
                 }
             }
 

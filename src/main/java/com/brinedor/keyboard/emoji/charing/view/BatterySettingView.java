@@ -61,18 +61,18 @@ public class BatterySettingView extends FrameLayout {
         // Each toggle writes straight to preferences; nothing else stores the choice.
         switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                PreferenceHelper.setShowLockScreen(context,b);
+                PreferenceHelper.setShowLockScreen(context,isChecked);
 
             }
         });
 
-        boolean isShownDialog =  PreferenceHelper.isShowLockScreen(context);
+        boolean showLockScreen =  PreferenceHelper.isShowLockScreen(context);
 
         // The listener is attached first, so restoring the stored state can fire it and write the
         // same value back.
-        switchButton.setChecked(isShownDialog);
+        switchButton.setChecked(showLockScreen);
 
     }
 

@@ -144,7 +144,7 @@ public class GameListFragment extends Fragment {
         if (!hasLoadingData && !hasRequestData) {
             if (NetWorkUtils.isNetWorkAvailable(getContext())) {
                 hasLoadingData = true;
-                gamesDataManager.getData2(new GamesDataManager.DataCallBack() {
+                gamesDataManager.getDataByHttpClient(new GamesDataManager.DataCallBack() {
                     @Override
                     public void onLoad(final List<GameConfig> gameConfigs) {
                         hasLoadingData = false;
@@ -393,7 +393,7 @@ public class GameListFragment extends Fragment {
             }
             // Only adIndex 1 and 2 map to an ad, and any other value returns null. The first bind
             // builds the layout with the application context. Later binds reuse that layout and
-            // call b() on it.
+            // call refreshAd() on it.
             switch (gameConfig.getAdIndex()) {
                 case 1:
                     if (mNativeAdViewLayout1 == null) {

@@ -60,11 +60,11 @@ public class GamesDataManager {
         } );
     }
 
-    public void getData2(final DataCallBack dataCallBack) {
-        LogUtil.i( TAG, "getData2()" );
+    public void getDataByHttpClient(final DataCallBack dataCallBack) {
+        LogUtil.i( TAG, "getDataByHttpClient()" );
         HttpClientProvider.getClient().get( GamesApi.getUrl(), new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 String json = new String(bytes);
                 LogUtil.i( TAG, "onResponse: " + json );
                 if (isGameList( json )) {
@@ -77,8 +77,8 @@ public class GamesDataManager {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                LogUtil.i( TAG, "onFailure: " + throwable.getMessage() + " -- statusCode:" + i );
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+                LogUtil.i( TAG, "onFailure: " + throwable.getMessage() + " -- statusCode:" + statusCode );
                 if (dataCallBack != null) dataCallBack.onLoad( null );
             }
         } );

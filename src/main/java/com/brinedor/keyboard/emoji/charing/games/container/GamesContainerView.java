@@ -75,7 +75,7 @@ public class GamesContainerView extends FrameLayout {
 
     /**
      * Only stores the config and notifies the listener. Nothing is shown until updateView is
-     * called with isLooker true. A null config is ignored, and the previous config is kept.
+     * called with show true. A null config is ignored, and the previous config is kept.
      */
     public void toOpen(GameConfig config) {
         if(config == null)
@@ -91,16 +91,16 @@ public class GamesContainerView extends FrameLayout {
             stateListener.onClose();
     }
 
-    public void updateView(boolean isLooker){
-        if (isLooker){
+    public void updateView(boolean show){
+        if (show){
             open();
         }else {
             close();
         }
     }
 
-    public void updateView(boolean isLooker,boolean isFromLocker){
-        if (isLooker){
+    public void updateView(boolean show,boolean isFromLocker){
+        if (show){
             open(isFromLocker);
         }else {
             close();

@@ -51,7 +51,7 @@ public class GamesPanelView extends FrameLayout {
 
         void onClick();
 
-        void onTouch(View event);
+        void onTouch(View view);
     }
 
 

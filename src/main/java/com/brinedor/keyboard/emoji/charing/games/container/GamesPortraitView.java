@@ -243,11 +243,11 @@ public class GamesPortraitView extends FrameLayout implements View.OnClickListen
      * Play count and last-game records are written on every call with a non-empty URL, even when
      * the view is already showing. Only the rest of the open is skipped in that case.
      */
-    public void toOpen(GameConfig gameConfig_,boolean isRotated){
+    public void toOpen(GameConfig config,boolean isRotated){
         try {
         this.toOpenTime = System.currentTimeMillis();
-        if (gameConfig_ == null || TextUtils.isEmpty(gameConfig_.getUrl())) return;
-        AppSettings.setGamePlayCount(gameConfig_.getName());
+        if (config == null || TextUtils.isEmpty(config.getUrl())) return;
+        AppSettings.setGamePlayCount(config.getName());
             String lastPlayGameName = AppSettings.getLastPlayGameName();
 
             // Play status is true when no game was played before or the previous game had a
@@ -255,11 +255,11 @@ public class GamesPortraitView extends FrameLayout implements View.OnClickListen
             if (TextUtils.isEmpty(lastPlayGameName)) {
                 AppSettings.setPlayGameStatus(true);
         } else {
-                AppSettings.setPlayGameStatus(!lastPlayGameName.equals(gameConfig_.getName()));
+                AppSettings.setPlayGameStatus(!lastPlayGameName.equals(config.getName()));
             }
 
-            AppSettings.setLastPlayGame(new Gson().toJson(gameConfig_));
-            AppSettings.setLastPlayGameName(gameConfig_.getName());
+            AppSettings.setLastPlayGame(new Gson().toJson(config));
+            AppSettings.setLastPlayGameName(config.getName());
             AppSettings.setLastPlayTime();
         // Prevents a second open while showing from reloading the game or scheduling the timer
         // task twice.
@@ -267,8 +267,8 @@ public class GamesPortraitView extends FrameLayout implements View.OnClickListen
         isShowing = true;
             // isNewGame is set when the URL differs from the stored config (or by setupGame).
             // Reopening the same URL reuses the loaded page.
-            if (gameConfig == null || !gameConfig_.getUrl().equals(gameConfig.getUrl())) {
-                gameConfig = gameConfig_;
+            if (gameConfig == null || !config.getUrl().equals(gameConfig.getUrl())) {
+                gameConfig = config;
             isNewGame = true;
         }
 
@@ -306,19 +306,19 @@ public class GamesPortraitView extends FrameLayout implements View.OnClickListen
      * Same open sequence as above, but it writes no play statistics and calls the no-argument
      * toLoad.
      */
-    public void toOpen(GameConfig gameConfig_){
+    public void toOpen(GameConfig config){
 
         try {
 
 
         this.toOpenTime = System.currentTimeMillis();
 
-        if (gameConfig_ == null || TextUtils.isEmpty(gameConfig_.getUrl()) || isShowing) return;
+        if (config == null || TextUtils.isEmpty(config.getUrl()) || isShowing) return;
 
         isShowing = true;
 
-        if (gameConfig == null || !gameConfig_.getUrl().equals(gameConfig.getUrl()) ) {
-            this.gameConfig = gameConfig_;
+        if (gameConfig == null || !config.getUrl().equals(gameConfig.getUrl()) ) {
+            this.gameConfig = config;
             isNewGame = true;
         }
 

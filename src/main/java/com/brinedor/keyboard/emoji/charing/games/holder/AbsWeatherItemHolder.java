@@ -28,7 +28,7 @@ public abstract class AbsWeatherItemHolder extends RecyclerView.ViewHolder {
     }
 
     /** Hides the row's content until its data is bound. */
-    protected void hindViews() {
+    protected void hideViews() {
         itemView.setVisibility(View.INVISIBLE);
     }
 
