@@ -253,9 +253,7 @@ public class AppSettings {
     }
 
     public static int getTempUnit(int defaultType){
-        int unit = SharedPreferencesUitl.getUserDefaultInteger(KEY_TEMP_UNIT_TYPE, defaultType);
-
-        return unit;
+        return SharedPreferencesUitl.getUserDefaultInteger(KEY_TEMP_UNIT_TYPE, defaultType);
     }
 
     public static boolean enableWidget(){
@@ -400,8 +398,7 @@ public class AppSettings {
     }
 
     public static boolean isFunctionGuideNeverShow(){
-        boolean isNeverShow = SharedPreferencesUitl.getUserDefaultBool(KEY_FUNCTION_GUIDE_CLOSED, false);
-        return isNeverShow;
+        return SharedPreferencesUitl.getUserDefaultBool(KEY_FUNCTION_GUIDE_CLOSED, false);
     }
 
     /**
@@ -562,8 +559,7 @@ public class AppSettings {
 
         public static int getLockScreenPattern(){
             // Returns -1 (LOCK_SCREEN_TYPE_NONE) until a pattern has been stored.
-            int pattern = SharedPreferencesUitl.getUserDefaultInteger(KEY_LOCK_SCREEN_PATTERN, LOCK_SCREEN_TYPE_NONE);
-            return pattern;
+            return SharedPreferencesUitl.getUserDefaultInteger(KEY_LOCK_SCREEN_PATTERN, LOCK_SCREEN_TYPE_NONE);
         }
 
         public static void switchGestureUnlockFeature(boolean flag){

@@ -20,9 +20,7 @@ public class SharedPreferencesUitl {
 
         SharedPreferences prefs = getSysSharedPreferences();
 
-        String retStr = prefs.getString( key, defStr );
-
-        return retStr;
+        return prefs.getString( key, defStr );
     }
 
     public static void setUserDefaultString(String key, String value) {
@@ -39,8 +37,7 @@ public class SharedPreferencesUitl {
 
         SharedPreferences prefs = getSysSharedPreferences();
 
-        boolean value = prefs.getBoolean( key , defValue );
-        return value;
+        return prefs.getBoolean( key , defValue );
     }
 
     public static void setUserDefaultBool(String key, boolean value) {
@@ -56,8 +53,7 @@ public class SharedPreferencesUitl {
 
         SharedPreferences prefs = getSysSharedPreferences();
 
-        int value = prefs.getInt( key, defValue );
-        return value;
+        return prefs.getInt( key, defValue );
     }
 
     public static void setUserDefaultInteger(String key, int value) {
@@ -73,8 +69,7 @@ public class SharedPreferencesUitl {
 
         SharedPreferences prefs = getSysSharedPreferences();
 
-        long value = prefs.getLong( key, defValue );
-        return value;
+        return prefs.getLong( key, defValue );
     }
 
     public static void setUserDefaultLong(String key, long value) {
@@ -137,9 +132,7 @@ public class SharedPreferencesUitl {
     public static String get(Context mContext, String sharedFileName, String mkey) {
         SharedPreferences mShared = mContext.getSharedPreferences(sharedFileName,
                 Context.MODE_PRIVATE);
-        String mvalue = "";
-        mvalue = mShared.getString(mkey, null);
-        return mvalue;
+        return mShared.getString(mkey, null);
     }
 
     public static void remove(Context mContext, String sharedFileName, String mkey) {

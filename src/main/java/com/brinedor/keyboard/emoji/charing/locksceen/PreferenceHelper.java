@@ -123,8 +123,7 @@ public class PreferenceHelper {
     public static String getLastCheckUpdate(Context context) {
         SharedPreferences userPreferences = context.getSharedPreferences(
                 PREFERENCE_FILE, Context.MODE_MULTI_PROCESS);
-        String data = userPreferences.getString(PREFERENCE_CHECK_UPDATE, "");
-        return data;
+        return userPreferences.getString(PREFERENCE_CHECK_UPDATE, "");
     }
 
     public static void setLastCheckUpdate(Context context) {
@@ -211,8 +210,7 @@ public class PreferenceHelper {
         SharedPreferences userPreferences = context.getSharedPreferences(
                 PREFERENCE_FILE, Context.MODE_PRIVATE);
         // Reads 0 when no custom mode id is stored.
-        long id = userPreferences.getLong(PREFERENCE_CUSTOM_MODE_ID, 0);
-        return id;
+        return userPreferences.getLong(PREFERENCE_CUSTOM_MODE_ID, 0);
     }
 
     public static boolean isShortcutCreated(Context context) {

@@ -116,8 +116,7 @@ public class SaverPowerCalculator {
         double screenUseCapacity = screenOnTime *((double)brightNess/255 *mScreenFullCur)/3600;
         double useCapacity = allCur + mscreenOnCur;
         // If the summed current is zero, the double division yields Infinity instead of throwing.
-        double h =(remainCapacity - screenUseCapacity)/(useCapacity)*TIME_REMAINING_ADJUST;
-        return h;
+        return (remainCapacity - screenUseCapacity)/(useCapacity)*TIME_REMAINING_ADJUST;
     }
     public double calculateGpsTime(int batteryLevel){
         double remainCapacity = mBatteryCapacity *batteryLevel/100f;

@@ -168,9 +168,8 @@ public class GamesDataManager {
     }
 
     private List<GameModel> jsonToModel(String json) {
-        List<GameModel> dataList = new Gson().fromJson( json, new TypeToken<List<GameModel>>() {
+        return new Gson().fromJson( json, new TypeToken<List<GameModel>>() {
         }.getType() );
-        return dataList;
     }
 
     public interface DataCallBack {
