@@ -26,7 +26,7 @@ public class AppSettings {
     public static final String LOCATION_LON = "Location_Lon";
     public static final String LOCATION_CITY = "Locatin_City";
 
-    public static final String TABGLE_WIDGET = "Table_widget";
+    public static final String TABLE_WIDGET = "Table_widget";
     public static final String WIDGET_TIME = "Widget_time";
 
     public static final int LOCATION_MODE_AUTO = 0;
@@ -49,7 +49,7 @@ public class AppSettings {
     private static final String FEATURE_INFORMATION_PUSH = "feature_information_push";
 
     private static final String KEY_TEMP_UNIT_TYPE = "key_temp_unit";
-    private static final String KEY_WEED_UNIT_TYPE = "key_weed_unit";
+    private static final String KEY_WIND_UNIT_TYPE = "key_weed_unit";
     private static final String KEY_LASTEST_CHECK_APP_UPDATE_TIME = "lastest_check_app_update_time";
     private static final String KEY_LOCATION_MODE = "location_mode";
     private static final String FEATURE_USER_CLOSE_QUICK_TOOLS = "user_close_quick_tools";
@@ -133,13 +133,13 @@ public class AppSettings {
      * time has been recorded.
      */
     public static long getWidgetUpdate(){
-        SharedPreferences sp = FotoApplication.getInstance().getSharedPreferences(TABGLE_WIDGET,
+        SharedPreferences sp = FotoApplication.getInstance().getSharedPreferences(TABLE_WIDGET,
                 Context.MODE_APPEND);
         return sp.getLong(WIDGET_TIME,0L);
     }
 
     public static void setWidgetUpdate(long time){
-        SharedPreferences sp = FotoApplication.getInstance().getSharedPreferences(TABGLE_WIDGET,
+        SharedPreferences sp = FotoApplication.getInstance().getSharedPreferences(TABLE_WIDGET,
                 Context.MODE_APPEND);
         SharedPreferences.Editor editor = sp.edit();
         editor.putLong(WIDGET_TIME,time);
@@ -282,17 +282,17 @@ public class AppSettings {
         SharedPreferencesUitl.setUserDefaultBool(KEY_WIDGET_ENABLE, enable);
     }
 
-    public static void setWeedUnit(int unit){
-        SharedPreferencesUitl.setUserDefaultInteger(KEY_WEED_UNIT_TYPE, unit);
+    public static void setWindUnit(int unit){
+        SharedPreferencesUitl.setUserDefaultInteger(KEY_WIND_UNIT_TYPE, unit);
     }
 
-    public static int getWeedUnit(){
+    public static int getWindUnit(){
         // km/h is used when no wind unit has been stored.
-        return getWeedUnit(WIND_UNIT_TYPE_KMH);
+        return getWindUnit(WIND_UNIT_TYPE_KMH);
     }
 
-    public static int getWeedUnit(int defaultUnit){
-        return SharedPreferencesUitl.getUserDefaultInteger(KEY_WEED_UNIT_TYPE, defaultUnit);
+    public static int getWindUnit(int defaultUnit){
+        return SharedPreferencesUitl.getUserDefaultInteger(KEY_WIND_UNIT_TYPE, defaultUnit);
     }
 
     public static boolean ifCheckedAppUpdate(){
@@ -376,7 +376,7 @@ public class AppSettings {
      * This adds one to the stored click count, starting from 0 when nothing is stored. The read
      * and the write are separate calls.
      */
-    public static void isLockerGameClick(){
+    public static void addLockerGameClick(){
         SharedPreferencesUitl.setUserDefaultInteger(KEY_LOCKER_GAME_CLICK,getLockerGameClickTimes()+1);
     }
 
@@ -565,7 +565,7 @@ public class AppSettings {
         public static void switchGestureUnlockFeature(boolean flag){
             SharedPreferencesUitl.setUserDefaultBool(FEATURE_GESTURE_UNLOCK, flag);
             // Switching gesture unlock off overwrites the password with an empty string.
-            // getLockScreenPossword returns that same empty string when nothing was ever stored,
+            // getLockScreenPassword returns that same empty string when nothing was ever stored,
             // so a cleared password and an unset one read back alike.
             if(!flag){
                 LockScreenSettings.setLockScreenPassword("");
@@ -584,7 +584,7 @@ public class AppSettings {
             return SharedPreferencesUitl.getBoolean(FotoApplication.getInstance(), FEATURE_LOCK_SCREEN_VOICE, false);
         }
 
-        public static String getLockScreenPossword(){
+        public static String getLockScreenPassword(){
             return SharedPreferencesUitl.getUserDefaultString(KEY_LOCK_SCREEN_PASSWORD, "");
         }
 

@@ -31,7 +31,7 @@ public class SlideUpUnlock extends SlideUpUnlockStub {
 
     @Override
     public void stop() {
-        super.dstroy();
+        super.destroy();
     }
 
     private void initAnimator() {

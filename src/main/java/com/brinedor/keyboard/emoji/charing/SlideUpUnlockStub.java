@@ -25,7 +25,7 @@ public abstract class SlideUpUnlockStub {
         unbinder = ButterKnife.bind( this, inflatedView );
     }
 
-    protected void dstroy() {
+    protected void destroy() {
         try {
             if (unbinder != null) unbinder.unbind();
         } catch (Exception e) {

@@ -21,7 +21,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
 
     private Context mContext;
     private boolean mShowLockScreen;
-    private boolean mIsShowLocKSceen;
+    private boolean mIsShowLockScreen;
 
 
     /**
@@ -53,13 +53,13 @@ public class LockScreenReceiver extends BroadcastReceiver {
         mContext = context;
         mShowLockScreen = PreferenceHelper.isSettingEnable(mContext,
                 PreferenceHelper.PREFERENCE_LOCKSCREEN_NOTIFY);
-        mIsShowLocKSceen = PreferenceHelper.isShowLockSceen(mContext);
+        mIsShowLockScreen = PreferenceHelper.isShowLockSceen(mContext);
         // Runs on every broadcast, even ones that end without a lock screen, because it also
         // writes preferences and logs analytics.
         boolean needChargeLock = isNeedChargeLock();
         ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener,  PhoneStateListener.LISTEN_CALL_STATE);
         if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF) || intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
-            if (mShowLockScreen && needChargeLock && mIsShowLocKSceen) {
+            if (mShowLockScreen && needChargeLock && mIsShowLockScreen) {
                 Log.e("phone_state_listen", "after phone call listerner");
                 // The 400 ms delay leaves time for that initial call-state callback. The message
                 // code is never read.

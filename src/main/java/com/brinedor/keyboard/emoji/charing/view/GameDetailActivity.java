@@ -46,7 +46,7 @@ public class GameDetailActivity extends BaseActivity {
         initView();
         // The listener is set before the container opens. If the extra is missing, the activity
         // closes at once.
-        hanldeIntent();
+        handleIntent();
     }
 
     private void initView() {
@@ -65,7 +65,7 @@ public class GameDetailActivity extends BaseActivity {
         });
     }
 
-    private void hanldeIntent() {
+    private void handleIntent() {
         final GameConfig gameConfig = getIntent().getParcelableExtra("INTENT_KEY_DATA");
         if (gameConfig != null) {
             gamesContainerView.toOpen(gameConfig);

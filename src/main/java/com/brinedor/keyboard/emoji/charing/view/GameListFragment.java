@@ -52,7 +52,7 @@ public class GameListFragment extends Fragment {
     private boolean hasRequestData = false;
     private boolean isGameInsertAdExits = false;
     @BindView(R.id.recycler_view)
-    android.support.v7.widget.RecyclerView recyclerView;
+    RecyclerView recyclerView;
 
     private GamesDataManager gamesDataManager;
 

@@ -59,8 +59,8 @@ public class GameListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         holder.getView( R.id.cell2 ).setVisibility( View.INVISIBLE );
 
-        final int d = 2;
-        final int index1 = position * d;
+        final int gamesPerRow = 2;
+        final int index1 = position * gamesPerRow;
         final int index2 = index1 + 1;
         Log.e( "==GameListAdapter==", "===position=" + position + "=index1=" + index1 + "===index2=" + index2 );
         final GameConfig gameConfig1 = dataList.get( index1 );

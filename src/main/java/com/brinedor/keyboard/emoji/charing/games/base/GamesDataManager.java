@@ -92,16 +92,16 @@ public class GamesDataManager {
      */
     public List<GameConfig> loadCache() {
         List<GameConfig> gameConfigs = new ArrayList<>();
-        String str = AppSettings.getLockerGames();
+        String json = AppSettings.getLockerGames();
 
-        if (TextUtils.isEmpty(str)) {
-            str = cacheGameJson;
+        if (TextUtils.isEmpty(json)) {
+            json = cacheGameJson;
         }
 
-        Log.i( "gameDataX", str );
-        if (!TextUtils.isEmpty( str )) {
+        Log.i( "gameDataX", json );
+        if (!TextUtils.isEmpty( json )) {
             try {
-                List<GameModel> models = jsonToModel( str );
+                List<GameModel> models = jsonToModel( json );
                 for (GameModel model : models) {
                     LogUtil.i( TAG, "loadCache: " + model.getName() + "    " + model.getUrl() + "   " + model.getIcon() + "    " + model.getIconRec() );
                     if (GamesApi.LOCAL_2048.equals( model.getName() )) {// 2048本地配置
@@ -128,14 +128,14 @@ public class GamesDataManager {
      */
     public List<GameConfig> loadCache(Context context) {
         List<GameConfig> gameConfigs = new ArrayList<>();
-        String str = AppSettings.getLockerGames();
+        String json = AppSettings.getLockerGames();
 
-        if (TextUtils.isEmpty( str )) str = FileUtil.getFromAssets( context, "game_ver_1.json" );
+        if (TextUtils.isEmpty( json )) json = FileUtil.getFromAssets( context, "game_ver_1.json" );
 
-        Log.i( "gameDataX", str );
-        if (!TextUtils.isEmpty( str )) {
+        Log.i( "gameDataX", json );
+        if (!TextUtils.isEmpty( json )) {
             try {
-                List<GameModel> models = jsonToModel( str );
+                List<GameModel> models = jsonToModel( json );
                 for (GameModel model : models) {
                     if (GamesApi.LOCAL_2048.equals( model.getName() )) {// 2048本地配置
                         Two048Config two048Config = new Two048Config();

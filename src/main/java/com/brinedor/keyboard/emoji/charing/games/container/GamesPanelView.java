@@ -59,7 +59,7 @@ public class GamesPanelView extends FrameLayout {
         void onSelect(GameConfig gameConfig);
     }
 
-    private android.view.LayoutInflater inflater;
+    private LayoutInflater inflater;
     private ImageView iv_drag_icon;
     private GamesDataManager gamesDataManager;
     private List<GameConfig> gameConfigs = new ArrayList<>();
