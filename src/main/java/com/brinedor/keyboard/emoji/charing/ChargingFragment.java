@@ -200,7 +200,7 @@ public class ChargingFragment extends BaseFragment implements View.OnClickListen
 
 
         batterySettingView = (BatterySettingView) view.findViewById(R.id.foto_battery_settingview);
-        batterySettingView.setBgImageBitmap(R.drawable.main_color_bg);
+        batterySettingView.setBgImageResource(R.drawable.main_color_bg);
         batterySettingView.setLisener(this);
         linelayoutLeftTip = ((LinearLayout) view.findViewById(R.id.linelayout_left_tip));
 
@@ -361,7 +361,7 @@ public class ChargingFragment extends BaseFragment implements View.OnClickListen
 
                 linelayoutLeftTip.setVisibility(View.VISIBLE);
                 icon_game_tip_left_long.setVisibility(View.VISIBLE);
-                getTipAnimation(linelayoutLeftTip,icon_game_tip_left_long, 1000,true);
+                startTipAnimation(linelayoutLeftTip,icon_game_tip_left_long, 1000,true);
 
                 activecharing ++;
 
@@ -379,7 +379,7 @@ public class ChargingFragment extends BaseFragment implements View.OnClickListen
      * it runs 6 passes, 6 s at 1000 ms each. At the end both views are hidden, then
      * icon_game_tip_left_long is shown again at full opacity.
      */
-    private void getTipAnimation(final View view, final View imgView, long duration, boolean isLeft) {
+    private void startTipAnimation(final View view, final View imgView, long duration, boolean isLeft) {
         int dpW = TCommonUtils.dip2px(getContext(),50);
         int xFrom = 0;
         int xTo = 0;

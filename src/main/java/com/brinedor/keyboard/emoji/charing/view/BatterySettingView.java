@@ -90,7 +90,7 @@ public class BatterySettingView extends FrameLayout {
      * Non-positive ids are ignored. The gray overlay is hidden only if the background resource
      * loads; on failure a solid color is shown and the overlay stays.
      */
-    public void setBgImageBitmap(int resId){
+    public void setBgImageResource(int resId){
         if(resId>0){
             try {
                 image_bg.setBackgroundResource(resId);

@@ -234,10 +234,10 @@ public class GamesPanelView extends FrameLayout {
     }
 
     public void startDrag() {
-        getDragLineAnim();
+        startDragLineAnim();
     }
 
-    private void getRotateForY(long duration) {
+    private void startRotateForY(long duration) {
 
         // The flag is shared with the swing and drag animations. While any of them runs, this only
         // makes the handle visible.
@@ -272,7 +272,7 @@ public class GamesPanelView extends FrameLayout {
         animator.start();
     }
 
-    private void getSwingAnimation(long duration) {
+    private void startSwingAnimation(long duration) {
 
         if (isAnimRunning) {
             ll_drag_view.setVisibility(VISIBLE);
@@ -330,7 +330,7 @@ public class GamesPanelView extends FrameLayout {
         ll_drag_view.startAnimation(animation);
     }
 
-    private void getDragLineAnim() {
+    private void startDragLineAnim() {
 
         // The height is read at call time. Before the first layout it is 0, and the slide moves
         // nothing.
