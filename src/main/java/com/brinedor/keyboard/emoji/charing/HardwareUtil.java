@@ -73,7 +73,7 @@ public class HardwareUtil {
 	/**
 	 * Reports the Wi-Fi enabled state as returned by WifiManager.
 	 */
-	public boolean isWifiConnected() {
+	public boolean isWifiEnabled() {
 		return mWifiManager.isWifiEnabled();
 	}
 

@@ -94,7 +94,7 @@ public class SaverPowerCalculator {
     public double getTimeRemaining(int batteryLevel){
         double remainCapacity = mBatteryCapacity *batteryLevel/100f;
         double allCur  = mCpuAwakeCur;
-        if(hardwareUtil.isWifiConnected()){
+        if(hardwareUtil.isWifiEnabled()){
             allCur+= mWifiOnCur;
         }
         if(hardwareUtil.isMobileNetworkConnected()){
