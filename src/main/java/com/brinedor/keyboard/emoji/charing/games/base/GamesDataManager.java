@@ -60,11 +60,11 @@ public class GamesDataManager {
         } );
     }
 
-    public void getData2(final DataCallBack dataCallBack) {
-        LogUtil.i( TAG, "getData2()" );
+    public void getDataByHttpClient(final DataCallBack dataCallBack) {
+        LogUtil.i( TAG, "getDataByHttpClient()" );
         HttpClientProvider.getClient().get( GamesApi.getUrl(), new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 String json = new String(bytes);
                 LogUtil.i( TAG, "onResponse: " + json );
                 if (isGameList( json )) {
@@ -77,8 +77,8 @@ public class GamesDataManager {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                LogUtil.i( TAG, "onFailure: " + throwable.getMessage() + " -- statusCode:" + i );
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+                LogUtil.i( TAG, "onFailure: " + throwable.getMessage() + " -- statusCode:" + statusCode );
                 if (dataCallBack != null) dataCallBack.onLoad( null );
             }
         } );
@@ -92,16 +92,16 @@ public class GamesDataManager {
      */
     public List<GameConfig> loadCache() {
         List<GameConfig> gameConfigs = new ArrayList<>();
-        String str = AppSettings.getLockerGames();
+        String json = AppSettings.getLockerGames();
 
-        if (TextUtils.isEmpty(str)) {
-            str = cacheGameJson;
+        if (TextUtils.isEmpty(json)) {
+            json = cacheGameJson;
         }
 
-        Log.i( "gameDataX", str );
-        if (!TextUtils.isEmpty( str )) {
+        Log.i( "gameDataX", json );
+        if (!TextUtils.isEmpty( json )) {
             try {
-                List<GameModel> models = jsonToModel( str );
+                List<GameModel> models = jsonToModel( json );
                 for (GameModel model : models) {
                     LogUtil.i( TAG, "loadCache: " + model.getName() + "    " + model.getUrl() + "   " + model.getIcon() + "    " + model.getIconRec() );
                     if (GamesApi.LOCAL_2048.equals( model.getName() )) {// 2048本地配置
@@ -128,14 +128,14 @@ public class GamesDataManager {
      */
     public List<GameConfig> loadCache(Context context) {
         List<GameConfig> gameConfigs = new ArrayList<>();
-        String str = AppSettings.getLockerGames();
+        String json = AppSettings.getLockerGames();
 
-        if (TextUtils.isEmpty( str )) str = FileUtil.getFromAssets( context, "game_ver_1.json" );
+        if (TextUtils.isEmpty( json )) json = FileUtil.getFromAssets( context, "game_ver_1.json" );
 
-        Log.i( "gameDataX", str );
-        if (!TextUtils.isEmpty( str )) {
+        Log.i( "gameDataX", json );
+        if (!TextUtils.isEmpty( json )) {
             try {
-                List<GameModel> models = jsonToModel( str );
+                List<GameModel> models = jsonToModel( json );
                 for (GameModel model : models) {
                     if (GamesApi.LOCAL_2048.equals( model.getName() )) {// 2048本地配置
                         Two048Config two048Config = new Two048Config();
@@ -168,9 +168,8 @@ public class GamesDataManager {
     }
 
     private List<GameModel> jsonToModel(String json) {
-        List<GameModel> dataList = new Gson().fromJson( json, new TypeToken<List<GameModel>>() {
+        return new Gson().fromJson( json, new TypeToken<List<GameModel>>() {
         }.getType() );
-        return dataList;
     }
 
     public interface DataCallBack {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -151,7 +152,7 @@ public class GamesPortraitView extends FrameLayout implements View.OnClickListen
 
             // API 19 and above render on a hardware layer; older releases fall back to a software
             // layer.
-            if (android.os.Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
             } else {
                 webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
@@ -242,11 +243,11 @@ public class GamesPortraitView extends FrameLayout implements View.OnClickListen
      * Play count and last-game records are written on every call with a non-empty URL, even when
      * the view is already showing. Only the rest of the open is skipped in that case.
      */
-    public void toOpen(GameConfig gameConfig_,boolean isRotated){
+    public void toOpen(GameConfig config,boolean isRotated){
         try {
         this.toOpenTime = System.currentTimeMillis();
-        if (gameConfig_ == null || TextUtils.isEmpty(gameConfig_.getUrl())) return;
-        AppSettings.setGamePlayCount(gameConfig_.getName());
+        if (config == null || TextUtils.isEmpty(config.getUrl())) return;
+        AppSettings.setGamePlayCount(config.getName());
             String lastPlayGameName = AppSettings.getLastPlayGameName();
 
             // Play status is true when no game was played before or the previous game had a
@@ -254,11 +255,11 @@ public class GamesPortraitView extends FrameLayout implements View.OnClickListen
             if (TextUtils.isEmpty(lastPlayGameName)) {
                 AppSettings.setPlayGameStatus(true);
         } else {
-                AppSettings.setPlayGameStatus(!lastPlayGameName.equals(gameConfig_.getName()));
+                AppSettings.setPlayGameStatus(!lastPlayGameName.equals(config.getName()));
             }
 
-            AppSettings.setLastPlayGame(new Gson().toJson(gameConfig_));
-            AppSettings.setLastPlayGameName(gameConfig_.getName());
+            AppSettings.setLastPlayGame(new Gson().toJson(config));
+            AppSettings.setLastPlayGameName(config.getName());
             AppSettings.setLastPlayTime();
         // Prevents a second open while showing from reloading the game or scheduling the timer
         // task twice.
@@ -266,8 +267,8 @@ public class GamesPortraitView extends FrameLayout implements View.OnClickListen
         isShowing = true;
             // isNewGame is set when the URL differs from the stored config (or by setupGame).
             // Reopening the same URL reuses the loaded page.
-            if (gameConfig == null || !gameConfig_.getUrl().equals(gameConfig.getUrl())) {
-                gameConfig = gameConfig_;
+            if (gameConfig == null || !config.getUrl().equals(gameConfig.getUrl())) {
+                gameConfig = config;
             isNewGame = true;
         }
 
@@ -305,19 +306,19 @@ public class GamesPortraitView extends FrameLayout implements View.OnClickListen
      * Same open sequence as above, but it writes no play statistics and calls the no-argument
      * toLoad.
      */
-    public void toOpen(GameConfig gameConfig_){
+    public void toOpen(GameConfig config){
 
         try {
 
 
         this.toOpenTime = System.currentTimeMillis();
 
-        if (gameConfig_ == null || TextUtils.isEmpty(gameConfig_.getUrl()) || isShowing) return;
+        if (config == null || TextUtils.isEmpty(config.getUrl()) || isShowing) return;
 
         isShowing = true;
 
-        if (gameConfig == null || !gameConfig_.getUrl().equals(gameConfig.getUrl()) ) {
-            this.gameConfig = gameConfig_;
+        if (gameConfig == null || !config.getUrl().equals(gameConfig.getUrl()) ) {
+            this.gameConfig = config;
             isNewGame = true;
         }
 
@@ -405,8 +406,8 @@ public class GamesPortraitView extends FrameLayout implements View.OnClickListen
     public void toClose(){
 
         timeAdGamepage = System.currentTimeMillis() - toOpenTime;
-        long bb_old = SharedPreferencesUitl.getUserDefaultLong("ShowGameInsertAdTimeAtGamePage", 0);
-        SharedPreferencesUitl.setUserDefaultLong("ShowGameInsertAdTimeAtGamePage", bb_old+timeAdGamepage);
+        long storedTime = SharedPreferencesUitl.getUserDefaultLong("ShowGameInsertAdTimeAtGamePage", 0);
+        SharedPreferencesUitl.setUserDefaultLong("ShowGameInsertAdTimeAtGamePage", storedTime+timeAdGamepage);
         if(isAnimating) return;
         isShowing = false;
         isNewGame = false;
