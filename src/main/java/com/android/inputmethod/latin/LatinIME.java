@@ -29,7 +29,7 @@ import com.android.inputmethod.latin.suggestions.SuggestionStripView;
 import com.android.inputmethod.latin.updateVersion.ImeUpdateCheck;
 import com.android.inputmethod.latin.utils.AdditionalSubtypeUtils;
 import com.android.inputmethod.latin.utils.LocaleUtils;
-import com.android.inputmethod.latin.utils.ai;
+import com.android.inputmethod.latin.utils.SubtypeLayoutNameUtils;
 import com.brinedor.emojikeyboard.R;
 import com.brinedor.keyboard.emoji.languageManager.FotoSubtypeUtil;
 import com.brinedor.keyboard.emoji.theme.ThemeTools;
@@ -109,12 +109,12 @@ public class LatinIME extends InputMethodService
         mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         AccessibilityUtils.init(this);
-        ai.a(this);
+        SubtypeLayoutNameUtils.init(this);
         restoreThemeApk();
         // The language state is built from this keyboard's subtypes, which the system lists
         // only once it knows the keyboard.
         if (MobileUtil.getMyImi(this, (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)) != null) {
-            FotoSubtypeUtil.initLanguageSetting(this, new s(this), new r(this));
+            FotoSubtypeUtil.initLanguageSetting(this, new CurrentSubtypeProvider(this), new EnabledSubtypesProvider(this));
         }
         registerReceiver(mThemeReceiver, new IntentFilter(ACTION_UPDATE_THEME));
         mUpdateCheck = new ImeUpdateCheck(this);
@@ -291,7 +291,7 @@ public class LatinIME extends InputMethodService
             mNextWords.save();
         }
         mLocale = locale;
-        String dictLocale = h.a(LocaleUtils.toLocale(locale));
+        String dictLocale = DictionaryLocaleUtils.getDictionaryLocale(LocaleUtils.toLocale(locale));
         if (dictLocale == null) {
             dictLocale = LocaleUtils.toLocale(locale).getLanguage();
         }

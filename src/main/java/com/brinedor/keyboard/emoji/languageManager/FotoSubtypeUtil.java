@@ -10,13 +10,13 @@ import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
 
 import com.android.inputmethod.compat.InputMethodSubtypeCompatUtils;
-import com.android.inputmethod.latin.h;
-import com.android.inputmethod.latin.r;
-import com.android.inputmethod.latin.s;
+import com.android.inputmethod.latin.CurrentSubtypeProvider;
+import com.android.inputmethod.latin.DictionaryLocaleUtils;
+import com.android.inputmethod.latin.EnabledSubtypesProvider;
 import com.android.inputmethod.latin.settings.Settings;
 import com.android.inputmethod.latin.utils.AdditionalSubtypeUtils;
-import com.android.inputmethod.latin.utils.ae;
-import com.android.inputmethod.latin.utils.ai;
+import com.android.inputmethod.latin.utils.SubtypeDisplayNameUtils;
+import com.android.inputmethod.latin.utils.SubtypeLayoutNameUtils;
 import com.brinedor.keyboard.emoji.FotoApplication;
 import com.brinedor.keyboard.emoji.dicts.DownloadDictionary;
 import com.brinedor.keyboard.emoji.utils.LogUtil;
@@ -83,7 +83,7 @@ public class FotoSubtypeUtil {
      * @return The additional subtypes in SharedPreferences.
      */
     public static InputMethodSubtype[] getAdditionalSubtypesInSp(Context context) {
-        ai.a(context);
+        SubtypeLayoutNameUtils.init(context);
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String prefAdditionalSubtypesStr = Settings
                 .readPrefAdditionalSubtypes(prefs);
@@ -180,7 +180,7 @@ public class FotoSubtypeUtil {
             // QWERTY.
             mySubtype.setLayout(getLayoutDisplayName(addSubtypeArray, inputMethodSubtype.getLocale()));
             mySubtype.setSubtype(inputMethodSubtype);
-            String fullDisplayName = ae.a(inputMethodSubtype);
+            String fullDisplayName = SubtypeDisplayNameUtils.getFullDisplayName(inputMethodSubtype);
             // The trimmed name is what is shown and what the available group is sorted by.
             if (fullDisplayName.contains("Boto Keyboard")) {
                 fullDisplayName = fullDisplayName.replaceAll("Boto Keyboard", "").trim();
@@ -252,8 +252,8 @@ public class FotoSubtypeUtil {
             for (int i = 0; i < addSubtypeArray.length; i++) {
                 InputMethodSubtype inputMethodSubtype = addSubtypeArray[i];
                 if (locale.equals(addSubtypeArray[i].getLocale())) {
-                    String keyboardLayoutSetDisplayName = ai
-                            .e(inputMethodSubtype);
+                    String keyboardLayoutSetDisplayName = SubtypeLayoutNameUtils
+                            .getKeyboardLayoutSetDisplayName(inputMethodSubtype);
                     LogUtil.i(TAG, "keyboardLayoutSetDisplayName: "
                             + keyboardLayoutSetDisplayName);
                     return keyboardLayoutSetDisplayName;
@@ -289,7 +289,7 @@ public class FotoSubtypeUtil {
                 localSet.add(localeStr);
                 // The dictionary is picked from the system Locale, not from localeStr, so the two
                 // can differ when only the language matched.
-                String dictLocalStr = h.a(defaultLocal);
+                String dictLocalStr = DictionaryLocaleUtils.getDictionaryLocale(defaultLocal);
                 if (dictLocalStr != null) {
                     DownloadDictionary.downloadDict(context, dictLocalStr);
                 }
@@ -324,8 +324,8 @@ public class FotoSubtypeUtil {
      * system. If subtypeProvider is null, nothing is written and CURRENT_SUBTYPE_LOCALE stays
      * empty, so the next call repeats this branch.
      */
-    public static void initLanguageSetting(Context context, s subtypeProvider,
-            r subtypeListProvider) {
+    public static void initLanguageSetting(Context context, CurrentSubtypeProvider subtypeProvider,
+            EnabledSubtypesProvider subtypeListProvider) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String currentSubtypeLocal = prefs.getString(CURRENT_SUBTYPE_LOCALE, null);
         LogUtil.i(TAG, "initLanguageSetting -- currentSubtypeLocal: " + currentSubtypeLocal);
@@ -348,9 +348,9 @@ public class FotoSubtypeUtil {
                     // A null subtypeListProvider passes a null list, which saves only the current
                     // locale.
                     saveLanguageSettingFromSystem(prefs,
-                            subtypeProvider.f(),
+                            subtypeProvider.getCurrentSubtype(),
                             subtypeListProvider != null ? subtypeListProvider
-                                    .a(true) : enableSubtypeList);
+                                    .getEnabledSubtypes(true) : enableSubtypeList);
                     // Get additional(de or fr) subtypes from system settings,
                     // and save them to SharedPreferences.
                     saveAddtionalSubtypesToSp(context,
@@ -364,7 +364,7 @@ public class FotoSubtypeUtil {
                     localSet.clear();
                     String localeStr = defaultSubtype.getLocale();
                     localSet.add(localeStr);
-                    String dictLocalStr = h.a(defaultLocal);
+                    String dictLocalStr = DictionaryLocaleUtils.getDictionaryLocale(defaultLocal);
                     if (dictLocalStr != null) {
                         DownloadDictionary.downloadDict(context, dictLocalStr);
                     }

@@ -9,22 +9,22 @@ import java.util.Locale;
 /**
  * Subtype names: the keyboard layout of a subtype as the user sees it.
  */
-public final class ai {
+public final class SubtypeLayoutNameUtils {
 
     private static Context sContext;
 
-    private ai() {
+    private SubtypeLayoutNameUtils() {
     }
 
     /** Initialises once with the application context. */
-    public static void a(Context context) {
+    public static void init(Context context) {
         if (sContext == null) {
             sContext = context.getApplicationContext();
         }
     }
 
     /** The layout's display name, e.g. "QWERTZ" for KeyboardLayoutSet=qwertz; QWERTY when none. */
-    public static String e(InputMethodSubtype subtype) {
+    public static String getKeyboardLayoutSetDisplayName(InputMethodSubtype subtype) {
         final String layout = subtype.getExtraValueOf(AdditionalSubtypeUtils.KEYBOARD_LAYOUT_SET);
         return TextUtils.isEmpty(layout) ? "QWERTY" : layout.toUpperCase(Locale.ROOT);
     }

@@ -13,18 +13,18 @@ import java.util.List;
 /**
  * The system's view of this keyboard's subtypes.
  */
-public class r {
+public class EnabledSubtypesProvider {
 
     private final Context context;
     private final InputMethodManager imm;
 
-    public r(Context context) {
+    public EnabledSubtypesProvider(Context context) {
         this.context = context;
         this.imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     /** The subtypes of this keyboard that the user enabled in the system settings. */
-    public List<InputMethodSubtype> a(boolean allowsImplicitlySelectedSubtypes) {
+    public List<InputMethodSubtype> getEnabledSubtypes(boolean allowsImplicitlySelectedSubtypes) {
         final InputMethodInfo imi = UncachedInputMethodManagerUtils.getEnabledImi(context, imm);
         if (imi == null) {
             return new ArrayList<>();

@@ -7,13 +7,13 @@ import java.util.Locale;
 /**
  * Dictionaries: which dictionary serves a locale.
  */
-public final class h {
+public final class DictionaryLocaleUtils {
 
-    private h() {
+    private DictionaryLocaleUtils() {
     }
 
     /** The dictionary locale to fetch for this locale ("en" for en_US), or null when none exists. */
-    public static String a(Locale locale) {
+    public static String getDictionaryLocale(Locale locale) {
         return ThemeTools.getDictionaryLocale(locale.toString());
     }
 }

@@ -7,13 +7,13 @@ import java.util.Locale;
 /**
  * Subtype display names.
  */
-public final class ae {
+public final class SubtypeDisplayNameUtils {
 
-    private ae() {
+    private SubtypeDisplayNameUtils() {
     }
 
     /** The language of the subtype in its own language, e.g. "Deutsch" or "English (United States)". */
-    public static String a(InputMethodSubtype subtype) {
+    public static String getFullDisplayName(InputMethodSubtype subtype) {
         final Locale locale = LocaleUtils.toLocale(subtype.getLocale());
         final String name = locale.getDisplayName(locale);
         return name.isEmpty() ? subtype.getLocale()

@@ -9,18 +9,18 @@ import com.android.inputmethod.latin.utils.UncachedInputMethodManagerUtils;
 /**
  * The subtype the system has selected for this keyboard.
  */
-public class s {
+public class CurrentSubtypeProvider {
 
     private final Context context;
     private final InputMethodManager imm;
 
-    public s(Context context) {
+    public CurrentSubtypeProvider(Context context) {
         this.context = context;
         this.imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     /** The current subtype while this keyboard is the selected one, else null. */
-    public InputMethodSubtype f() {
+    public InputMethodSubtype getCurrentSubtype() {
         if (!UncachedInputMethodManagerUtils.isThisImeCurrent(context, imm)) {
             return null;
         }
