@@ -33,6 +33,7 @@ import com.android.inputmethod.latin.suggestions.SuggestionStripView;
 import com.brinedor.emojikeyboard.R;
 import com.brinedor.keyboard.KeyboardStyleAttrs;
 import com.brinedor.keyboard.emoji.candiateshow.CandidateViewListAdapter;
+import com.brinedor.keyboard.emoji.theme.apk.APKRescourceUtil;
 import com.brinedor.keyboard.emoji.theme.apk.ThemeResourceManager;
 import com.brinedor.keyboard.emoji.ui.CandidatesContainer;
 import com.brinedor.keyboard.emoji.ui.EmojiSearchContainer;
@@ -78,7 +79,7 @@ public final class InputView extends FrameLayout {
     */
    private int pendingDeleteCount = 0;
 
-   private int candidatesBackgroundColor = 0;
+   private int candidatesBackgroundResId = 0;
 
 
    private int defaultBackgroundResId;
@@ -102,20 +103,20 @@ public final class InputView extends FrameLayout {
 
 
       TypedArray imeViewAttrs = context.obtainStyledAttributes(attrs, KeyboardStyleAttrs.ArtEmojiStyleable.CandidatesContainer, defStyle, R.style.CandidatesContainer);
-      this.defaultBackgroundResId = imeViewAttrs.getResourceId(0, R.drawable.foto_transparent_bg);
+      this.defaultBackgroundResId = imeViewAttrs.getResourceId(R.styleable.CandidatesContainer_candidatesFrameBackground, R.drawable.foto_transparent_bg);
 
       // This stores a resource id, not a color value. It is used only with setBackgroundResource.
-      this.candidatesBackgroundColor = imeViewAttrs.getResourceId(2, R.color.candidates_list_background);
-      this.labelColorResId = imeViewAttrs.getResourceId(3, R.color.label_color);
+      this.candidatesBackgroundResId = imeViewAttrs.getResourceId(R.styleable.CandidatesContainer_candidatesListBackground, R.color.candidates_list_background);
+      this.labelColorResId = imeViewAttrs.getResourceId(R.styleable.CandidatesContainer_candidatesLabelColor, R.color.label_color);
 
       imeViewAttrs.recycle();
 
       int labelColorValue = getResources().getColor(labelColorResId);
 
-      int suggestedColorI = ThemeResourceManager.getResourceColor("colorSuggested");
+      int themeSuggestedColor = ThemeResourceManager.getResourceColor("colorSuggested");
       // A theme color of 0 is treated as absent, so fully transparent black cannot be chosen and
       // falls back to the label color.
-      suggestedColor = (suggestedColorI == 0) ? labelColorValue : suggestedColorI;
+      suggestedColor = (themeSuggestedColor == 0) ? labelColorValue : themeSuggestedColor;
 
 
       preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -124,8 +125,8 @@ public final class InputView extends FrameLayout {
       labelColor = labelColorValue;
    }
 
-   public void setLatinIme(LatinIME latinIme2) {
-      latinIme = latinIme2;
+   public void setLatinIme(LatinIME latinIme) {
+      this.latinIme = latinIme;
    }
 
    @SuppressLint("MissingSuperCall")
@@ -144,8 +145,8 @@ public final class InputView extends FrameLayout {
       candidatesContainer = (CandidatesContainer) findViewById(R.id.candidates_container_view);
       // The manager receives the container here, before any switchPanel call relies on changeView.
       EmojiViewManager.getInstance().setMiddle(emojiViewContainer);
-      candidateListView.setBackgroundResource(candidatesBackgroundColor);
-      emojiViewContainer.setBackgroundResource(candidatesBackgroundColor);
+      candidateListView.setBackgroundResource(candidatesBackgroundResId);
+      emojiViewContainer.setBackgroundResource(candidatesBackgroundResId);
 
       mainKeyboardFrame = (LinearLayout) findViewById(R.id.main_keyboard_frame);
       emojiSearchContainer = (EmojiSearchContainer) findViewById(R.id.iemoji_search_controll);
@@ -154,14 +155,14 @@ public final class InputView extends FrameLayout {
       // have been laid out.
       adjustFrameHeight();
 
-      String diyicon_path = preferences.getString("diy_background_path", "");
+      String diyIconPath = preferences.getString("diy_background_path", "");
 
 
       // The custom background falls back in steps when memory runs out: the custom bitmap first,
       // then the theme or default background, then the fixed container drawable.
-      if (!diyicon_path.equals("")) {
+      if (!diyIconPath.equals("")) {
          try {
-            mainKeyboardFrame.setBackgroundDrawable(new BitmapDrawable(MobileUtil.getCustomBitmap(diyicon_path)));
+            mainKeyboardFrame.setBackgroundDrawable(new BitmapDrawable(MobileUtil.getCustomBitmap(diyIconPath)));
          } catch (OutOfMemoryError error) {
 
             try {
@@ -215,11 +216,11 @@ public final class InputView extends FrameLayout {
    }
 
    private void applyDefaultBackground() {
-      Drawable drawable = ThemeResourceManager.getIndexDrawable(10);
+      Drawable drawable = ThemeResourceManager.getIndexDrawable(APKRescourceUtil.index_foto_theme_background);
       // A theme drawable takes priority. When it is null, the styled default resource is used.
       if (null != drawable) {
          // setBackground exists only from API 16, so older releases use the deprecated setter.
-         if (Build.VERSION.SDK_INT >= 16) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mainKeyboardFrame.setBackground(drawable);
          } else {
             mainKeyboardFrame.setBackgroundDrawable(drawable);
@@ -235,12 +236,12 @@ public final class InputView extends FrameLayout {
 
    private SettingIndexListener mSettingIndexListener = null;
 
-   public SettingIndexListener getmSettingIndexListener() {
+   public SettingIndexListener getSettingIndexListener() {
       return mSettingIndexListener;
    }
 
-   public void setmSettingIndexListener(SettingIndexListener mSettingIndexListener) {
-      this.mSettingIndexListener = mSettingIndexListener;
+   public void setSettingIndexListener(SettingIndexListener settingIndexListener) {
+      this.mSettingIndexListener = settingIndexListener;
    }
 
    public void setFaceContainerShown(boolean isShown) {
@@ -334,10 +335,10 @@ public final class InputView extends FrameLayout {
             candidateListView.setVisibility(View.GONE);
             emojiViewContainer.setVisibility(View.VISIBLE);
             EmojiViewManager.getInstance().changeView(ArtEmojiView.class);
-            View faceGifRelative = EmojiViewManager.getInstance().getCurrentView();
-            if (faceGifRelative != null && faceGifRelative instanceof ArtEmojiView) {
-               ArtEmojiView adEmojiGif = (ArtEmojiView) faceGifRelative;
-               adEmojiGif.setEventListener(artEmojiEventListener);
+            View artView = EmojiViewManager.getInstance().getCurrentView();
+            if (artView != null && artView instanceof ArtEmojiView) {
+               ArtEmojiView artEmojiView = (ArtEmojiView) artView;
+               artEmojiView.setEventListener(artEmojiEventListener);
             } else {
                switchPanel(1);
             }
@@ -350,12 +351,12 @@ public final class InputView extends FrameLayout {
             candidateListView.setVisibility(View.GONE);
             emojiViewContainer.setVisibility(View.VISIBLE);
             EmojiViewManager.getInstance().changeView(SettingIndexView.class);
-            View keyboardEditView1 = EmojiViewManager.getInstance().getCurrentView();
-            if (keyboardEditView1 != null && keyboardEditView1 instanceof SettingIndexView) {
-               SettingIndexView keyboardEditView = (SettingIndexView) keyboardEditView1;
-               keyboardEditView.setEventListener(settingIndexEventListener);
-               keyboardEditView.setmSettingIndexListener(mSettingIndexListener);
-               keyboardEditView.setLatinIME(latinIme);
+            View settingView = EmojiViewManager.getInstance().getCurrentView();
+            if (settingView != null && settingView instanceof SettingIndexView) {
+               SettingIndexView settingIndexView = (SettingIndexView) settingView;
+               settingIndexView.setEventListener(settingIndexEventListener);
+               settingIndexView.setmSettingIndexListener(mSettingIndexListener);
+               settingIndexView.setLatinIME(latinIme);
             } else {
                switchPanel(1);
             }
@@ -739,8 +740,7 @@ public final class InputView extends FrameLayout {
       candidateListView.setLayoutParams(params);
       Drawable divider = getResources().getDrawable(R.drawable.suggestions_strip_divider_holo);
       candidateListView.setDivider(divider);
-      int dp2 = 2;
-      candidateListView.setDividerHeight(dp2);
+      candidateListView.setDividerHeight(2);
       CandidateViewListAdapter adapter = new CandidateViewListAdapter(candidates, this, suggestedColor);
       candidateListView.setAdapter(adapter);
    }

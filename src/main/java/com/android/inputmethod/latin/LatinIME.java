@@ -548,8 +548,8 @@ public class LatinIME extends InputMethodService
     @Override
     public void onClickChoice(int index) {
         final InputConnection ic = getCurrentInputConnection();
-        final SuggestedWords suggestedWords = mSuggestionStripView.getmSuggestedWords();
-        if (ic == null || index < 0 || index >= suggestedWords.c()) {
+        final SuggestedWords suggestedWords = mSuggestionStripView.getSuggestedWords();
+        if (ic == null || index < 0 || index >= suggestedWords.size()) {
             return;
         }
         final String word = suggestedWords.getWord(index);
@@ -593,7 +593,7 @@ public class LatinIME extends InputMethodService
 
     @Override
     public void onClickSettings(boolean settingOpened, SettingIndexListener settingIndexListener) {
-        mInputView.setmSettingIndexListener(settingIndexListener);
+        mInputView.setSettingIndexListener(settingIndexListener);
         // A tap on the open menu closes it again.
         mInputView.switchPanel(settingOpened ? 1 : 7);
     }
@@ -605,7 +605,7 @@ public class LatinIME extends InputMethodService
 
     @Override
     public void onShowCandidateListView() {
-        mInputView.showCandidates(mSuggestionStripView.getmSuggestedWords().getWords());
+        mInputView.showCandidates(mSuggestionStripView.getSuggestedWords().getWords());
     }
 
     @Override
@@ -615,7 +615,7 @@ public class LatinIME extends InputMethodService
 
     @Override
     public void resetSettingIndexAnimation(boolean needAnimation) {
-        final SettingIndexListener listener = mInputView.getmSettingIndexListener();
+        final SettingIndexListener listener = mInputView.getSettingIndexListener();
         if (listener != null) {
             listener.updateSettingIndex(needAnimation);
         }

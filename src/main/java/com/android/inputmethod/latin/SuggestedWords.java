@@ -18,7 +18,7 @@ public class SuggestedWords {
     }
 
     /** The number of words. */
-    public int c() {
+    public int size() {
         return words.size();
     }
 

@@ -190,7 +190,7 @@ public class KeyboardTest {
     }
 
     private List<String> suggestions() {
-        return ((SuggestionStripView) view(R.id.suggestion_strip_view)).getmSuggestedWords().getWords();
+        return ((SuggestionStripView) view(R.id.suggestion_strip_view)).getSuggestedWords().getWords();
     }
 
     private static TextView findText(View root, String text) {

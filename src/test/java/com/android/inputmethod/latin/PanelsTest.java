@@ -160,7 +160,7 @@ public class PanelsTest {
         ime.onKey('h', null);
         idle();
         SuggestionStripView strip = (SuggestionStripView) inputView.findViewById(R.id.suggestion_strip_view);
-        String word = strip.getmSuggestedWords().getWord(4);
+        String word = strip.getSuggestedWords().getWord(4);
         touch(R.id.arrow_right_btn);
         tap(findText(inputView.findViewById(R.id.listview_candidate), word));
         assertEquals(word + " ", text());

@@ -265,7 +265,7 @@ public class LanguageTest {
             ime.onKey(typed.charAt(i), null);
         }
         return ((SuggestionStripView) ime.getWindow().findViewById(R.id.suggestion_strip_view))
-                .getmSuggestedWords().getWords();
+                .getSuggestedWords().getWords();
     }
 
     @Test

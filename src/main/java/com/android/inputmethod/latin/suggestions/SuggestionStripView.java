@@ -94,7 +94,7 @@ public class SuggestionStripView extends RelativeLayout {
         mListener = listener;
     }
 
-    public SuggestedWords getmSuggestedWords() {
+    public SuggestedWords getSuggestedWords() {
         return mSuggestedWords;
     }
 
@@ -103,24 +103,24 @@ public class SuggestionStripView extends RelativeLayout {
         mSuggestedWords = suggestedWords;
         for (int i = 0; i < STRIP_WORDS; i++) {
             final TextView word = (TextView) mWordsRow.getChildAt(i);
-            word.setText(i < suggestedWords.c() ? suggestedWords.getWord(i) : "");
+            word.setText(i < suggestedWords.size() ? suggestedWords.getWord(i) : "");
         }
     }
 
     private void pick(int index) {
-        if (mListener != null && index < mSuggestedWords.c()) {
+        if (mListener != null && index < mSuggestedWords.size()) {
             mListener.onClickChoice(index);
         }
     }
 
     /** Shows the words beyond the strip in a row above it; false when there are none. */
     private boolean showMoreSuggestions() {
-        if (mSuggestedWords.c() <= STRIP_WORDS || getWindowToken() == null) {
+        if (mSuggestedWords.size() <= STRIP_WORDS || getWindowToken() == null) {
             return false;
         }
         final LinearLayout row = new LinearLayout(getContext());
         row.setBackgroundColor(Color.DKGRAY);
-        for (int i = STRIP_WORDS; i < mSuggestedWords.c(); i++) {
+        for (int i = STRIP_WORDS; i < mSuggestedWords.size(); i++) {
             final TextView word = createWordView();
             word.setTextColor(Color.WHITE);
             word.setText(mSuggestedWords.getWord(i));

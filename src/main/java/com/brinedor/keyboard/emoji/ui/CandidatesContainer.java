@@ -298,7 +298,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
 	public void backFromCandidateView(){
 
         candidates_back_ll.setVisibility(View.GONE);
-		if(suggestionStripView != null && suggestionStripView.getmSuggestedWords().c()>0){
+		if(suggestionStripView != null && suggestionStripView.getSuggestedWords().size()>0){
 			suggestionStripView.setVisibility(View.VISIBLE);
 			candidates_container_fun.setVisibility(View.GONE);
 		}else {
