@@ -86,7 +86,7 @@ public class LanguageSettingActivity extends Activity {
 
 		defaultSp = PreferenceManager.getDefaultSharedPreferences(this);
 
-		currentLocalSet = defaultSp.getStringSet("subtype_local_set", null);
+		currentLocalSet = defaultSp.getStringSet(FotoSubtypeUtil.SUBTYPE_LOCAL_SET, null);
 
 		// With no saved locale set, the list is never built and the screen stays empty.
 		if (currentLocalSet == null || currentLocalSet.size() == 0)
@@ -172,7 +172,7 @@ public class LanguageSettingActivity extends Activity {
 			}
 
 			// The set and the timestamps are saved together in one apply().
-			editor.putStringSet("subtype_local_set", currentLocalSet);
+			editor.putStringSet(FotoSubtypeUtil.SUBTYPE_LOCAL_SET, currentLocalSet);
 			editor.apply();
 		}
 
@@ -296,7 +296,7 @@ public class LanguageSettingActivity extends Activity {
 					holder.tv_display_name.setText(fullDisplayName == null ? ""
 							: fullDisplayName.trim());
 
-					if (myInputMethodSubtype.getState() == 1) {
+					if (myInputMethodSubtype.getState() == MyInputMethodSubtype.State.ENABLED) {
 						setEnableEvent(holder, myInputMethodSubtype);
 					} else {
 						setDisableEvent(holder, realAddedPosition,
@@ -339,16 +339,16 @@ public class LanguageSettingActivity extends Activity {
 				} else {
 
 					int realNoDicPosition = getRealNoDicPosition(position);
-					final MyInputMethodSubtype subtype = mySubtypesNoDic
+					final MyInputMethodSubtype mySubtype = mySubtypesNoDic
 							.get(realNoDicPosition);
-					final InputMethodSubtype subtype2 = subtype.getSubtype();
+					final InputMethodSubtype subtype = mySubtype.getSubtype();
 
-					String fullDisplayName = subtype.getFullDisplayName();
+					String fullDisplayName = mySubtype.getFullDisplayName();
 					holder.tv_display_name.setText(fullDisplayName == null ? ""
 							: fullDisplayName.trim());
 
-					setAvailableEvent(holder, realNoDicPosition, subtype,
-							subtype2);
+					setAvailableEvent(holder, realNoDicPosition, mySubtype,
+							subtype);
 
 				}
 			}
@@ -387,7 +387,7 @@ public class LanguageSettingActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 
-					myInputMethodSubtype.setState(1);
+					myInputMethodSubtype.setState(MyInputMethodSubtype.State.ENABLED);
 					mySubtypesAdded.add(myInputMethodSubtype);
 
 					// The index was captured at bind time; the bounds check keeps a stale index
@@ -404,7 +404,7 @@ public class LanguageSettingActivity extends Activity {
 					}
 
 					Editor editor = defaultSp.edit();
-					editor.putStringSet("subtype_local_set", currentLocalSet);
+					editor.putStringSet(FotoSubtypeUtil.SUBTYPE_LOCAL_SET, currentLocalSet);
 					editor.putLong(locale, System.currentTimeMillis());
 					editor.apply();
 
@@ -431,7 +431,7 @@ public class LanguageSettingActivity extends Activity {
 
 			if (isChecked) {
 
-				mySubtype.setState(1);
+				mySubtype.setState(MyInputMethodSubtype.State.ENABLED);
 
 				// Add subtype local to currentSet
 				String locale = mySubtype.getSubtype().getLocale();
@@ -440,13 +440,13 @@ public class LanguageSettingActivity extends Activity {
 				}
 
 				Editor editor = defaultSp.edit();
-				editor.putStringSet("subtype_local_set", currentLocalSet);
+				editor.putStringSet(FotoSubtypeUtil.SUBTYPE_LOCAL_SET, currentLocalSet);
 				editor.putLong(locale, System.currentTimeMillis());
 				editor.apply();
 
 			} else {
 
-				mySubtype.setState(0);
+				mySubtype.setState(MyInputMethodSubtype.State.DISABLED);
 
 				String locale = mySubtype.getSubtype().getLocale();
 
@@ -466,7 +466,7 @@ public class LanguageSettingActivity extends Activity {
 					
 					if (fotoSubTypeList != null && fotoSubTypeList.size() > 0) {
 						try {
-							editor.putString("current_subtype_locale",
+							editor.putString(FotoSubtypeUtil.CURRENT_SUBTYPE_LOCALE,
 									(fotoSubTypeList.get(0)).getLocal());
 							editor.apply();
 						} catch (Exception exception) {
@@ -475,7 +475,7 @@ public class LanguageSettingActivity extends Activity {
 
 					} else {
 						// Keep the unchecked locale when no other subtype is enabled
-						editor.putString("current_subtype_locale", locale);
+						editor.putString(FotoSubtypeUtil.CURRENT_SUBTYPE_LOCALE, locale);
 						editor.apply();
 					}
 					
@@ -518,7 +518,7 @@ public class LanguageSettingActivity extends Activity {
 					
 					// Deleting sets state -1, moves the subtype back into the no-dictionary list
 					// (kept sorted), and removes its locale and timestamp from preferences.
-					myInputMethodSubtype.setState(-1);
+					myInputMethodSubtype.setState(MyInputMethodSubtype.State.NO_DICTIONARY);
 					mySubtypesNoDic.add(myInputMethodSubtype);
 					Collections.sort(mySubtypesNoDic, comparator);
 					mySubtypesAdded.remove(realAddedPosition);
@@ -531,7 +531,7 @@ public class LanguageSettingActivity extends Activity {
 
 					// Remove subtype local from currentSet
 					Editor editor = defaultSp.edit();
-					editor.putStringSet("subtype_local_set", currentLocalSet);
+					editor.putStringSet(FotoSubtypeUtil.SUBTYPE_LOCAL_SET, currentLocalSet);
 					editor.remove(locale);
 					editor.apply();
 				}
@@ -548,9 +548,9 @@ public class LanguageSettingActivity extends Activity {
 			holder.iv_delete.setVisibility(View.GONE);
 			holder.tv_add.setVisibility(View.GONE);
 
-			boolean flag = InputMethodSubtypeCompatUtils.isAsciiCapable(mySubtype.getSubtype());
+			boolean isAsciiCapable = InputMethodSubtypeCompatUtils.isAsciiCapable(mySubtype.getSubtype());
 
-			if (!flag) {
+			if (!isAsciiCapable) {
 				holder.tv_layout.setVisibility(View.GONE);
 			} else {
 				holder.tv_layout.setVisibility(View.VISIBLE);
@@ -714,7 +714,7 @@ public class LanguageSettingActivity extends Activity {
 
 			// The tag is set to the view type in onCreateViewHolder before this runs. Title
 			// holders (tag 0) fill only tv_title and leave the item fields null.
-			if (((Integer) itemView.getTag()) == 0) {
+			if (((Integer) itemView.getTag()) == MyAdapter.TYPE_TITLE) {
 				this.tv_title = (TextView) itemView
 						.findViewById(R.id.tv_foto_language_setting_title);
 			} else {

@@ -68,8 +68,8 @@ public class FotoSubtypeUtil {
 
                 @Override
                 public int compare(FotoSubTypeBean lhs, FotoSubTypeBean rhs) {
-                    // Long.compare rather than a cast to int, so gaps too large for an int still
-                    // order correctly, and equal times compare equal.
+                    // Long.compare, so gaps too large for an int still order correctly, and equal
+                    // times compare equal.
                     return Long.compare(lhs.getTime(), rhs.getTime());
                 }
             });
@@ -142,14 +142,14 @@ public class FotoSubtypeUtil {
             InputMethodSubtype inputMethodSubtype = myImi.getSubtypeAt(i);
             String locale = inputMethodSubtype.getLocale();
 
-            if (locale.equals("de")) {
+            if (locale.equals(LOCAL_DE)) {
                 if (!isAddedDe) {
                     continue;
                 } else {
                     isAddedDe = false;
                 }
             }
-            if (locale.equals("fr")) {
+            if (locale.equals(LOCAL_FR)) {
                 if (!isAddedFr) {
                     continue;
                 } else {
@@ -224,12 +224,12 @@ public class FotoSubtypeUtil {
         InputMethodInfo myImi = MobileUtil.getMyImi(context, imm);
         List<InputMethodSubtype> enabledSubtypeList = imm.getEnabledInputMethodSubtypeList(myImi,
                 true);
-        ArrayList<InputMethodSubtype> additionalSubtypeList2 = new ArrayList<InputMethodSubtype>();
+        ArrayList<InputMethodSubtype> additionalSubtypeList = new ArrayList<InputMethodSubtype>();
         for (InputMethodSubtype enabledSubtype : enabledSubtypeList) {
             String locale = enabledSubtype.getLocale();
             if (locale.equals(LOCAL_DE) || locale.equals(LOCAL_FR)) {
-                if (enabledSubtype.getExtraValue().contains("isAdditionalSubtype")) {
-                    additionalSubtypeList2.add(enabledSubtype);
+                if (enabledSubtype.getExtraValue().contains(AdditionalSubtypeUtils.IS_ADDITIONAL_SUBTYPE)) {
+                    additionalSubtypeList.add(enabledSubtype);
                 }
             }
             LogUtil.i(TAG, "enabledSubtype: " + enabledSubtype.getLocale()
@@ -237,8 +237,8 @@ public class FotoSubtypeUtil {
                     + enabledSubtype.getExtraValue());
         }
 
-        return additionalSubtypeList2.size() > 0 ? additionalSubtypeList2
-                .toArray(new InputMethodSubtype[additionalSubtypeList2.size()]) : null;
+        return additionalSubtypeList.size() > 0 ? additionalSubtypeList
+                .toArray(new InputMethodSubtype[additionalSubtypeList.size()]) : null;
     }
 
     /**
