@@ -223,10 +223,10 @@ public class SettingsActivity extends AppCompatActivity {
 
         SharedPreferences.Editor editor = prefs.edit();
 
-        editor.putBoolean("sound_on", mKeySoundCB.getState());
-        editor.putBoolean("vibrate_on", mKeyVibrateCB.getState());
+        editor.putBoolean(Settings.PREF_SOUND_ON, mKeySoundCB.getState());
+        editor.putBoolean(Settings.PREF_VIBRATE_ON, mKeyVibrateCB.getState());
         // Same key and default resource that updateWidgets reads the prediction state from.
-        editor.putBoolean("next_word_prediction", mKeyPredictionCB.getState());
+        editor.putBoolean(Settings.PREF_NEXT_WORD_PREDICTION, mKeyPredictionCB.getState());
 
         editor.apply();
 
@@ -248,7 +248,7 @@ public class SettingsActivity extends AppCompatActivity {
         mKeyVibrateCB.setState(keyVibrateOn);
         mKeyVibrateTV.setText(keyVibrateOn ? R.string.setting_activity_vst_open_text : R.string.setting_activity_vst_close_text);
 
-        boolean keyPrediction = prefs.getBoolean("next_word_prediction", res.getBoolean(R.bool.config_default_next_word_prediction));
+        boolean keyPrediction = prefs.getBoolean(Settings.PREF_NEXT_WORD_PREDICTION, res.getBoolean(R.bool.config_default_next_word_prediction));
         mKeyPredictionCB.setState(keyPrediction);
         mKeyPredictionTV.setText(keyPrediction ? R.string.setting_activity_pst_open_text : R.string.setting_activity_pst_close_text);
 

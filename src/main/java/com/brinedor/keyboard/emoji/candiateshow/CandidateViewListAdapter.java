@@ -35,10 +35,10 @@ public class CandidateViewListAdapter extends BaseAdapter {
 	private int lineNum;
 	private LayoutInflater mInflater;
 	private int mTextColor;
-	private final InputView gSkbContainer;
+	private final InputView inputView;
 
 	public CandidateViewListAdapter(List<String> list, InputView v, int textColor) {
-	    gSkbContainer = v;
+	    inputView = v;
 		this.mTextColor = textColor;
 		View kbView = v.findViewById(R.id.keyboard_view);
 
@@ -486,7 +486,7 @@ public class CandidateViewListAdapter extends BaseAdapter {
 
 			// indexOf returns the first match, so duplicate words all resolve to the first index.
 			// Text that is not in the candidate list gives -1.
-			gSkbContainer.restoreFromCandidates(mCandidateList
+			inputView.restoreFromCandidates(mCandidateList
 					.indexOf(tv.getText().toString()));
 		}
 

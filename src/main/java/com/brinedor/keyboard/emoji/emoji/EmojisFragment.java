@@ -161,7 +161,7 @@ public class EmojisFragment extends Fragment implements EmojiPackageManager.Emoj
 
             MainActivity  activity = (MainActivity) getActivity();
             if (activity != null) {
-                activity.startPreviewActivity(100, 0);
+                activity.startPreviewActivity(MainActivity.TOGGLE_EMOJI, 0);
             }
         }
     }
@@ -220,11 +220,11 @@ public class EmojisFragment extends Fragment implements EmojiPackageManager.Emoj
         public void onBindViewHolder(final ItemViewHolder holder, int position) {
 
             // Read on each bind, which also runs the uninstalled-package check.
-            final EmojiPackageBean mCurEmojiPackage = EmojiPackageManager.getInstance().getCurEmojiPackage();
+            final EmojiPackageBean curEmojiPackage = EmojiPackageManager.getInstance().getCurEmojiPackage();
 
             //加载默认表情
             if (position == 0) {
-                bindDefaultEmojiView(holder, mCurEmojiPackage);
+                bindDefaultEmojiView(holder, curEmojiPackage);
                 return;
             }
 
@@ -255,7 +255,7 @@ public class EmojisFragment extends Fragment implements EmojiPackageManager.Emoj
             }
 
             // Compared by id because the current package is a copy, not the list's object.
-            if (mCurEmojiPackage != null && mCurEmojiPackage.getId() == emojiPackageBean.getId()) {
+            if (curEmojiPackage != null && curEmojiPackage.getId() == emojiPackageBean.getId()) {
                 holder.selectedView.setVisibility(View.VISIBLE);
             } else {
                 holder.selectedView.setVisibility(View.INVISIBLE);
@@ -299,7 +299,7 @@ public class EmojisFragment extends Fragment implements EmojiPackageManager.Emoj
                         EmojiViewManager.getInstance().clear();
                         KeyboardReloader.reload();
                         notifyDataSetChanged();
-                        mainActivity.startPreviewActivity(100, 0);
+                        mainActivity.startPreviewActivity(MainActivity.TOGGLE_EMOJI, 0);
                         FlurryAgent.logEvent("ready_emoji_browse");
                     }
 
@@ -308,7 +308,7 @@ public class EmojisFragment extends Fragment implements EmojiPackageManager.Emoj
 
         }
 
-        private void bindDefaultEmojiView(final ItemViewHolder holder, EmojiPackageBean mCurEmojiPackage) {
+        private void bindDefaultEmojiView(final ItemViewHolder holder, EmojiPackageBean curEmojiPackage) {
             holder.itemView.setVisibility(View.VISIBLE);
             // Fresco resource URI for a drawable id.
             Uri defaultEmoji = Uri.parse("res:///" + R.drawable.img_default_emoji_icon);
@@ -336,12 +336,12 @@ public class EmojisFragment extends Fragment implements EmojiPackageManager.Emoj
                     EmojiViewManager.getInstance().clear();
                     KeyboardReloader.reload();
                     notifyDataSetChanged();
-                    mainActivity.startPreviewActivity(100, 0);
+                    mainActivity.startPreviewActivity(MainActivity.TOGGLE_EMOJI, 0);
                 }
             });
 
             // The default tile is checked exactly when no package is current.
-            if (mCurEmojiPackage == null) {
+            if (curEmojiPackage == null) {
                 holder.selectedView.setVisibility(View.VISIBLE);
             } else {
                 holder.selectedView.setVisibility(View.INVISIBLE);
