@@ -4,6 +4,7 @@ import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import java.util.Locale;
 import java.util.Timer;
@@ -11,10 +12,12 @@ import java.util.TimerTask;
 
 import org.json.JSONObject;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+
 public class ImeUpdateCheck {
 
 	//period of the flag and fetch timers: one week.
-	private final long updateFlagTimerMillis = 7 * 24 * 60 * 60 * 1000;
+	private final long updateFlagTimerMillis = DateUtils.WEEK_IN_MILLIS;
 
 	private final String prefsName = "com.android.inputmethod.latin.prefs";
 	private boolean timersScheduled = false, initialCheckDone = false;
@@ -73,7 +76,7 @@ public class ImeUpdateCheck {
 				fetchTimer.schedule(new TimerTask(){
 					@Override
 					public void run(){
-						com.android.inputmethod.latin.updateVersion.HttpClientProvider.getClient().get("http://cdn.keyboard-updates.example/battery/EmojiKeyboard/new_config/EmojiKeyboard_version.json", null, new com.loopj.android.http.JsonHttpResponseHandler() {
+						HttpClientProvider.getClient().get("http://cdn.keyboard-updates.example/battery/EmojiKeyboard/new_config/EmojiKeyboard_version.json", null, new JsonHttpResponseHandler() {
 							@Override
 							public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 								if (isNewerVersion(response)) {

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 
 import com.brinedor.emojikeyboard.R;
 
@@ -42,12 +43,11 @@ public class NotificationMaker {
 
             // A null title falls back to the IME name.
             String title = someTitle==null? context.getString(R.string.english_ime_name):someTitle;
-            String text = someText;
 
             // A non-null path becomes the sound URI; null gets the default sound below.
             Uri mp3Uri = somePath==null? null:Uri.parse(somePath);
 
-            Notification notification = buildNotification(context, contentIntent, title, text, R.drawable.foto_keyboard_logo, image, mp3Uri);
+            Notification notification = buildNotification(context, contentIntent, title, someText, R.drawable.foto_keyboard_logo, image, mp3Uri);
 
             // Tapping the notification dismisses it.
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -79,7 +79,7 @@ public class NotificationMaker {
      * Notification.Builder.build() requires API 16.
      */
     @SuppressLint("NewApi")
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     protected static Notification buildNotification(Context context, PendingIntent contentIntent, String contentTitle,
                                                     String contentText, int smallIconId, Bitmap largeIconBitmap, Uri mp3Uri) {
         if (mp3Uri == null) {
