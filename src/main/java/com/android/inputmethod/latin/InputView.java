@@ -31,7 +31,6 @@ import com.android.inputmethod.accessibility.AccessibilityUtils;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.android.inputmethod.latin.suggestions.SuggestionStripView;
 import com.brinedor.emojikeyboard.R;
-import com.brinedor.keyboard.KeyboardStyleAttrs;
 import com.brinedor.keyboard.emoji.candiateshow.CandidateViewListAdapter;
 import com.brinedor.keyboard.emoji.theme.apk.APKRescourceUtil;
 import com.brinedor.keyboard.emoji.theme.apk.ThemeResourceManager;
@@ -102,7 +101,7 @@ public final class InputView extends FrameLayout {
       this.visibleBounds = new Rect();
 
 
-      TypedArray imeViewAttrs = context.obtainStyledAttributes(attrs, KeyboardStyleAttrs.ArtEmojiStyleable.CandidatesContainer, defStyle, R.style.CandidatesContainer);
+      TypedArray imeViewAttrs = context.obtainStyledAttributes(attrs, R.styleable.CandidatesContainer, defStyle, R.style.CandidatesContainer);
       this.defaultBackgroundResId = imeViewAttrs.getResourceId(R.styleable.CandidatesContainer_candidatesFrameBackground, R.drawable.foto_transparent_bg);
 
       // This stores a resource id, not a color value. It is used only with setBackgroundResource.

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.brinedor.keyboard.KeyboardStyleAttrs;
+import com.brinedor.emojikeyboard.R;
 
 /**
  * Height always follows width as height = width / aspectRatio, measured EXACTLY. The default 1.910
@@ -27,7 +27,7 @@ public class RatioImageView extends ImageView {
 
     public RatioImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, KeyboardStyleAttrs.ArtEmojiStyleable.RatioImageView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RatioImageView);
         // Index 0 is the first attribute of the styleable array. When it is unset the default
         // applies.
         this.aspectRatio = a.getFloat(0, DEFAULT_ASPECT_RATIO);

@@ -20,7 +20,6 @@ import com.android.inputmethod.latin.suggestions.SuggestionStripView;
 import com.crashlytics.android.core.CrashlyticsCore;
 import com.flurry.android.FlurryAgent;
 import com.brinedor.emojikeyboard.R;
-import com.brinedor.keyboard.KeyboardStyleAttrs;
 import com.brinedor.keyboard.emoji.MainActivity;
 import com.brinedor.keyboard.emoji.theme.apk.ThemeResourceManager;
 import com.brinedor.keyboard.emoji.utils.MobileUtil;
@@ -107,9 +106,9 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
     public void initControl(Context context,AttributeSet set,int defStyle) {
 
         // The numeric indices below are positions in
-        // KeyboardStyleAttrs.ArtEmojiStyleable.CandidatesContainer; reordering that array silently
+        // R.styleable.CandidatesContainer; reordering that array silently
         // swaps icons.
-        TypedArray localTypedArray = context.obtainStyledAttributes(set, KeyboardStyleAttrs.ArtEmojiStyleable.CandidatesContainer, defStyle, R.style.CandidatesContainer);
+        TypedArray localTypedArray = context.obtainStyledAttributes(set, R.styleable.CandidatesContainer, defStyle, R.style.CandidatesContainer);
 
         this.container_keyboard_background = localTypedArray.getResourceId(1, R.drawable.foto_skb_container_bg2);
         this.container_click_background = localTypedArray.getResourceId(4, R.drawable.btn_suggestion_klp);

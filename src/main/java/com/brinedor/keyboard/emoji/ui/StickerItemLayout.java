@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brinedor.emojikeyboard.R;
-import com.brinedor.keyboard.KeyboardStyleAttrs;
 
 /**
  * Sticker cell with a cover image, a name, a selected flag and a download flag. Setters store
@@ -50,7 +49,7 @@ public class StickerItemLayout extends RelativeLayout {
         super(context, attrs);
 
         // Initial cover, name and selection can come from the layout XML.
-        TypedArray ta = context.obtainStyledAttributes(attrs,KeyboardStyleAttrs.ArtEmojiStyleable.StickerItem);
+        TypedArray ta = context.obtainStyledAttributes(attrs,R.styleable.StickerItem);
 
         // attribute indexes: 0 = cover, 1 = name, 2 = selected
         mCoverRes = ta.getResourceId(0,-1);

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.android.inputmethod.latin.InputView;
 import com.brinedor.emojikeyboard.R;
-import com.brinedor.keyboard.KeyboardStyleAttrs;
 import com.brinedor.keyboard.emoji.emoji.EmojiHistoryAdpater;
 import com.brinedor.keyboard.emoji.emoji.RecyclerEmojiGridAdpater;
 import com.brinedor.keyboard.emoji.theme.apk.ThemeResourceManager;
@@ -158,7 +157,7 @@ public class AdEmojiView extends LinearLayout {
         // Must run first, because the code below styles rootView and the buttons that it inflates.
         initView();
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, KeyboardStyleAttrs.ArtEmojiStyleable.FuncationEmoji, defStyle, R.style.FuncationEmoji);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FuncationEmoji, defStyle, R.style.FuncationEmoji);
         // Indices 0 to 11 follow the order of the FuncationEmoji styleable.
         int bgId = ta.getResourceId(0, R.drawable.foto_emoji_ime_bg);
         int color = ta.getColor(1, getResources().getColor(R.color.emoji_background));

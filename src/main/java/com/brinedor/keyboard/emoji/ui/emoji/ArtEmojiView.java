@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brinedor.emojikeyboard.R;
-import com.brinedor.keyboard.KeyboardStyleAttrs.ArtEmojiStyleable;
 import com.brinedor.keyboard.emoji.theme.apk.ThemeResourceManager;
 import com.brinedor.keyboard.emoji.ui.staggerview.MultiColumnListView;
 
@@ -309,10 +308,10 @@ public class ArtEmojiView extends LinearLayout {
 
 
         // Indices 0 to 5 read below follow the attribute order of
-        // ArtEmojiStyleable.FuncationArtEmoji. Reordering that array changes what each index
+        // R.styleable.FuncationArtEmoji. Reordering that array changes what each index
         // means.
         TypedArray a = context.obtainStyledAttributes(attrs,
-        		ArtEmojiStyleable.FuncationArtEmoji, defStyle, R.style.FuncationArtEmoji);
+        		R.styleable.FuncationArtEmoji, defStyle, R.style.FuncationArtEmoji);
 
         int backResID = a.getResourceId(4, R.drawable.foto_keyboard_icon_white);
         int keyboard_backResID = a.getResourceId(5, R.drawable.foto_sym_keyboard_delete_holo);

@@ -21,7 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brinedor.emojikeyboard.R;
-import com.brinedor.keyboard.KeyboardStyleAttrs;
 import com.brinedor.keyboard.emoji.theme.apk.ThemeResourceManager;
 import com.brinedor.keyboard.emoji.ui.staggerview.MultiColumnListView;
 
@@ -92,9 +91,9 @@ public class FaceEmojiView extends LinearLayout {
         super(context, attrs, defStyle);
         initView();
         // The getResourceId/getColor indices below are positions in
-        // KeyboardStyleAttrs.ArtEmojiStyleable.FuncationFaceEmoji. Reordering that array changes
+        // R.styleable.FuncationFaceEmoji. Reordering that array changes
         // which attribute each index reads.
-        TypedArray array = context.obtainStyledAttributes(attrs, KeyboardStyleAttrs.ArtEmojiStyleable.FuncationFaceEmoji, defStyle, R.style.FuncationFaceEmoji);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.FuncationFaceEmoji, defStyle, R.style.FuncationFaceEmoji);
         int backgroundBitmap = array.getResourceId(0, R.drawable.foto_emoji_ime_bg);
         int backgroundColor = array.getColor(1, getResources().getColor(R.color.emoji_background));
         final int tabBackgroundBitmap = array.getResourceId(3, R.drawable.foto_background_tab);

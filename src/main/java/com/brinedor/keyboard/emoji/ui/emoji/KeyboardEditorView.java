@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brinedor.emojikeyboard.R;
-import com.brinedor.keyboard.KeyboardStyleAttrs;
 
 /**
  * Editing panel for selection, copy, paste, enter, the four arrow keys, backspace and a
@@ -91,7 +90,7 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
         // Must run before the background is applied, because it inflates the layout that sets
         // rootView.
         initView();
-        TypedArray a = context.obtainStyledAttributes(attrs, KeyboardStyleAttrs.ArtEmojiStyleable.FuncationArtEmoji,defStyle,R.style.FuncationArtEmoji);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FuncationArtEmoji,defStyle,R.style.FuncationArtEmoji);
         a.getResourceId(4, R.drawable.foto_keyboard_icon_white);
 
         a.getResourceId(5, R.drawable.foto_sym_keyboard_delete_holo);

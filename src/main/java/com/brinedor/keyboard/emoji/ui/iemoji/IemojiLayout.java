@@ -16,7 +16,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.brinedor.emojikeyboard.R;
-import com.brinedor.keyboard.KeyboardStyleAttrs;
 import com.brinedor.keyboard.emoji.FotoApplication;
 import com.brinedor.keyboard.emoji.stickers.KeyboardStickerAdapter;
 import com.brinedor.keyboard.emoji.stickers.StickerManager;
@@ -113,7 +112,7 @@ public class IemojiLayout extends LinearLayout implements View.OnClickListener, 
 
         // Index 0 of this styleable is read as the background drawable and index 1 as the
         // background color.
-        TypedArray a = context.obtainStyledAttributes(attrs, KeyboardStyleAttrs.ArtEmojiStyleable.FuncationEmoji, defStyleAttr, R.style.FuncationEmoji);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FuncationEmoji, defStyleAttr, R.style.FuncationEmoji);
         int backgroundResId = a.getResourceId(0, R.drawable.foto_emoji_ime_bg);
         int backgroundColor = a.getColor(1, getResources().getColor(R.color.emoji_background));
         a.recycle();
