@@ -16,6 +16,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.brinedor.emojikeyboard.R;
+import com.brinedor.keyboard.emoji.theme.ThemeConstant;
 import com.brinedor.keyboard.emoji.theme.apk.APKRescourceUtil;
 import com.brinedor.keyboard.emoji.theme.apk.ThemeResourceManager;
 import com.brinedor.keyboard.emoji.utils.SharedPreferenceHelper;
@@ -81,7 +82,7 @@ public class MainKeyboardView extends KeyboardView {
 
         // A theme APK or a photo brings its own background, which the keyboard frame shows.
         final boolean photoOrApk = ThemeResourceManager.getInstance().getApkRescourceUtil() != null
-                || !TextUtils.isEmpty(prefs.getString("diy_background_path", ""));
+                || !TextUtils.isEmpty(prefs.getString(ThemeConstant.DIY_BACKGROUND_PATH, ""));
         setBackgroundColor(photoOrApk ? Color.TRANSPARENT : mTheme.backgroundColor);
 
         Typeface typeface = Typeface.DEFAULT;

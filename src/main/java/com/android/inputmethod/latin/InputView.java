@@ -32,6 +32,7 @@ import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.android.inputmethod.latin.suggestions.SuggestionStripView;
 import com.brinedor.emojikeyboard.R;
 import com.brinedor.keyboard.emoji.candiateshow.CandidateViewListAdapter;
+import com.brinedor.keyboard.emoji.theme.ThemeConstant;
 import com.brinedor.keyboard.emoji.theme.apk.APKRescourceUtil;
 import com.brinedor.keyboard.emoji.theme.apk.ThemeResourceManager;
 import com.brinedor.keyboard.emoji.ui.CandidatesContainer;
@@ -154,7 +155,7 @@ public final class InputView extends FrameLayout {
       // have been laid out.
       adjustFrameHeight();
 
-      String diyIconPath = preferences.getString("diy_background_path", "");
+      String diyIconPath = preferences.getString(ThemeConstant.DIY_BACKGROUND_PATH, "");
 
 
       // The custom background falls back in steps when memory runs out: the custom bitmap first,
@@ -756,8 +757,8 @@ public final class InputView extends FrameLayout {
    /**
     * The strip is restored first, then the keyboard is shown in place of the list.
     */
-   public void restoreFromCandidates(int page) {
-      suggestionStripView.onBackFromCandidates(page);
+   public void restoreFromCandidates(int index) {
+      suggestionStripView.onBackFromCandidates(index);
 
       candidateListView.setVisibility(View.GONE);
       emojiViewContainer.setVisibility(View.GONE);

@@ -143,9 +143,9 @@ public class LanguageSettingActivity extends Activity {
 		// Initialize main dicts in data dirs from installed language packs
 		PackageManager packageManager = getPackageManager();
 		Editor editor = defaultSp.edit();
-		List<PackageInfo> pInfo = packageManager.getInstalledPackages(0);
-		if (pInfo != null) {
-			for (PackageInfo pinfo : pInfo) {
+		List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);
+		if (packageInfos != null) {
+			for (PackageInfo pinfo : packageInfos) {
 				String packageName = pinfo.packageName;
 				if (TextUtils.isEmpty(packageName)) {
 					continue;
@@ -576,13 +576,13 @@ public class LanguageSettingActivity extends Activity {
 
 		private void showKeyboardLayoutDialog(final MyInputMethodSubtype mySubtype) {
 
-			final AlertDialog mDialog = new AlertDialog.Builder(mContext)
+			final AlertDialog dialog = new AlertDialog.Builder(mContext)
 					.create();
-			mDialog.setCanceledOnTouchOutside(true);
-			mDialog.setCancelable(true);
-			mDialog.show();
+			dialog.setCanceledOnTouchOutside(true);
+			dialog.setCancelable(true);
+			dialog.show();
 
-			final Window window = mDialog.getWindow();
+			final Window window = dialog.getWindow();
 			// The custom content is set after show(), because the dialog builds its own content
 			// when it is first shown and would replace anything set earlier.
 			window.setContentView(R.layout.foto_language_setting_dialog);
@@ -625,7 +625,7 @@ public class LanguageSettingActivity extends Activity {
 						selectedLayout = rb_3.getText().toString();
 					}
 
-					mDialog.cancel();
+					dialog.cancel();
 
 					if (TextUtils.isEmpty(selectedLayout)) {
 

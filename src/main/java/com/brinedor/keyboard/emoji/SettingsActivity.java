@@ -161,8 +161,8 @@ public class SettingsActivity extends AppCompatActivity {
                     Uri uri = Uri.parse(KEYBOARD_STORE);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
-                    SharedPreferences mSharedPrf = getSharedPreferences("com.brinedor.fotoime.pref", MODE_PRIVATE);
-                    SharedPreferences.Editor editor = mSharedPrf.edit();
+                    SharedPreferences ratePrefs = getSharedPreferences("com.brinedor.fotoime.pref", MODE_PRIVATE);
+                    SharedPreferences.Editor editor = ratePrefs.edit();
                     editor.putBoolean("pre_has_rate", true);
                     editor.apply();
 
