@@ -20,7 +20,6 @@ import com.android.inputmethod.latin.suggestions.SuggestionStripView;
 import com.crashlytics.android.core.CrashlyticsCore;
 import com.flurry.android.FlurryAgent;
 import com.brinedor.emojikeyboard.R;
-import com.brinedor.keyboard.KeyboardStyleAttrs;
 import com.brinedor.keyboard.emoji.MainActivity;
 import com.brinedor.keyboard.emoji.theme.apk.APKRescourceUtil;
 import com.brinedor.keyboard.emoji.theme.apk.ThemeResourceManager;
@@ -107,7 +106,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
      */
     public void initControl(Context context,AttributeSet set,int defStyle) {
 
-        TypedArray typedArray = context.obtainStyledAttributes(set, KeyboardStyleAttrs.ArtEmojiStyleable.CandidatesContainer, defStyle, R.style.CandidatesContainer);
+        TypedArray typedArray = context.obtainStyledAttributes(set, R.styleable.CandidatesContainer, defStyle, R.style.CandidatesContainer);
 
         this.container_keyboard_background = typedArray.getResourceId(R.styleable.CandidatesContainer_candidatesBarBackground, R.drawable.foto_skb_container_bg2);
         this.container_click_background = typedArray.getResourceId(R.styleable.CandidatesContainer_candidatesClickBackground, R.drawable.btn_suggestion_klp);
@@ -296,7 +295,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
 	public void backFromCandidateView(){
 
         candidates_back_ll.setVisibility(View.GONE);
-		if(suggestionStripView != null && suggestionStripView.getmSuggestedWords().c()>0){
+		if(suggestionStripView != null && suggestionStripView.getSuggestedWords().size()>0){
 			suggestionStripView.setVisibility(View.VISIBLE);
 			candidates_container_fun.setVisibility(View.GONE);
 		}else {

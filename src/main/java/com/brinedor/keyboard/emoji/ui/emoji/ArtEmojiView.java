@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brinedor.emojikeyboard.R;
-import com.brinedor.keyboard.KeyboardStyleAttrs.ArtEmojiStyleable;
 import com.brinedor.keyboard.emoji.theme.apk.APKRescourceUtil;
 import com.brinedor.keyboard.emoji.theme.apk.ThemeResourceManager;
 import com.brinedor.keyboard.emoji.ui.staggerview.MultiColumnListView;
@@ -309,7 +308,7 @@ public class ArtEmojiView extends LinearLayout {
 
 
         TypedArray a = context.obtainStyledAttributes(attrs,
-        		ArtEmojiStyleable.FuncationArtEmoji, defStyle, R.style.FuncationArtEmoji);
+        		R.styleable.FuncationArtEmoji, defStyle, R.style.FuncationArtEmoji);
 
         int backKeyboardIcon = a.getResourceId(R.styleable.FuncationArtEmoji_emojiPanelBackKeyboardIcon, R.drawable.foto_keyboard_icon_white);
         int deleteIcon = a.getResourceId(R.styleable.FuncationArtEmoji_emojiPanelDeleteIcon, R.drawable.foto_sym_keyboard_delete_holo);

@@ -21,7 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brinedor.emojikeyboard.R;
-import com.brinedor.keyboard.KeyboardStyleAttrs;
 import com.brinedor.keyboard.emoji.theme.apk.APKRescourceUtil;
 import com.brinedor.keyboard.emoji.theme.apk.ThemeResourceManager;
 import com.brinedor.keyboard.emoji.ui.staggerview.MultiColumnListView;
@@ -92,7 +91,7 @@ public class FaceEmojiView extends LinearLayout {
     public FaceEmojiView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initView();
-        TypedArray array = context.obtainStyledAttributes(attrs, KeyboardStyleAttrs.ArtEmojiStyleable.FuncationFaceEmoji, defStyle, R.style.FuncationFaceEmoji);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.FuncationFaceEmoji, defStyle, R.style.FuncationFaceEmoji);
         int backgroundBitmap = array.getResourceId(R.styleable.FuncationFaceEmoji_emojiPanelBackground, R.drawable.foto_emoji_ime_bg);
         int backgroundColor = array.getColor(R.styleable.FuncationFaceEmoji_emojiPanelBackgroundColor, getResources().getColor(R.color.emoji_background));
         final int tabBackgroundBitmap = array.getResourceId(R.styleable.FuncationFaceEmoji_emojiPanelTabBackground, R.drawable.foto_background_tab);
