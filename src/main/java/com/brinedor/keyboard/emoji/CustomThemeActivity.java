@@ -608,7 +608,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 		// The same id, 20001, names the saved files and identifies the theme item. Saving again
 		// overwrites the one custom theme.
 		CustomThemeItem addItem = new CustomThemeItem(filePath, filePath,
-				getString(R.string.foto_theme_customize), 2, 20001, 5);
+				getString(R.string.foto_theme_customize), CustomThemeItem.ThemeType.DIY_WALLPAPER, 20001, 5);
 		addItem.setBackgroundPhotoPath(pngFilePathbg);
 		ThemeManager.getInstance().addDiyThemeItem(addItem);
 

@@ -16,6 +16,7 @@ import com.brinedor.keyboard.emoji.theme.GroupThemeItem;
 import com.brinedor.keyboard.emoji.theme.ThemeManager;
 import com.brinedor.keyboard.emoji.theme.ThemeTools;
 import com.brinedor.keyboard.emoji.theme.bean.CustomThemeItem;
+import com.brinedor.keyboard.emoji.theme.bean.CustomThemeItem.ThemeType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +72,7 @@ public class LocalThemeActivity extends android.support.v7.app.AppCompatActivity
         // ThemeManager returns them.
         ArrayList<CustomThemeItem> custom_themes = new ArrayList<>();
         CustomThemeItem customThemeItem = new CustomThemeItem();
-        customThemeItem.setType(5);
+        customThemeItem.setType(ThemeType.DIY_WALLPAPER_ACTION);
         customThemeItem.setPreviewPhotoPath("foto_theme_custom_pic");
         customThemeItem.setThemeName(getString(R.string.foto_theme_customize_skin));
         customThemeItem.setThemeId(20000);

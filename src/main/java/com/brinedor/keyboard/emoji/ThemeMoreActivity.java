@@ -31,6 +31,7 @@ import com.brinedor.keyboard.emoji.theme.ThemeTools;
 import com.brinedor.keyboard.emoji.theme.apk.APKRescourceUtil;
 import com.brinedor.keyboard.emoji.theme.apk.ThemeResourceManager;
 import com.brinedor.keyboard.emoji.theme.bean.CustomThemeItem;
+import com.brinedor.keyboard.emoji.theme.bean.CustomThemeItem.ThemeType;
 import com.brinedor.keyboard.emoji.ui.EmojiViewManager;
 import com.brinedor.keyboard.emoji.ui.dialog.ImeNoticeDialog;
 import com.brinedor.keyboard.emoji.utils.DownloadThemeUtil;
@@ -307,7 +308,7 @@ public class ThemeMoreActivity extends AppCompatActivity {
         // 设置内置主题 图标显示
         private void setThemeType(ItemViewHolder holder, CustomThemeItem customThemeItem) {
             int type = customThemeItem.getType();
-            if (type == 4) {
+            if (type == ThemeType.FEATURED) {
                 holder.iv_type_ad.setVisibility(View.VISIBLE);
                 holder.iv_type_ad.setImageResource(R.drawable.foto_ad_choice);
                 holder.iv_theme_type.setVisibility(View.GONE);
@@ -317,7 +318,7 @@ public class ThemeMoreActivity extends AppCompatActivity {
                     holder.iv_theme_type.setVisibility(View.GONE);
                     holder.iv_type_ad.setVisibility(View.VISIBLE);
                     holder.iv_type_ad.setImageResource(R.drawable.res_theme_using);
-                } else if (type == 0) {
+                } else if (type == ThemeType.DEFAULT) {
                     holder.iv_theme_type.setVisibility(View.GONE);
                 } else {
                     boolean installed = PackageUtil.isApkInstalled(mContext, customThemeItem.getThemePackageName());
@@ -337,7 +338,7 @@ public class ThemeMoreActivity extends AppCompatActivity {
             // Every type except 4 requires this keyboard to be the active input method. Without
             // it, the user sees the notice dialog and then the input method picker, and the
             // checked theme is left unchanged.
-            if (customThemeItem.getType() != 4
+            if (customThemeItem.getType() != ThemeType.FEATURED
                     && !KeyboardInputHelper.isImeActived(mImm)) {
                 ImeNoticeDialog imeNoticeDialog = new ImeNoticeDialog(mContext, new ImeNoticeDialog.OnDismissListener() {
                     @Override
@@ -354,7 +355,7 @@ public class ThemeMoreActivity extends AppCompatActivity {
             int lastThemeId = mCurrentCheckedTheme;
             mCurrentCheckedTheme = customThemeItem.getThemeId();
 
-            if (customThemeItem.getType() == 0) {
+            if (customThemeItem.getType() == ThemeType.DEFAULT) {
 
                 // Tapping the theme already applied only opens the preview, unless
                 // isKeyboardHideByTouch is set. In that case the flag is cleared and the theme is
@@ -399,13 +400,13 @@ public class ThemeMoreActivity extends AppCompatActivity {
 
                 startPreviewActivity();
 
-            } else if (customThemeItem.getType() == 4) {
+            } else if (customThemeItem.getType() == ThemeType.FEATURED) {
                 mCurrentCheckedTheme = lastThemeId;
                 MobileUtil.dataCollectLog("Feature_other_app");
                 ThemeTools.openUrl(mContext, customThemeItem.getDownloadUrl());
-            } else if (customThemeItem.getType() == 1 || customThemeItem.getType() == 2) {
+            } else if (customThemeItem.getType() == ThemeType.DOWNLOAD_WALLPAPER || customThemeItem.getType() == ThemeType.DIY_WALLPAPER) {
                 mCurrentCheckedTheme = lastThemeId;
-            } else if (customThemeItem.getType() == 3) {
+            } else if (customThemeItem.getType() == ThemeType.APK_THEME) {
                 boolean installed = PackageUtil.isApkInstalled(mContext, customThemeItem.getThemePackageName());
                 if (installed) {
 

@@ -46,6 +46,7 @@ import com.brinedor.keyboard.emoji.theme.ThemeTools;
 import com.brinedor.keyboard.emoji.theme.apk.APKRescourceUtil;
 import com.brinedor.keyboard.emoji.theme.apk.ThemeResourceManager;
 import com.brinedor.keyboard.emoji.theme.bean.CustomThemeItem;
+import com.brinedor.keyboard.emoji.theme.bean.CustomThemeItem.ThemeType;
 import com.brinedor.keyboard.emoji.ui.BottomManageView;
 import com.brinedor.keyboard.emoji.ui.EmojiViewManager;
 import com.brinedor.keyboard.emoji.ui.dialog.ImeNoticeDialog;
@@ -558,7 +559,7 @@ public class ThemeFragment extends Fragment implements AdViewListener {
             int themeType = customThemeItem.getType();
             // A recycled row may still carry the custom-background item's picture behind it.
             holder.mBgImageView.setBackgroundResource(0);
-            if (themeType == 4) {
+            if (themeType == ThemeType.FEATURED) {
                 holder.icon_ad.setVisibility(View.VISIBLE);
                 holder.icon_theme_using.setVisibility(View.GONE);
                 holder.iv_foto_theme_type.setVisibility(View.GONE);
@@ -587,7 +588,7 @@ public class ThemeFragment extends Fragment implements AdViewListener {
                         holder.mBgImageView.setImageURI(Uri.parse("res:///" + resource));
                     }
 
-                    if (customThemeItem.getType() == 2) {
+                    if (customThemeItem.getType() == ThemeType.DIY_WALLPAPER) {
                         // For a selected type 2 theme, the bitmap read from the path replaces the
                         // image set just above.
                         final Bitmap bitmap = ThemeTools.readBitmapFromExtra(customThemeItem.getPreviewPhotoPath());
@@ -596,7 +597,7 @@ public class ThemeFragment extends Fragment implements AdViewListener {
                         holder.title.setTextColor(Color.parseColor("#aa565656"));
                     }
 
-                } else if (themeType == 0) {
+                } else if (themeType == ThemeType.DEFAULT) {
                     holder.iv_foto_theme_type.setVisibility(View.GONE);
                     if (customThemeItem.getPreviewPhotoPath().startsWith("http://")) {
                         holder.mBgImageView.setImageURI(Uri.parse(customThemeItem.getPreviewPhotoPath()));
@@ -604,7 +605,7 @@ public class ThemeFragment extends Fragment implements AdViewListener {
                         int resource = ThemeTools.getDrawableId(getActivity(), customThemeItem.getPreviewPhotoPath());
                         holder.mBgImageView.setImageURI(Uri.parse("res:///" + resource));
                     }
-                } else if (themeType == 5) {
+                } else if (themeType == ThemeType.DIY_WALLPAPER_ACTION) {
 
                     holder.iv_foto_theme_type.setVisibility(View.GONE);
                     int resource = ThemeTools.getDrawableId(getActivity(), customThemeItem.getPreviewPhotoPath());
@@ -616,7 +617,7 @@ public class ThemeFragment extends Fragment implements AdViewListener {
                         holder.mBgImageView.setBackgroundResource(R.drawable.foto_theme_custom_pic);
                     }
 
-                } else if (themeType == 2) {
+                } else if (themeType == ThemeType.DIY_WALLPAPER) {
 
                     holder.iv_foto_theme_type.setVisibility(View.GONE);
                     Log.i(TAG, "DIY_WALLPAPER: " + customThemeItem.getPreviewPhotoPath());
@@ -652,7 +653,7 @@ public class ThemeFragment extends Fragment implements AdViewListener {
             // Every click except type 4 needs the input method to be active. Otherwise a notice
             // dialog is shown, the input method picker opens when the dialog is dismissed, and the
             // click does nothing else.
-            if (customThemeItem.getType() == 4 || mainActivity.isImeActived()) {
+            if (customThemeItem.getType() == ThemeType.FEATURED || mainActivity.isImeActived()) {
             } else {
                 new ImeNoticeDialog(getContext(), new ImeNoticeDialog.OnDismissListener() {
 
@@ -664,7 +665,7 @@ public class ThemeFragment extends Fragment implements AdViewListener {
                 return;
             }
             int themeType = customThemeItem.getType();
-            if (themeType == 0) {
+            if (themeType == ThemeType.DEFAULT) {
                 int x = mCurrentCheckedTheme;
                 mCurrentCheckedTheme = customThemeItem.getThemeId();
 
@@ -706,14 +707,14 @@ public class ThemeFragment extends Fragment implements AdViewListener {
                     mainActivity1.startPreviewActivity(0, 0);
                 }
 
-            } else if (themeType == 4) {
+            } else if (themeType == ThemeType.FEATURED) {
                 MobileUtil.dataCollectLog("Feature_other_app");
 
                 ThemeTools.openUrl(getActivity(), customThemeItem.getDownloadUrl());
 
-            } else if (themeType == 1) {
+            } else if (themeType == ThemeType.DOWNLOAD_WALLPAPER) {
                 //暂时不做处理
-            } else if (themeType == 5) {
+            } else if (themeType == ThemeType.DIY_WALLPAPER_ACTION) {
 
                 if (customThemeItem.getDownloadUrl() != null) {
                     ThemeTools.openUrl(getActivity(), customThemeItem.getDownloadUrl());
@@ -724,9 +725,9 @@ public class ThemeFragment extends Fragment implements AdViewListener {
                     showCustomBg();
                     MobileUtil.dataCollectLog("Customize_diy_background");
                 }
-            } else if (themeType == 2) {
+            } else if (themeType == ThemeType.DIY_WALLPAPER) {
                 clickCustomTheme(customThemeItem);
-            } else if (themeType == 3) {
+            } else if (themeType == ThemeType.APK_THEME) {
                 boolean isInstalled = PackageUtil.isApkInstalled(mContext, customThemeItem.getThemePackageName());
                 if (isInstalled) {
 

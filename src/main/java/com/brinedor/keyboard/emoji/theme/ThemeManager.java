@@ -2,6 +2,7 @@ package com.brinedor.keyboard.emoji.theme;
 
 import com.android.inputmethod.keyboard.ThemeEntry;
 import com.brinedor.keyboard.emoji.theme.bean.CustomThemeItem;
+import com.brinedor.keyboard.emoji.theme.bean.CustomThemeItem.ThemeType;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -76,7 +77,7 @@ public class ThemeManager {
                     themeItem.setOriginThemeId(themeEntry.themeId);
                     themeItem.setThemeId(themeEntry.themeId);
                     themeItem.setThemeName(themeEntry.themeName);
-                    themeItem.setType(0);
+                    themeItem.setType(ThemeType.DEFAULT);
                     themeItem.setMenuPreviewPotoPath(themeEntry.menuPreviewPhotoPath);
                     themeItem.setPreviewPhotoPath(themeEntry.previewPhotoPath);
                 }
@@ -93,7 +94,7 @@ public class ThemeManager {
                 item.setOriginThemeId(themeEntry.themeId);
                 item.setThemeId(themeEntry.themeId);
                 item.setThemeName(themeEntry.themeName);
-                item.setType(0);
+                item.setType(ThemeType.DEFAULT);
                 item.setMenuPreviewPotoPath(themeEntry.menuPreviewPhotoPath);
                 item.setPreviewPhotoPath(themeEntry.previewPhotoPath);
                 themeItems.add(item);

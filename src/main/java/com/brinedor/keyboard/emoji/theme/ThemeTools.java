@@ -21,6 +21,7 @@ import com.android.inputmethod.keyboard.ThemeEntry;
 import com.brinedor.emojikeyboard.R;
 import com.brinedor.keyboard.emoji.FotoApplication;
 import com.brinedor.keyboard.emoji.theme.bean.CustomThemeItem;
+import com.brinedor.keyboard.emoji.theme.bean.CustomThemeItem.ThemeType;
 import com.brinedor.keyboard.emoji.utils.Constants;
 import com.brinedor.keyboard.emoji.utils.PackageUtil;
 
@@ -680,7 +681,7 @@ public class ThemeTools {
 										} else if ("3".equals(themeTypeStr)) {
 
 											CustomThemeItem subCustomItem = new CustomThemeItem();
-											subCustomItem.setType(3);
+											subCustomItem.setType(ThemeType.APK_THEME);
 											if (subThemeObject.has("themeId")) {
 												// A non-numeric themeId throws
 												// NumberFormatException, which the outer catch
@@ -716,7 +717,7 @@ public class ThemeTools {
 										} else if ("4".equals(themeTypeStr)) {
 
 											CustomThemeItem subCustomItem = new CustomThemeItem();
-											subCustomItem.setType(4);
+											subCustomItem.setType(ThemeType.FEATURED);
 
 											if (subThemeObject.has("themeName")) {
 												subCustomItem.setThemeName(subThemeObject.getString("themeName"));
@@ -791,13 +792,13 @@ public class ThemeTools {
 					for (int j = 0; j < themeItems.size(); j++) {
 						CustomThemeItem themeItem = themeItems.get(j);
 						int type = themeItem.getType();
-						if (type == 3) {
+						if (type == ThemeType.APK_THEME) {
 
 							if (PackageUtil.isApkInstalled(context, themeItem.getThemePackageName())
 									&& !localInstalledItemList.contains(themeItem)) {
 								localInstalledItemList.add(themeItem);
 							}
-						} else if (type == 0 && !localPreinstallItemList.contains(themeItem)) {
+						} else if (type == ThemeType.DEFAULT && !localPreinstallItemList.contains(themeItem)) {
 							localPreinstallItemList.add(themeItem);
 						}
 					}

@@ -26,6 +26,7 @@ import com.brinedor.keyboard.emoji.theme.ThemeTools;
 import com.brinedor.keyboard.emoji.theme.apk.APKRescourceUtil;
 import com.brinedor.keyboard.emoji.theme.apk.ThemeResourceManager;
 import com.brinedor.keyboard.emoji.theme.bean.CustomThemeItem;
+import com.brinedor.keyboard.emoji.theme.bean.CustomThemeItem.ThemeType;
 import com.brinedor.keyboard.emoji.ui.EmojiViewManager;
 import com.brinedor.keyboard.emoji.ui.dialog.ImeNoticeDialog;
 import com.brinedor.keyboard.emoji.utils.KeyboardInputHelper;
@@ -93,7 +94,7 @@ public final class IngredientViewHolder extends ChildViewHolder {
         if (customThemeItem.getPreviewPhotoPath().startsWith("http://")) {
             mImagePreview.setImageURI(Uri.parse(customThemeItem.getPreviewPhotoPath()));
         } else {
-            if (customThemeItem.getType() == 2) {
+            if (customThemeItem.getType() == ThemeType.DIY_WALLPAPER) {
                 Bitmap bitmap =ThemeTools.readBitmapFromExtra(customThemeItem.getPreviewPhotoPath());
                 mImagePreview.setImageBitmap(bitmap);
             } else {
@@ -122,7 +123,7 @@ public final class IngredientViewHolder extends ChildViewHolder {
         // Holders are recycled, so every branch sets the visibility of both icons explicitly. Type
         // 4 shows only the ad badge.
         int themeType = item.getType();
-        if (themeType == 4) {
+        if (themeType == ThemeType.FEATURED) {
             iv_type_ad.setVisibility(View.VISIBLE);
             iv_type_ad.setImageResource(R.drawable.foto_ad_choice);
             iv_theme_type.setVisibility(View.GONE);
@@ -134,7 +135,7 @@ public final class IngredientViewHolder extends ChildViewHolder {
                 iv_theme_type.setVisibility(View.GONE);
                 iv_type_ad.setVisibility(View.VISIBLE);
                 iv_type_ad.setImageResource(R.drawable.res_theme_using);
-            } else if (themeType == 0 || themeType == 5 || themeType == 2) {
+            } else if (themeType == ThemeType.DEFAULT || themeType == ThemeType.DIY_WALLPAPER_ACTION || themeType == ThemeType.DIY_WALLPAPER) {
                 iv_theme_type.setVisibility(View.GONE);
             } else if (!PackageUtil.isApkInstalled(mContext, item.getThemePackageName())) {
                 iv_theme_type.setImageResource(R.drawable.foto_theme_item_undownload);
@@ -161,7 +162,7 @@ public final class IngredientViewHolder extends ChildViewHolder {
             Answers.getInstance().logCustom(downloadEvent);
         }
         /* 还未启用键盘时，提示启用 */
-        if (item.getType() != 4 && !KeyboardInputHelper.isImeActived(localThemeActivity.inputManager)) {
+        if (item.getType() != ThemeType.FEATURED && !KeyboardInputHelper.isImeActived(localThemeActivity.inputManager)) {
 
             ImeNoticeDialog imeNoticeDialog = new ImeNoticeDialog(localThemeActivity, new ImeNoticeDialog.OnDismissListener() {
                 @Override
@@ -170,7 +171,7 @@ public final class IngredientViewHolder extends ChildViewHolder {
                 }
             });
             imeNoticeDialog.show();
-        }else if(item.getType() == 0){
+        }else if(item.getType() == ThemeType.DEFAULT){
             // mCurrThemeId is updated before updateByItemChecked so that the rebind in
             // setThemeType moves the "using" badge to this item.
             int lastThemeId = localThemeActivity.mCurrThemeId;
@@ -211,11 +212,11 @@ public final class IngredientViewHolder extends ChildViewHolder {
                 }
                 localThemeActivity.startPreviewActivity();
             }
-        } else if (item.getType() == 4) {
+        } else if (item.getType() == ThemeType.FEATURED) {
             // advert theme
             MobileUtil.dataCollectLog("Feature_other_app");
             ThemeTools.openUrl(mContext, item.getDownloadUrl());
-        } else if (item.getType() == 5) {
+        } else if (item.getType() == ThemeType.DIY_WALLPAPER_ACTION) {
             // 自定义背景
             if (item.getThemeId() == 20000) {
                 Intent intent = new Intent(
@@ -224,10 +225,10 @@ public final class IngredientViewHolder extends ChildViewHolder {
                 localThemeActivity.startActivity(intent);
                 MobileUtil.dataCollectLog("Customize_diy_background");
             }
-        } else if (item.getType() == 2) {
+        } else if (item.getType() == ThemeType.DIY_WALLPAPER) {
             //　本地定制主题
             clickCustomedTheme(item);
-        } else if (item.getType() == 3) {
+        } else if (item.getType() == ThemeType.APK_THEME) {
             if (PackageUtil.isApkInstalled(mContext,
                     item.getThemePackageName())) {
                 int lastThemeId = localThemeActivity.mCurrThemeId;
