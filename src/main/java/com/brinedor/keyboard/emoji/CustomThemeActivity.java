@@ -125,16 +125,13 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
         mCustomImageView = (ImageView) findViewById(R.id.custom_theme_content_view);
         
         SimpleDraweeView custom_keyboard_panel = (SimpleDraweeView) this.findViewById(R.id.sdv_keyboard_panel);
-        Uri mUri_kp = Uri.parse("res:///2130837826");
-		custom_keyboard_panel.setImageURI(mUri_kp);
+		custom_keyboard_panel.setImageURI(Uri.parse("res:///" + R.drawable.custom_theme_keyboard_panel));
         
         SimpleDraweeView sdv_camera = (SimpleDraweeView) this.findViewById(R.id.sdv_camera);
-        Uri mUri_c = Uri.parse("res:///2130837931");
-        sdv_camera.setImageURI(mUri_c);
+        sdv_camera.setImageURI(Uri.parse("res:///" + R.drawable.custom_theme_camera));
         
         SimpleDraweeView sdv_album = (SimpleDraweeView) this.findViewById(R.id.sdv_album);
-        Uri mUri_a = Uri.parse("res:///2130837930");
-        sdv_album.setImageURI(mUri_a);
+        sdv_album.setImageURI(Uri.parse("res:///" + R.drawable.custom_theme_album));
         
         
         shardPre = PreferenceManager.getDefaultSharedPreferences(this);
@@ -230,14 +227,14 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.custom_theme_photo:
-			isCustomTMPImageFileExists();
+			recreateCustomTempImageFile();
 			
 			
-			setCamera();
+			openCamera();
 			FlurryAgent.logEvent("Custom_OpenCamera");
 			break;
 		case R.id.custom_theme_album:
-			isCustomTMPImageFileExists();
+			recreateCustomTempImageFile();
 			setCustomBg();
 			FlurryAgent.logEvent("Custom_OpenPicture");
 			break;
@@ -261,7 +258,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
     /**
      * 重建临时图片文件及其所在目录
      */
-	private void isCustomTMPImageFileExists() {
+	private void recreateCustomTempImageFile() {
 		File file = new File("/mnt/sdcard/com.brinedor.emojikeyboard/files/share/custom/custom.jpg");
 		if (!file.exists()) {
 			File filepar = new File("/mnt/sdcard/com.brinedor.emojikeyboard/files/share/custom");
@@ -298,7 +295,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
     /**
      * 调用相机
      */
-    private void setCamera() {
+    private void openCamera() {
     	//用相机拍摄后将照片存放调用本地方法路径中
 		Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		Uri uri = Uri.fromFile(new File("/mnt/sdcard/com.brinedor.emojikeyboard/files/share/custom/custom.jpg"));
@@ -332,11 +329,8 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 	    return w;
     }
     private int getCustomBitmapY(){
-    	int y ;
     	// The keyboard height of 259dp in pixels. For example, at density 2.0 this gives 518.
-    	y = (int)MobileUtil.dp2px(this.getApplicationContext(), SOFTINPUTVIEWHEIGHT);
-    	
-	    return y;
+	    return MobileUtil.dp2px(this.getApplicationContext(), SOFTINPUTVIEWHEIGHT);
     }
 
     private void setCustomBg() {
@@ -385,11 +379,8 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
      * 显示当前图片
      */
     private void showCustomTheme(){
-    	CustomBitmapHolder.getInstance();
     	if(CustomBitmapHolder.hasCustomBitmap){
-    		CustomBitmapHolder.getInstance();
     		mCustomBgBitMap = CustomBitmapHolder.customBitmap;
-    		CustomBitmapHolder.getInstance();
     		mCustomImageView.setBackgroundDrawable(new BitmapDrawable(CustomBitmapHolder.customBitmap));
     	}
     }
@@ -422,7 +413,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             	
             }
             showCustomTheme();
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
@@ -728,7 +719,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             	}
             }
             break;
-		case 9162: // image picked
+		case Crop.REQUEST_PICK: // image picked
 			// The result is ignored when no intent comes back, for example after a cancelled pick.
 			if (data == null) {
 				break;
@@ -736,7 +727,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 			Uri uri = data.getData();
 			beginCrop(uri);
 			break;
-		case 6709: // crop finished
+		case Crop.REQUEST_CROP: // crop finished
 			if (data == null) {
 				break;
 			}
