@@ -179,9 +179,7 @@ public class ThemeTools {
 	public static String getRootPath() {
 
 		// Concatenation turns the File into its path string.
-		String str = "" + FotoApplication.getInstance().getFilesDir();
-
-		return str;
+		return "" + FotoApplication.getInstance().getFilesDir();
 	}
 
 	/**
@@ -325,8 +323,7 @@ public class ThemeTools {
 
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap resizedBitmap = Bitmap.createBitmap(info, 0, 0, width, height, matrix, true);
-		return resizedBitmap;
+		return Bitmap.createBitmap(info, 0, 0, width, height, matrix, true);
 	}
 
 	public static String getVersionName() {

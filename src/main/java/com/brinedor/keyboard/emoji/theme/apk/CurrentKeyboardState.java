@@ -24,8 +24,6 @@ public class CurrentKeyboardState {
      */
     public static int getCurrentKeyboardState(){
 
-        int retInt = NO_ENABLE_NO_ACTIVE;
-
         InputMethodManager mngr = (InputMethodManager) FotoApplication.getInstance()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -34,9 +32,7 @@ public class CurrentKeyboardState {
         boolean isActive = UncachedInputMethodManagerUtils.isThisImeCurrent(FotoApplication.getInstance(), mngr);
 
         // active without being enabled is an illegal state
-        retInt = isEnable ? (isActive ? ENABLE_ACTIVIE : ENABLE_NO_ACTIVIE) : (isActive ? ILLEGAL : NO_ENABLE_NO_ACTIVE);
-
-        return retInt;
+        return isEnable ? (isActive ? ENABLE_ACTIVIE : ENABLE_NO_ACTIVIE) : (isActive ? ILLEGAL : NO_ENABLE_NO_ACTIVE);
 
     }
 

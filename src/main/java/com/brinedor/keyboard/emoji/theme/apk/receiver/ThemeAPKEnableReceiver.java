@@ -51,12 +51,12 @@ public class ThemeAPKEnableReceiver extends BroadcastReceiver
         	{
         		String themeApkPackageName=SharedPreferenceHelper.getThemeApkPackageName();
         		APKThemeManager.getApkThemeChangeInstance().addThemePackage(themePackageName);
-        		int mCurrentKeyboardState = CurrentKeyboardState.getCurrentKeyboardState();
+        		int keyboardState = CurrentKeyboardState.getCurrentKeyboardState();
         		Context packageContext = ThemeTools.getPackageNameContext(themePackageName);
-        		switch (mCurrentKeyboardState)
+        		switch (keyboardState)
         		{
-        		case 0:
-        		case 1:
+        		case CurrentKeyboardState.NO_ENABLE_NO_ACTIVE:
+        		case CurrentKeyboardState.ENABLE_NO_ACTIVIE:
         			Intent setUpIntent = new Intent(context, SetupWizardActivity.class);
         			setUpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         			context.startActivity(setUpIntent);
@@ -69,7 +69,7 @@ public class ThemeAPKEnableReceiver extends BroadcastReceiver
         				KeyboardReloader.reload();
         			}
         			break;
-        		case 3:
+        		case CurrentKeyboardState.ENABLE_ACTIVIE:
         			Toast.makeText(context, themeName+" Enable", Toast.LENGTH_SHORT).show();
         			Intent mainActivityIntent = new Intent(context,MainActivity.class);
         			mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -117,13 +117,13 @@ public class ThemeAPKEnableReceiver extends BroadcastReceiver
                String packageName = intent.getStringExtra("themePackageName");
                 if (packageName != null && packageName.startsWith("com.brinedor.keyboard"))
                 {
-                    int mCurrentKeyboardState = CurrentKeyboardState.getCurrentKeyboardState();
+                    int keyboardState = CurrentKeyboardState.getCurrentKeyboardState();
                
                     Context packageContext = ThemeTools.getPackageNameContext(packageName);
-                    switch (mCurrentKeyboardState)
+                    switch (keyboardState)
             		{
-            		case 0:
-            		case 1:
+            		case CurrentKeyboardState.NO_ENABLE_NO_ACTIVE:
+            		case CurrentKeyboardState.ENABLE_NO_ACTIVIE:
             			
             			Intent setUpIntent = new Intent(context, SetupWizardActivity.class);
             			setUpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -156,13 +156,13 @@ public class ThemeAPKEnableReceiver extends BroadcastReceiver
                         }
         				break;
         				
-            		case 3:
+            		case CurrentKeyboardState.ENABLE_ACTIVIE:
             			
             			Toast.makeText(context, themeName+" Enable", Toast.LENGTH_SHORT).show();
             			Intent mainIntent = new Intent(context,MainActivity.class);
             			mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             			context.startActivity(mainIntent);
-            			 String pre_theme_config_id = SharedPreferenceHelper.getKeyboardThemeId();
+            			 String previousThemeId = SharedPreferenceHelper.getKeyboardThemeId();
             			 
         				if(packageContext!=null)
         				{
@@ -176,7 +176,7 @@ public class ThemeAPKEnableReceiver extends BroadcastReceiver
                         	if (themeID == null) {
                         		themeID = "0";
                         	}
-                        	if (!themeID.equals(pre_theme_config_id)){
+                        	if (!themeID.equals(previousThemeId)){
                         		SharedPreferenceHelper.setKeyboardThemeId(themeID);
                             	EmojiViewManager.getInstance().clear();
                             	KeyboardReloader.reload();
