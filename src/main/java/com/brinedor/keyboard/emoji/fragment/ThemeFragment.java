@@ -84,7 +84,7 @@ public class ThemeFragment extends Fragment implements AdViewListener {
     /**
      * Adapter for the {@link RecyclerView}.
      */
-    private SectionRecyclerViewAdapter mSimpleStringRecyclerViewAdapter;
+    private SectionRecyclerViewAdapter mSectionAdapter;
     private String TAG = "ThemeFragment";
     private GridLayoutManager gridLayoutManager;
     private SharedPreferences mThemePrefs;
@@ -116,7 +116,7 @@ public class ThemeFragment extends Fragment implements AdViewListener {
         mCustomPrefs = getActivity().getSharedPreferences("com.brinedor.fotoime.pref", Context.MODE_PRIVATE);
         mContext = getContext();
         initSection();
-        // Preview height as a percentage of one grid column's width; see getItemHight.
+        // Preview height as a percentage of one grid column's width; see getItemHeight.
         imageRate = 71.02803738317758;
         updateConfig();
         scroll_slop = ViewConfiguration.get(mContext).getScaledTouchSlop();
@@ -162,8 +162,8 @@ public class ThemeFragment extends Fragment implements AdViewListener {
                                 .currentTimeMillis()).apply();
                         // Read back from the file, so the list is parsed from exactly what
                         // initSection will read on the next start.
-                        ArrayList<GroupThemeItem> groupThemeItems1 = ThemeTools.json2GroupThemeItemList(ThemeTools.readFileData("keyboard_local_theme_config"));
-                        if (groupThemeItems1 != null && groupThemeItems1.size() > 0) {
+                        ArrayList<GroupThemeItem> fetchedGroups = ThemeTools.json2GroupThemeItemList(ThemeTools.readFileData("keyboard_local_theme_config"));
+                        if (fetchedGroups != null && fetchedGroups.size() > 0) {
 
                             if (groupThemeItems == null) {
                                 groupThemeItems = new ArrayList<GroupThemeItem>();
@@ -172,14 +172,14 @@ public class ThemeFragment extends Fragment implements AdViewListener {
                             // Refill the existing list instead of assigning a new one, because the
                             // adapter holds this same instance as mGroupThemeItems. A fresh list
                             // would never reach the adapter.
-                            groupThemeItems.addAll(groupThemeItems1);
+                            groupThemeItems.addAll(fetchedGroups);
 
                             getAdPosition();
                         }
 
                         // The response can arrive before onCreateView has built the adapter.
-                        if (mSimpleStringRecyclerViewAdapter != null) {
-                            mSimpleStringRecyclerViewAdapter.notifyDataSetChanged();
+                        if (mSectionAdapter != null) {
+                            mSectionAdapter.notifyDataSetChanged();
                         }
                     }
 
@@ -242,9 +242,9 @@ public class ThemeFragment extends Fragment implements AdViewListener {
 
         contentView = inflater.inflate(R.layout.foto_fragment_list_layout, container, false);
 
-        RecyclerView try_RecyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerview);
 
-        setupRecyclerView(try_RecyclerView);
+        setupRecyclerView(recyclerView);
 
         mBottomManageView = (BottomManageView) contentView.findViewById(R.id.bottomView);
         mBottomManageView.setOnClickListener(new View.OnClickListener() {
@@ -272,13 +272,13 @@ public class ThemeFragment extends Fragment implements AdViewListener {
     }
 
     private void setupRecyclerView(RecyclerView recyclerView) {
-        // Two columns; getItemHight divides the usable width by 2 to match.
+        // Two columns; getItemHeight divides the usable width by 2 to match.
         gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
-        mSimpleStringRecyclerViewAdapter = new SectionRecyclerViewAdapter(groupThemeItems);
-        mSimpleStringRecyclerViewAdapter.setAdPositions(adPositionSet);
-        recyclerView.setAdapter(mSimpleStringRecyclerViewAdapter);
-        mSimpleStringRecyclerViewAdapter.setLayoutManager(gridLayoutManager);
+        mSectionAdapter = new SectionRecyclerViewAdapter(groupThemeItems);
+        mSectionAdapter.setAdPositions(adPositionSet);
+        recyclerView.setAdapter(mSectionAdapter);
+        mSectionAdapter.setLayoutManager(gridLayoutManager);
 
         recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
@@ -345,11 +345,11 @@ public class ThemeFragment extends Fragment implements AdViewListener {
         super.onResume();
         getCurrentCheckedThemeId();
         updateThemeData();
-        if (mSimpleStringRecyclerViewAdapter != null) {
+        if (mSectionAdapter != null) {
             if (groupThemeItems != null && groupThemeItems.size() > 0) {
-                mSimpleStringRecyclerViewAdapter.updateCustomTheme(groupThemeItems.get(0));
+                mSectionAdapter.updateCustomTheme(groupThemeItems.get(0));
             }
-            mSimpleStringRecyclerViewAdapter.notifyDataSetChanged();
+            mSectionAdapter.notifyDataSetChanged();
         }
     }
 
@@ -384,8 +384,8 @@ public class ThemeFragment extends Fragment implements AdViewListener {
     }
 
     public void updateByItemChecked() {
-        if (mSimpleStringRecyclerViewAdapter != null) {
-            mSimpleStringRecyclerViewAdapter.notifyDataSetChanged();
+        if (mSectionAdapter != null) {
+            mSectionAdapter.notifyDataSetChanged();
         }
     }
 
@@ -400,10 +400,9 @@ public class ThemeFragment extends Fragment implements AdViewListener {
         /**
          * View type ids; onCreateViewHolder and ItemViewHolder switch on these same values.
          */
-        private final int THEME_ITEM = -1;
+        private final int THEME_ITEM = VIEW_TYPE_ITEM;
         private final int AD_ITEM = 0;
-        private final int THEME_SELECTION_TITLE = -2;
-        private final int VIEW_TYPE_FOOTER = -3;
+        private final int THEME_SELECTION_TITLE = VIEW_TYPE_HEADER;
         private List<GroupThemeItem> mGroupThemeItems;
 
         public SectionRecyclerViewAdapter(List<GroupThemeItem> groupThemeItems) {
@@ -666,12 +665,12 @@ public class ThemeFragment extends Fragment implements AdViewListener {
             }
             int themeType = customThemeItem.getType();
             if (themeType == ThemeType.DEFAULT) {
-                int x = mCurrentCheckedTheme;
+                int lastThemeId = mCurrentCheckedTheme;
                 mCurrentCheckedTheme = customThemeItem.getThemeId();
 
                 // Clicking the theme that is already selected only opens the preview. Nothing is
                 // saved or reloaded.
-                if (x == mCurrentCheckedTheme) {
+                if (lastThemeId == mCurrentCheckedTheme) {
                     if (isKeyboardHideByTouch) {
                         isKeyboardHideByTouch = false;
                     }
@@ -693,12 +692,12 @@ public class ThemeFragment extends Fragment implements AdViewListener {
                 HashMap<String, String> datas = new HashMap<>();
                 // Both ids are logged with 1000 added. For example, switching from 16 to 3 logs
                 // "1016" and "1003". Every theme switch below uses the same offset.
-                datas.put("lastThemeId", x + 1000 + "");
+                datas.put("lastThemeId", lastThemeId + 1000 + "");
                 datas.put("currentThemeId", mCurrentCheckedTheme + 1000 + "");
                 FlurryAgent.logEvent("Switch_themes", datas);
                 if(Fabric.isInitialized()){
                     CustomEvent customEvent = new CustomEvent("Switch_themes");
-                    customEvent.putCustomAttribute("lastThemeId", x + 1000 + "");
+                    customEvent.putCustomAttribute("lastThemeId", lastThemeId + 1000 + "");
                     customEvent.putCustomAttribute("currentThemeId", mCurrentCheckedTheme + 1000 + "");
                     Answers.getInstance().logCustom(customEvent);
                 }
@@ -731,9 +730,9 @@ public class ThemeFragment extends Fragment implements AdViewListener {
                 boolean isInstalled = PackageUtil.isApkInstalled(mContext, customThemeItem.getThemePackageName());
                 if (isInstalled) {
 
-                    int x = mCurrentCheckedTheme;
+                    int lastThemeId = mCurrentCheckedTheme;
                     mCurrentCheckedTheme = customThemeItem.getThemeId();
-                    if (x == mCurrentCheckedTheme) {
+                    if (lastThemeId == mCurrentCheckedTheme) {
 
                         // A click right after a touch that hid the keyboard only clears the flag,
                         // so that click does not also open the preview.
@@ -768,7 +767,7 @@ public class ThemeFragment extends Fragment implements AdViewListener {
                         ThemeResourceManager.getInstance().setApkRescourceUtil(new APKRescourceUtil(apkContext));
                     } else {
                         // Nothing was applied, so the theme in use stays checked.
-                        mCurrentCheckedTheme = x;
+                        mCurrentCheckedTheme = lastThemeId;
                         return;
                     }
                     EmojiViewManager.getInstance().clear();
@@ -777,14 +776,14 @@ public class ThemeFragment extends Fragment implements AdViewListener {
 
                     getContext().sendBroadcast(new Intent("com.brinedor.emojikeyboard.update.theme.action"));
                     HashMap<String, String> datas = new HashMap<>();
-                    datas.put("lastThemeId", x + 1000 + "");
+                    datas.put("lastThemeId", lastThemeId + 1000 + "");
                     datas.put("currentThemeId", mCurrentCheckedTheme + 1000 + "");
                     FlurryAgent.logEvent("Switch_themes", datas);
 
                     if (Fabric.isInitialized()) {
                         CustomEvent customEvent = new CustomEvent("Switch_themes");
 
-                        customEvent.putCustomAttribute("lastThemeId", x + 1000 + "");
+                        customEvent.putCustomAttribute("lastThemeId", lastThemeId + 1000 + "");
                         customEvent.putCustomAttribute("currentThemeId", mCurrentCheckedTheme + 1000 + "");
 
                         Answers.getInstance().logCustom(customEvent);
@@ -815,7 +814,7 @@ public class ThemeFragment extends Fragment implements AdViewListener {
                 }
                 return;
             }
-            int x = mCurrentCheckedTheme;
+            int lastThemeId = mCurrentCheckedTheme;
             mCurrentCheckedTheme = customThemeItem.getThemeId();
             // Package theme resources are released before switching to a custom theme.
             ThemeResourceManager.getInstance().clearApkResource();
@@ -830,13 +829,13 @@ public class ThemeFragment extends Fragment implements AdViewListener {
             updateByItemChecked();
             KeyboardReloader.reload();
             HashMap<String, String> datas = new HashMap<>();
-            datas.put("lastThemeId", x + 1000 + "");
+            datas.put("lastThemeId", lastThemeId + 1000 + "");
             datas.put("currentThemeId", mCurrentCheckedTheme + 1000 + "");
             FlurryAgent.logEvent("Switch_themes", datas);
             if (Fabric.isInitialized()) {
                 CustomEvent customEvent = new CustomEvent("Switch_themes");
 
-                customEvent.putCustomAttribute("lastThemeId", x + 1000 + "");
+                customEvent.putCustomAttribute("lastThemeId", lastThemeId + 1000 + "");
                 customEvent.putCustomAttribute("currentThemeId", mCurrentCheckedTheme + 1000 + "");
 
                 Answers.getInstance().logCustom(customEvent);
@@ -952,7 +951,7 @@ public class ThemeFragment extends Fragment implements AdViewListener {
 
                     // The image height is set in code from the screen width, so both columns get
                     // the same height.
-                    LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getItemHight());
+                    LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getItemHeight());
                     mBgImageView.setLayoutParams(linearParams);
                     iv_foto_theme_type = (ImageView) itemView.findViewById(R.id.iv_foto_theme_type);
                     icon_ad = (ImageView) itemView.findViewById(R.id.iv_foto_resource_item_icon_ad);
@@ -971,11 +970,10 @@ public class ThemeFragment extends Fragment implements AdViewListener {
 
             }
 
-            private int getItemHight() {
+            private int getItemHeight() {
                 // Example: a display 1080 px wide, with 44 dp equal to 132 px, gives (1080 - 132)
                 // / 2 = 474 px per column. Then 474 * 71.03 / 100 gives about 336 px of height.
-                int itemHight = (int) ((MobileUtil.getDisplayWidth(mContext) - MobileUtil.dp2px(mContext, 44.0F)) / 2 * imageRate / 100.0);
-                return itemHight;
+                return (int) ((MobileUtil.getDisplayWidth(mContext) - MobileUtil.dp2px(mContext, 44.0F)) / 2 * imageRate / 100.0);
             }
         }
 
@@ -983,8 +981,8 @@ public class ThemeFragment extends Fragment implements AdViewListener {
     }
 
     public void showCustomBg() {
-        Intent customIntend = new Intent(getActivity(), CustomThemeActivity.class);
-        startActivity(customIntend);
+        Intent customIntent = new Intent(getActivity(), CustomThemeActivity.class);
+        startActivity(customIntent);
     }
 
     /**
