@@ -59,7 +59,7 @@ public class ThemeMoreActivity extends AppCompatActivity {
     private ArrayList<CustomThemeItem> themes;
 
     private RecyclerView mRecyclerView;
-    private MyRecyclerViewAdapter mySimpleAdapter;
+    private ThemeAdapter mThemeAdapter;
 
 
 
@@ -125,11 +125,11 @@ public class ThemeMoreActivity extends AppCompatActivity {
 
     private void setAdapter() {
         // The adapter is built once. Later calls only refresh it against the same list.
-        if (mySimpleAdapter == null) {
-            mySimpleAdapter = new MyRecyclerViewAdapter(themes);
-            mRecyclerView.setAdapter(mySimpleAdapter);
+        if (mThemeAdapter == null) {
+            mThemeAdapter = new ThemeAdapter(themes);
+            mRecyclerView.setAdapter(mThemeAdapter);
         } else {
-            mySimpleAdapter.notifyDataSetChanged();
+            mThemeAdapter.notifyDataSetChanged();
         }
     }
 
@@ -150,8 +150,8 @@ public class ThemeMoreActivity extends AppCompatActivity {
 
 
     public void updateByItemChecked() {
-        if (mySimpleAdapter != null) {
-            mySimpleAdapter.notifyDataSetChanged();
+        if (mThemeAdapter != null) {
+            mThemeAdapter.notifyDataSetChanged();
         }
     }
     /**
@@ -179,7 +179,7 @@ public class ThemeMoreActivity extends AppCompatActivity {
         return mCurrentCheckedTheme;
     }
 
-    class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAdapter.ItemViewHolder> {
+    class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ItemViewHolder> {
         private List<CustomThemeItem> themeItems;
         private LayoutInflater mInflater;
 
@@ -217,7 +217,7 @@ public class ThemeMoreActivity extends AppCompatActivity {
 
                     // Only the preview image gets the computed height, so every cell keeps the
                     // same aspect ratio whatever the source image size.
-                    LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getItemHight());
+                    LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getItemHeight());
 
                     mImagePreview.setLayoutParams(layout);
 
@@ -228,7 +228,7 @@ public class ThemeMoreActivity extends AppCompatActivity {
                 }
             }
 
-            private int getItemHight() {
+            private int getItemHeight() {
                 // Two columns share the screen width minus 44dp of spacing.
                 int width = (MobileUtil.getDisplayWidth(mContext) - MobileUtil.dp2px(mContext, 44)) / 2;
                 // Height is IMAGE_RATE percent of the cell width. For example, on a 1080px screen
@@ -240,7 +240,7 @@ public class ThemeMoreActivity extends AppCompatActivity {
             }
         }
 
-        public MyRecyclerViewAdapter(List<CustomThemeItem> themeItems) {
+        public ThemeAdapter(List<CustomThemeItem> themeItems) {
             mInflater = LayoutInflater.from(mContext);
             this.themeItems = themeItems;
         }
@@ -270,9 +270,7 @@ public class ThemeMoreActivity extends AppCompatActivity {
                     break;
             }
 
-            ItemViewHolder holder = new ItemViewHolder(view, viewType);
-
-            return holder;
+            return new ItemViewHolder(view, viewType);
         }
 
 
@@ -383,18 +381,18 @@ public class ThemeMoreActivity extends AppCompatActivity {
                 ThemeResourceManager.getInstance().clearApkResource();
                 KeyboardReloader.reload();
                 {
-                    HashMap e = new HashMap();
+                    HashMap params = new HashMap();
                     // Ids are logged with a 1000 offset, so theme 16 is reported as "1016".
-                    e.put("lastThemeId", lastThemeId + 1000 + "");
-                    e.put("currentThemeId", mCurrentCheckedTheme + 1000 + "");
-                    FlurryAgent.logEvent("Switch_themes", e);
+                    params.put("lastThemeId", lastThemeId + 1000 + "");
+                    params.put("currentThemeId", mCurrentCheckedTheme + 1000 + "");
+                    FlurryAgent.logEvent("Switch_themes", params);
 
                     // Answers is used only when Fabric has been initialized.
                     if (Fabric.isInitialized()) {
-                        CustomEvent tevent = new CustomEvent("Switch_themes");
-                        tevent.putCustomAttribute("lastThemeId", lastThemeId + 1000 + "");
-                        tevent.putCustomAttribute("currentThemeId", mCurrentCheckedTheme + 1000 + "");
-                        Answers.getInstance().logCustom(tevent);
+                        CustomEvent event = new CustomEvent("Switch_themes");
+                        event.putCustomAttribute("lastThemeId", lastThemeId + 1000 + "");
+                        event.putCustomAttribute("currentThemeId", mCurrentCheckedTheme + 1000 + "");
+                        Answers.getInstance().logCustom(event);
                     }
                 }
 
@@ -447,19 +445,19 @@ public class ThemeMoreActivity extends AppCompatActivity {
 
                         KeyboardReloader.reload();
                         // 通知 自定义值
-                        Intent entent = new Intent("com.brinedor.emojikeyboard.update.theme.action");
-                        mContext.sendBroadcast(entent);
+                        Intent intent = new Intent("com.brinedor.emojikeyboard.update.theme.action");
+                        mContext.sendBroadcast(intent);
 
                         {
-                            HashMap e = new HashMap();
-                            e.put("lastThemeId", lastThemeId + 1000 + "");
-                            e.put("currentThemeId", mCurrentCheckedTheme + 1000 + "");
-                            FlurryAgent.logEvent("Switch_themes", e);
+                            HashMap params = new HashMap();
+                            params.put("lastThemeId", lastThemeId + 1000 + "");
+                            params.put("currentThemeId", mCurrentCheckedTheme + 1000 + "");
+                            FlurryAgent.logEvent("Switch_themes", params);
                             if (Fabric.isInitialized()) {
-                                CustomEvent tevent = new CustomEvent("Switch_themes");
-                                tevent.putCustomAttribute("lastThemeId", lastThemeId + 1000 + "");
-                                tevent.putCustomAttribute("currentThemeId", mCurrentCheckedTheme + 1000 + "");
-                                Answers.getInstance().logCustom(tevent);
+                                CustomEvent event = new CustomEvent("Switch_themes");
+                                event.putCustomAttribute("lastThemeId", lastThemeId + 1000 + "");
+                                event.putCustomAttribute("currentThemeId", mCurrentCheckedTheme + 1000 + "");
+                                Answers.getInstance().logCustom(event);
                             }
                         }
 
