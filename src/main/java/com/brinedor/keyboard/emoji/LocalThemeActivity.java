@@ -8,7 +8,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.ImageView;
 
 import com.brinedor.emojikeyboard.R;
 import com.brinedor.keyboard.emoji.adapter.ExpandableAdapter.RecipeAdapter;
@@ -59,7 +58,7 @@ public class LocalThemeActivity extends android.support.v7.app.AppCompatActivity
         getCurrentCheckedThemeId();
         inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview_foto_theme_local);
-        ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -82,10 +81,10 @@ public class LocalThemeActivity extends android.support.v7.app.AppCompatActivity
             custom_themes.add(customThemeItems.get(i));
         }
 
-        GroupThemeItem grouThemeItem = new GroupThemeItem();
-        grouThemeItem.setGroupName(getString(R.string.custom));
-        grouThemeItem.setCustomThemeItems(custom_themes);
-        return grouThemeItem;
+        GroupThemeItem groupThemeItem = new GroupThemeItem();
+        groupThemeItem.setGroupName(getString(R.string.custom));
+        groupThemeItem.setCustomThemeItems(custom_themes);
+        return groupThemeItem;
     }
 
     private void setAdapter() {
@@ -128,13 +127,13 @@ public class LocalThemeActivity extends android.support.v7.app.AppCompatActivity
         getCurrentCheckedThemeId();
 
         // Rebuilt on every resume so DIY themes added since the last visit appear.
-        GroupThemeItem grouThemeItem = initCustomTheme();
+        GroupThemeItem groupThemeItem = initCustomTheme();
         if (groupThemes != null && groupThemes.size() > 0) {
             groupThemes.remove(0);
         }
         // Swaps out the custom group that setAdapter put at index 0. A non-null adapter means that
         // insertion happened, so index 0 is always the custom group here.
-        groupThemes.add(0, grouThemeItem);
+        groupThemes.add(0, groupThemeItem);
         mAdapter.notifyDataSetChanged();
         // notifyParentItemChanged keeps the old child count of an expanded group, so the group is
         // collapsed around it: a newly added DIY theme would otherwise overwrite the next group.
@@ -146,10 +145,10 @@ public class LocalThemeActivity extends android.support.v7.app.AppCompatActivity
     private int getCurrentCheckedThemeId() {
 
         // The theme id is stored as a string. A missing or non-numeric value falls back to 16.
-        String mCurrThemeId_store = mThemePrefs.getString("pref_keyboard_layout_20110916", "16");
+        String storedThemeId = mThemePrefs.getString("pref_keyboard_layout_20110916", "16");
 
         try {
-            mCurrThemeId = Integer.valueOf(mCurrThemeId_store);
+            mCurrThemeId = Integer.valueOf(storedThemeId);
         } catch (Exception e) {
             mCurrThemeId = 16;
         } finally {

@@ -69,7 +69,7 @@ public final class IngredientViewHolder extends ChildViewHolder {
         mThemePrefs = localThemeActivity.mThemePrefs;
 
         mImagePreview = (SimpleDraweeView) itemView.findViewById(R.id.res_theme_center_ic);
-        ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getItemHight(mContext));
+        ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getItemHeight(mContext));
         mImagePreview.setLayoutParams(params);
 
         iv_theme_type = (ImageView) itemView.findViewById(R.id.iv_foto_theme_type);
@@ -77,11 +77,10 @@ public final class IngredientViewHolder extends ChildViewHolder {
         title = (TextView) itemView.findViewById(R.id.res_theme_name);
     }
 
-    private static int getItemHight(Context context) {
+    private static int getItemHeight(Context context) {
         // Takes the display width minus 2 * 22dp, splits it into two columns, and scales one
         // column by IMAGE_RATE. The cast to int truncates any fraction.
-        int hight = (int) (((MobileUtil.getDisplayWidth(context) - MobileUtil.dp2px(context, 2 * 22)) / 2) * IMAGE_RATE / 100);
-        return hight;
+        return (int) (((MobileUtil.getDisplayWidth(context) - MobileUtil.dp2px(context, 2 * 22)) / 2) * IMAGE_RATE / 100);
     }
 
     /**
