@@ -674,9 +674,9 @@ public class ThemeFragment extends Fragment implements AdViewListener {
                     if (isKeyboardHideByTouch) {
                         isKeyboardHideByTouch = false;
                     }
-                    MainActivity mainActivity1 = (MainActivity) getContext();
-                    if (mainActivity1 != null) {
-                        mainActivity1.startPreviewActivity(0, 0);
+                    MainActivity hostActivity = (MainActivity) getContext();
+                    if (hostActivity != null) {
+                        hostActivity.startPreviewActivity(0, 0);
                     }
                     return;
                 } else {
@@ -701,9 +701,9 @@ public class ThemeFragment extends Fragment implements AdViewListener {
                     customEvent.putCustomAttribute("currentThemeId", mCurrentCheckedTheme + 1000 + "");
                     Answers.getInstance().logCustom(customEvent);
                 }
-                MainActivity mainActivity1 = (MainActivity) getContext();
-                if (mainActivity1 != null) {
-                    mainActivity1.startPreviewActivity(0, 0);
+                MainActivity hostActivity = (MainActivity) getContext();
+                if (hostActivity != null) {
+                    hostActivity.startPreviewActivity(0, 0);
                 }
 
             } else if (themeType == ThemeType.FEATURED) {
@@ -739,9 +739,9 @@ public class ThemeFragment extends Fragment implements AdViewListener {
                         if (isKeyboardHideByTouch) {
                             isKeyboardHideByTouch = false;
                         } else if (ThemeResourceManager.getInstance().getApkRescourceUtil() != null) {
-                            MainActivity mainActivity1 = (MainActivity) getContext();
-                            if (mainActivity1 != null) {
-                                mainActivity1.startPreviewActivity(0, 0);
+                            MainActivity hostActivity = (MainActivity) getContext();
+                            if (hostActivity != null) {
+                                hostActivity.startPreviewActivity(0, 0);
                             }
                         }
                         // When the same package theme is clicked again and its resources are still
@@ -789,9 +789,9 @@ public class ThemeFragment extends Fragment implements AdViewListener {
                         Answers.getInstance().logCustom(customEvent);
                     }
 
-                    MainActivity mainActivity1 = (MainActivity) getContext();
-                    if (mainActivity1 != null) {
-                        mainActivity1.startPreviewActivity(0, 0);
+                    MainActivity hostActivity = (MainActivity) getContext();
+                    if (hostActivity != null) {
+                        hostActivity.startPreviewActivity(0, 0);
 
                     }
 
@@ -808,9 +808,9 @@ public class ThemeFragment extends Fragment implements AdViewListener {
         private void clickCustomTheme(CustomThemeItem customThemeItem) {
             // Clicking the custom theme that is already selected only opens the preview.
             if (mCurrentCheckedTheme == customThemeItem.getThemeId()) {
-                MainActivity mainActivity1 = (MainActivity) getContext();
-                if (mainActivity1 != null) {
-                    mainActivity1.startPreviewActivity(0, 0);
+                MainActivity hostActivity = (MainActivity) getContext();
+                if (hostActivity != null) {
+                    hostActivity.startPreviewActivity(0, 0);
                 }
                 return;
             }
@@ -841,9 +841,9 @@ public class ThemeFragment extends Fragment implements AdViewListener {
                 Answers.getInstance().logCustom(customEvent);
             }
 
-            MainActivity mainActivity1 = (MainActivity) getContext();
-            if (mainActivity1 != null) {
-                mainActivity1.startPreviewActivity(0, 0);
+            MainActivity hostActivity = (MainActivity) getContext();
+            if (hostActivity != null) {
+                hostActivity.startPreviewActivity(0, 0);
 
             }
 
