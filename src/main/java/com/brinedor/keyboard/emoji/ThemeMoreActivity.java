@@ -163,9 +163,7 @@ public class ThemeMoreActivity extends AppCompatActivity {
         try {
 
             try {
-                int id = Integer.valueOf(themeID);
-
-                mCurrentCheckedTheme = id;
+                mCurrentCheckedTheme = Integer.valueOf(themeID);
 
             } catch (Exception e) {
                 mCurrentCheckedTheme = 16;

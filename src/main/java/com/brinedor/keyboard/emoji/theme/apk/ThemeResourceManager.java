@@ -21,13 +21,13 @@ public class ThemeResourceManager {
      * The holder class defers creating the singleton until getInstance first runs. JVM class
      * initialization makes that thread-safe.
      */
-    private static class ThemeManagerHolder{
+    private static class ThemeResourceManagerHolder{
         public static final ThemeResourceManager INSTANCE = new ThemeResourceManager();
     }
 
     public static ThemeResourceManager getInstance() {
 
-        return ThemeManagerHolder.INSTANCE;
+        return ThemeResourceManagerHolder.INSTANCE;
     }
 
     public APKRescourceUtil getApkRescourceUtil() {
