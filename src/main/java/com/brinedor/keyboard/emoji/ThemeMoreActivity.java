@@ -31,6 +31,7 @@ import com.brinedor.keyboard.emoji.theme.ThemeTools;
 import com.brinedor.keyboard.emoji.theme.apk.APKRescourceUtil;
 import com.brinedor.keyboard.emoji.theme.apk.ThemeResourceManager;
 import com.brinedor.keyboard.emoji.theme.bean.CustomThemeItem;
+import com.brinedor.keyboard.emoji.theme.bean.CustomThemeItem.ThemeType;
 import com.brinedor.keyboard.emoji.ui.EmojiViewManager;
 import com.brinedor.keyboard.emoji.ui.dialog.ImeNoticeDialog;
 import com.brinedor.keyboard.emoji.utils.DownloadThemeUtil;
@@ -58,7 +59,7 @@ public class ThemeMoreActivity extends AppCompatActivity {
     private ArrayList<CustomThemeItem> themes;
 
     private RecyclerView mRecyclerView;
-    private MyRecyclerViewAdapter mySimpleAdapter;
+    private ThemeAdapter mThemeAdapter;
 
 
 
@@ -124,11 +125,11 @@ public class ThemeMoreActivity extends AppCompatActivity {
 
     private void setAdapter() {
         // The adapter is built once. Later calls only refresh it against the same list.
-        if (mySimpleAdapter == null) {
-            mySimpleAdapter = new MyRecyclerViewAdapter(themes);
-            mRecyclerView.setAdapter(mySimpleAdapter);
+        if (mThemeAdapter == null) {
+            mThemeAdapter = new ThemeAdapter(themes);
+            mRecyclerView.setAdapter(mThemeAdapter);
         } else {
-            mySimpleAdapter.notifyDataSetChanged();
+            mThemeAdapter.notifyDataSetChanged();
         }
     }
 
@@ -149,8 +150,8 @@ public class ThemeMoreActivity extends AppCompatActivity {
 
 
     public void updateByItemChecked() {
-        if (mySimpleAdapter != null) {
-            mySimpleAdapter.notifyDataSetChanged();
+        if (mThemeAdapter != null) {
+            mThemeAdapter.notifyDataSetChanged();
         }
     }
     /**
@@ -162,9 +163,7 @@ public class ThemeMoreActivity extends AppCompatActivity {
         try {
 
             try {
-                int id = Integer.valueOf(themeID);
-
-                mCurrentCheckedTheme = id;
+                mCurrentCheckedTheme = Integer.valueOf(themeID);
 
             } catch (Exception e) {
                 mCurrentCheckedTheme = 16;
@@ -178,7 +177,7 @@ public class ThemeMoreActivity extends AppCompatActivity {
         return mCurrentCheckedTheme;
     }
 
-    class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAdapter.ItemViewHolder> {
+    class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ItemViewHolder> {
         private List<CustomThemeItem> themeItems;
         private LayoutInflater mInflater;
 
@@ -216,7 +215,7 @@ public class ThemeMoreActivity extends AppCompatActivity {
 
                     // Only the preview image gets the computed height, so every cell keeps the
                     // same aspect ratio whatever the source image size.
-                    LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getItemHight());
+                    LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getItemHeight());
 
                     mImagePreview.setLayoutParams(layout);
 
@@ -227,7 +226,7 @@ public class ThemeMoreActivity extends AppCompatActivity {
                 }
             }
 
-            private int getItemHight() {
+            private int getItemHeight() {
                 // Two columns share the screen width minus 44dp of spacing.
                 int width = (MobileUtil.getDisplayWidth(mContext) - MobileUtil.dp2px(mContext, 44)) / 2;
                 // Height is IMAGE_RATE percent of the cell width. For example, on a 1080px screen
@@ -239,7 +238,7 @@ public class ThemeMoreActivity extends AppCompatActivity {
             }
         }
 
-        public MyRecyclerViewAdapter(List<CustomThemeItem> themeItems) {
+        public ThemeAdapter(List<CustomThemeItem> themeItems) {
             mInflater = LayoutInflater.from(mContext);
             this.themeItems = themeItems;
         }
@@ -269,9 +268,7 @@ public class ThemeMoreActivity extends AppCompatActivity {
                     break;
             }
 
-            ItemViewHolder holder = new ItemViewHolder(view, viewType);
-
-            return holder;
+            return new ItemViewHolder(view, viewType);
         }
 
 
@@ -307,7 +304,7 @@ public class ThemeMoreActivity extends AppCompatActivity {
         // 设置内置主题 图标显示
         private void setThemeType(ItemViewHolder holder, CustomThemeItem customThemeItem) {
             int type = customThemeItem.getType();
-            if (type == 4) {
+            if (type == ThemeType.FEATURED) {
                 holder.iv_type_ad.setVisibility(View.VISIBLE);
                 holder.iv_type_ad.setImageResource(R.drawable.foto_ad_choice);
                 holder.iv_theme_type.setVisibility(View.GONE);
@@ -317,7 +314,7 @@ public class ThemeMoreActivity extends AppCompatActivity {
                     holder.iv_theme_type.setVisibility(View.GONE);
                     holder.iv_type_ad.setVisibility(View.VISIBLE);
                     holder.iv_type_ad.setImageResource(R.drawable.res_theme_using);
-                } else if (type == 0) {
+                } else if (type == ThemeType.DEFAULT) {
                     holder.iv_theme_type.setVisibility(View.GONE);
                 } else {
                     boolean installed = PackageUtil.isApkInstalled(mContext, customThemeItem.getThemePackageName());
@@ -337,7 +334,7 @@ public class ThemeMoreActivity extends AppCompatActivity {
             // Every type except 4 requires this keyboard to be the active input method. Without
             // it, the user sees the notice dialog and then the input method picker, and the
             // checked theme is left unchanged.
-            if (customThemeItem.getType() != 4
+            if (customThemeItem.getType() != ThemeType.FEATURED
                     && !KeyboardInputHelper.isImeActived(mImm)) {
                 ImeNoticeDialog imeNoticeDialog = new ImeNoticeDialog(mContext, new ImeNoticeDialog.OnDismissListener() {
                     @Override
@@ -354,7 +351,7 @@ public class ThemeMoreActivity extends AppCompatActivity {
             int lastThemeId = mCurrentCheckedTheme;
             mCurrentCheckedTheme = customThemeItem.getThemeId();
 
-            if (customThemeItem.getType() == 0) {
+            if (customThemeItem.getType() == ThemeType.DEFAULT) {
 
                 // Tapping the theme already applied only opens the preview, unless
                 // isKeyboardHideByTouch is set. In that case the flag is cleared and the theme is
@@ -382,30 +379,30 @@ public class ThemeMoreActivity extends AppCompatActivity {
                 ThemeResourceManager.getInstance().clearApkResource();
                 KeyboardReloader.reload();
                 {
-                    HashMap e = new HashMap();
+                    HashMap params = new HashMap();
                     // Ids are logged with a 1000 offset, so theme 16 is reported as "1016".
-                    e.put("lastThemeId", lastThemeId + 1000 + "");
-                    e.put("currentThemeId", mCurrentCheckedTheme + 1000 + "");
-                    FlurryAgent.logEvent("Switch_themes", e);
+                    params.put("lastThemeId", lastThemeId + 1000 + "");
+                    params.put("currentThemeId", mCurrentCheckedTheme + 1000 + "");
+                    FlurryAgent.logEvent("Switch_themes", params);
 
                     // Answers is used only when Fabric has been initialized.
                     if (Fabric.isInitialized()) {
-                        CustomEvent tevent = new CustomEvent("Switch_themes");
-                        tevent.putCustomAttribute("lastThemeId", lastThemeId + 1000 + "");
-                        tevent.putCustomAttribute("currentThemeId", mCurrentCheckedTheme + 1000 + "");
-                        Answers.getInstance().logCustom(tevent);
+                        CustomEvent event = new CustomEvent("Switch_themes");
+                        event.putCustomAttribute("lastThemeId", lastThemeId + 1000 + "");
+                        event.putCustomAttribute("currentThemeId", mCurrentCheckedTheme + 1000 + "");
+                        Answers.getInstance().logCustom(event);
                     }
                 }
 
                 startPreviewActivity();
 
-            } else if (customThemeItem.getType() == 4) {
+            } else if (customThemeItem.getType() == ThemeType.FEATURED) {
                 mCurrentCheckedTheme = lastThemeId;
                 MobileUtil.dataCollectLog("Feature_other_app");
                 ThemeTools.openUrl(mContext, customThemeItem.getDownloadUrl());
-            } else if (customThemeItem.getType() == 1 || customThemeItem.getType() == 2) {
+            } else if (customThemeItem.getType() == ThemeType.DOWNLOAD_WALLPAPER || customThemeItem.getType() == ThemeType.DIY_WALLPAPER) {
                 mCurrentCheckedTheme = lastThemeId;
-            } else if (customThemeItem.getType() == 3) {
+            } else if (customThemeItem.getType() == ThemeType.APK_THEME) {
                 boolean installed = PackageUtil.isApkInstalled(mContext, customThemeItem.getThemePackageName());
                 if (installed) {
 
@@ -446,19 +443,19 @@ public class ThemeMoreActivity extends AppCompatActivity {
 
                         KeyboardReloader.reload();
                         // 通知 自定义值
-                        Intent entent = new Intent("com.brinedor.emojikeyboard.update.theme.action");
-                        mContext.sendBroadcast(entent);
+                        Intent intent = new Intent("com.brinedor.emojikeyboard.update.theme.action");
+                        mContext.sendBroadcast(intent);
 
                         {
-                            HashMap e = new HashMap();
-                            e.put("lastThemeId", lastThemeId + 1000 + "");
-                            e.put("currentThemeId", mCurrentCheckedTheme + 1000 + "");
-                            FlurryAgent.logEvent("Switch_themes", e);
+                            HashMap params = new HashMap();
+                            params.put("lastThemeId", lastThemeId + 1000 + "");
+                            params.put("currentThemeId", mCurrentCheckedTheme + 1000 + "");
+                            FlurryAgent.logEvent("Switch_themes", params);
                             if (Fabric.isInitialized()) {
-                                CustomEvent tevent = new CustomEvent("Switch_themes");
-                                tevent.putCustomAttribute("lastThemeId", lastThemeId + 1000 + "");
-                                tevent.putCustomAttribute("currentThemeId", mCurrentCheckedTheme + 1000 + "");
-                                Answers.getInstance().logCustom(tevent);
+                                CustomEvent event = new CustomEvent("Switch_themes");
+                                event.putCustomAttribute("lastThemeId", lastThemeId + 1000 + "");
+                                event.putCustomAttribute("currentThemeId", mCurrentCheckedTheme + 1000 + "");
+                                Answers.getInstance().logCustom(event);
                             }
                         }
 
