@@ -1,6 +1,6 @@
 // Stand-in for the Imoji SDK's server-side content (its local catalogue): part of the project's working replacement of the Imoji SDK
 // (io.imoji.sdk), which is not served here and whose server is not reachable; it answers from a local
-// catalogue. Names are those the code calls (obfuscated ones included).
+// catalogue.
 package io.imoji.sdk;
 
 import android.content.Context;
@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.Uri;
 
+import io.imoji.sdk.objects.Category;
 import io.imoji.sdk.objects.Imoji;
 
 import org.json.JSONArray;
@@ -43,7 +44,7 @@ final class Catalogue {
     private final File mDir;
     final List<Imoji> imojis = new ArrayList<>();
     final List<Imoji> featured = new ArrayList<>();
-    final List<io.imoji.sdk.objects.b_2> categories = new ArrayList<>();
+    final List<Category> categories = new ArrayList<>();
 
     static synchronized Catalogue get(Context context) throws Exception {
         if (sInstance == null || !sInstance.mDir.exists()) {
@@ -80,9 +81,9 @@ final class Catalogue {
         JSONArray c = json.getJSONArray("categories");
         for (int i = 0; i < c.length(); i++) {
             JSONObject cat = c.getJSONObject(i);
-            io.imoji.sdk.objects.b_2.b_3 classification = "generic".equals(cat.optString("classification"))
-                    ? io.imoji.sdk.objects.b_2.b_3.Generic : io.imoji.sdk.objects.b_2.b_3.Trending;
-            categories.add(new io.imoji.sdk.objects.b_2(cat.getString("id"), cat.getString("title"),
+            Category.Classification classification = "generic".equals(cat.optString("classification"))
+                    ? Category.Classification.Generic : Category.Classification.Trending;
+            categories.add(new Category(cat.getString("id"), cat.getString("title"),
                     byId.get(cat.getString("preview")), classification));
         }
     }

@@ -1,15 +1,17 @@
 // Stand-in for the Imoji SDK's Session: part of the project's working replacement of the Imoji SDK
 // (io.imoji.sdk), which is not served here and whose server is not reachable; it answers from a local
-// catalogue. Names are those the code calls (obfuscated ones included).
+// catalogue.
 package io.imoji.sdk;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import io.imoji.sdk.b.h;
+import io.imoji.sdk.b.CategoriesResponse;
+import io.imoji.sdk.b.ImojisResponse;
+import io.imoji.sdk.objects.Category;
+import io.imoji.sdk.objects.CategoryFetchOptions;
+import io.imoji.sdk.objects.CollectionType;
 import io.imoji.sdk.objects.Imoji;
-import io.imoji.sdk.objects.c_2;
-import io.imoji.sdk.objects.d;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,67 +31,67 @@ public class Session {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    /** getFeaturedImojis: the catalogue's featured stickers, at most numberOfResults. */
-    public a_2<h> a(final Integer numberOfResults) {
-        return new a_2<>(new Callable<h>() {
+    /** The catalogue's featured stickers, at most numberOfResults. */
+    public ApiTask<ImojisResponse> getFeaturedImojis(final Integer numberOfResults) {
+        return new ApiTask<>(new Callable<ImojisResponse>() {
             @Override
-            public h call() throws Exception {
+            public ImojisResponse call() throws Exception {
                 List<Imoji> featured = Catalogue.get(mContext).featured;
                 int n = numberOfResults == null ? featured.size() : Math.min(numberOfResults, featured.size());
-                return new h(new ArrayList<>(featured.subList(0, n)));
+                return new ImojisResponse(new ArrayList<>(featured.subList(0, n)));
             }
         });
     }
 
-    /** searchImojis: the stickers with a tag containing the term (a category id is such a term). */
-    public a_2<h> a(final String term) {
-        return new a_2<>(new Callable<h>() {
+    /** The stickers with a tag containing the term (a category id is such a term). */
+    public ApiTask<ImojisResponse> searchImojis(final String term) {
+        return new ApiTask<>(new Callable<ImojisResponse>() {
             @Override
-            public h call() throws Exception {
+            public ImojisResponse call() throws Exception {
                 String t = term == null ? "" : term.trim().toLowerCase(Locale.US);
                 List<Imoji> found = new ArrayList<>();
                 for (Imoji imoji : Catalogue.get(mContext).imojis) {
-                    for (String tag : imoji.b()) {
+                    for (String tag : imoji.getTags()) {
                         if (!t.isEmpty() && tag.toLowerCase(Locale.US).contains(t)) {
                             found.add(imoji);
                             break;
                         }
                     }
                 }
-                return new h(found);
+                return new ImojisResponse(found);
             }
         });
     }
 
-    /** getImojiCategories: the catalogue's categories of the options' classification. */
-    public a_2<io.imoji.sdk.b.b_2> a(final c_2 options) {
-        return new a_2<>(new Callable<io.imoji.sdk.b.b_2>() {
+    /** The catalogue's categories of the options' classification. */
+    public ApiTask<CategoriesResponse> getImojiCategories(final CategoryFetchOptions options) {
+        return new ApiTask<>(new Callable<CategoriesResponse>() {
             @Override
-            public io.imoji.sdk.b.b_2 call() throws Exception {
-                List<io.imoji.sdk.objects.b_2> list = new ArrayList<>();
-                for (io.imoji.sdk.objects.b_2 category : Catalogue.get(mContext).categories) {
+            public CategoriesResponse call() throws Exception {
+                List<Category> list = new ArrayList<>();
+                for (Category category : Catalogue.get(mContext).categories) {
                     if (category.getClassification() == options.getClassification()) {
                         list.add(category);
                     }
                 }
-                return new io.imoji.sdk.b.b_2(list);
+                return new CategoriesResponse(list);
             }
         });
     }
 
-    /** getCollectedImojis: the user's created stickers, oldest first. */
-    public a_2<h> a(final d type) {
-        return new a_2<>(new Callable<h>() {
+    /** The user's created stickers, oldest first. */
+    public ApiTask<ImojisResponse> getCollectedImojis(final CollectionType type) {
+        return new ApiTask<>(new Callable<ImojisResponse>() {
             @Override
-            public h call() throws Exception {
-                return new h(Catalogue.listCreated(mContext));
+            public ImojisResponse call() throws Exception {
+                return new ImojisResponse(Catalogue.listCreated(mContext));
             }
         });
     }
 
-    /** removeImoji: deletes a created sticker; true if it was removed. */
-    public a_2<Boolean> a(final Imoji imoji) {
-        return new a_2<>(new Callable<Boolean>() {
+    /** Deletes a created sticker; true if it was removed. */
+    public ApiTask<Boolean> removeImoji(final Imoji imoji) {
+        return new ApiTask<>(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return Catalogue.removeCreated(mContext, imoji);
@@ -97,9 +99,9 @@ public class Session {
         });
     }
 
-    /** createImojiWithRawImage: stores the picture as a new created sticker. */
-    public a_2<Imoji> createImoji(final Bitmap image, final List<String> tags) {
-        return new a_2<>(new Callable<Imoji>() {
+    /** Stores the picture as a new created sticker. */
+    public ApiTask<Imoji> createImojiWithRawImage(final Bitmap image, final List<String> tags) {
+        return new ApiTask<>(new Callable<Imoji>() {
             @Override
             public Imoji call() throws Exception {
                 return Catalogue.create(mContext, image, tags);

@@ -1,6 +1,6 @@
 // Stand-in for the Imoji SDK's Imoji: part of the project's working replacement of the Imoji SDK
 // (io.imoji.sdk), which is not served here and whose server is not reachable; it answers from a local
-// catalogue. Names are those the code calls (obfuscated ones included).
+// catalogue.
 package io.imoji.sdk.objects;
 
 import android.net.Uri;
@@ -13,8 +13,6 @@ import java.util.List;
 /**
  * Stand-in for the Imoji SDK's Imoji sticker object: the Imoji SDK is not served here. The image is a
  * local file (the catalogue's rendered sticker or a created one), so every rendering gives that file.
- * c() is hasAnimationCapability, a(boolean) getStandardThumbnailUri, a(RenderingOptions)
- * urlForRenderingOption, b() getTags, d() the thumbnail and e() the full-size URI.
  */
 public class Imoji implements Parcelable {
 
@@ -32,27 +30,27 @@ public class Imoji implements Parcelable {
         return mId;
     }
 
-    public boolean c() {
+    public boolean hasAnimationCapability() {
         return false;
     }
 
-    public Uri a(boolean animated) {
+    public Uri getStandardThumbnailUri(boolean animated) {
         return mUri;
     }
 
-    public Uri a(RenderingOptions options) {
+    public Uri urlForRenderingOption(RenderingOptions options) {
         return mUri;
     }
 
-    public List<String> b() {
+    public List<String> getTags() {
         return mTags;
     }
 
-    public Uri d() {
+    public Uri getThumbnailUri() {
         return mUri;
     }
 
-    public Uri e() {
+    public Uri getFullSizeUri() {
         return mUri;
     }
 

@@ -8,10 +8,10 @@ import android.widget.GridView;
 import com.brinedor.emojikeyboard.R;
 import com.brinedor.keyboard.emoji.ui.iemoji.CreatedStickAdapter;
 
-import io.imoji.sdk.a_2;
-import io.imoji.sdk.b.h;
-import io.imoji.sdk.b_2;
-import io.imoji.sdk.objects.d;
+import io.imoji.sdk.ApiTask;
+import io.imoji.sdk.ImojiSDK;
+import io.imoji.sdk.b.ImojisResponse;
+import io.imoji.sdk.objects.CollectionType;
 
 /**
  * The stickers the user made with the sticker editor, in a grid; a long press offers to delete one.
@@ -20,7 +20,7 @@ public class CustomedStickersListActivity extends AppCompatActivity {
 
     private GridView mGridView;
     private CreatedStickAdapter mAdapter;
-    private a_2.b_2<h> mTask;
+    private ApiTask.WrappedAsyncTask<ImojisResponse> mTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,13 +37,13 @@ public class CustomedStickersListActivity extends AppCompatActivity {
         mGridView.setOnItemLongClickListener(mAdapter);
         setContentView(mGridView);
 
-        mTask = new a_2.b_2<h>() {
+        mTask = new ApiTask.WrappedAsyncTask<ImojisResponse>() {
             @Override
-            protected void onPostExecute(h response) {
-                mAdapter.addImojis(response.a());
+            protected void onPostExecute(ImojisResponse response) {
+                mAdapter.addImojis(response.getImojis());
             }
         };
-        b_2.c().a(getApplicationContext()).a(d.Created).a(mTask, FotoApplication.getGlobelExector());
+        ImojiSDK.getInstance().createSession(getApplicationContext()).getCollectedImojis(CollectionType.Created).executeAsyncTaskOnExecutor(mTask, FotoApplication.getGlobelExector());
     }
 
     @Override

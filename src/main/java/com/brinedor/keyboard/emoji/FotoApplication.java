@@ -76,16 +76,16 @@ public class FotoApplication extends Application {
     /** How sticker grids render an imoji: thumbnail size. */
     public RenderingOptions getRenderingOptions() {
         if (mRenderingOptions == null) {
-            mRenderingOptions = new RenderingOptions(RenderingOptions.c_2.Thumbnail);
+            mRenderingOptions = new RenderingOptions(RenderingOptions.Size.Thumbnail);
         }
         return mRenderingOptions;
     }
 
     /** The image of the imoji at the given size, for sharing; null without an imoji. */
-    public Uri getRenderingUri(Imoji imoji, RenderingOptions.c_2 size) {
+    public Uri getRenderingUri(Imoji imoji, RenderingOptions.Size size) {
         if (imoji == null) {
             return null;
         }
-        return imoji.a(new RenderingOptions(size));
+        return imoji.urlForRenderingOption(new RenderingOptions(size));
     }
 }

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import com.brinedor.emojikeyboard.R;
 import com.brinedor.keyboard.emoji.FotoApplication;
 
-import io.imoji.sdk.a_2;
-import io.imoji.sdk.b_2;
-import io.imoji.sdk.editor.b.c_2;
+import io.imoji.sdk.ApiTask;
+import io.imoji.sdk.ImojiSDK;
+import io.imoji.sdk.editor.b.EditorBitmapCache;
 import io.imoji.sdk.objects.Imoji;
 
 import java.util.Collections;
@@ -31,12 +31,12 @@ public class FotoImojiEditorActivity extends AppCompatActivity implements View.O
 
     private Bitmap mBitmap;
     private Button mDoneButton;
-    private a_2.b_2<Imoji> mTask;
+    private ApiTask.WrappedAsyncTask<Imoji> mTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mBitmap = c_2.a().get(INPUT_BITMAP_KEY);
+        mBitmap = EditorBitmapCache.getInstance().get(INPUT_BITMAP_KEY);
         if (mBitmap == null) {
             setResult(Activity.RESULT_CANCELED);
             finish();
@@ -57,7 +57,7 @@ public class FotoImojiEditorActivity extends AppCompatActivity implements View.O
             return;
         }
         mDoneButton.setEnabled(false);
-        mTask = new a_2.b_2<Imoji>() {
+        mTask = new ApiTask.WrappedAsyncTask<Imoji>() {
             @Override
             protected void onPostExecute(Imoji imoji) {
                 Intent data = new Intent();
@@ -71,8 +71,8 @@ public class FotoImojiEditorActivity extends AppCompatActivity implements View.O
                 mDoneButton.setEnabled(true);
             }
         };
-        b_2.c().a(getApplicationContext()).createImoji(mBitmap, Collections.<String>emptyList())
-                .a(mTask, FotoApplication.getGlobelExector());
+        ImojiSDK.getInstance().createSession(getApplicationContext()).createImojiWithRawImage(mBitmap, Collections.<String>emptyList())
+                .executeAsyncTaskOnExecutor(mTask, FotoApplication.getGlobelExector());
     }
 
     @Override

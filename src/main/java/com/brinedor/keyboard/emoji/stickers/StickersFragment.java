@@ -49,7 +49,7 @@ import com.brinedor.keyboard.emoji.utils.ScreenUtils;
 import com.brinedor.keyboard.emoji.utils.SharedPreferenceHelper;
 
 import io.fabric.sdk.android.Fabric;
-import io.imoji.sdk.editor.b.c_2;
+import io.imoji.sdk.editor.b.EditorBitmapCache;
 import io.imoji.sdk.objects.Imoji;
 
 import java.io.File;
@@ -226,7 +226,7 @@ public class StickersFragment extends Fragment implements View.OnClickListener, 
     private void customEmoji(Bitmap bitmap) {
         // The bitmap reaches the editor through the shared map under "INPUT_BITMAP", not through
         // the intent. The editor's result comes back as request code 1001.
-        c_2.a().put("INPUT_BITMAP", bitmap);
+        EditorBitmapCache.getInstance().put("INPUT_BITMAP", bitmap);
         Intent intent = new Intent(getContext(), FotoImojiEditorActivity.class);
         intent.putExtra("RETURN_IMMEDIATELY_BUNDLE_ARG_KEY", false);
         intent.putExtra("TAG_IMOJI_BUNDLE_ARG_KEY", false);

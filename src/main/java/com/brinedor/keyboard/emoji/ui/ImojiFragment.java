@@ -18,7 +18,7 @@ import com.brinedor.keyboard.emoji.ui.iemoji.ImojiNetwork.ImojiDataContainer;
 import com.brinedor.keyboard.emoji.ui.iemoji.ImojiNetwork.RequestInfo;
 import com.brinedor.keyboard.emoji.ui.iemoji.imoji_activity_view.CategoryStickAdapterNew;
 
-import io.imoji.sdk.objects.b_2;
+import io.imoji.sdk.objects.Category;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class ImojiFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     private CategoryStickAdapterNew myAdapter;
     private GridView mGridView;
 
-    private ArrayList<b_2> mCategoryList;
+    private ArrayList<Category> mCategoryList;
 
     private ImojiCategoryData remoteData;
     private boolean isDestroy;
@@ -56,7 +56,7 @@ public class ImojiFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
     private void loadDateRemote() {
 
-        RequestInfo requestInfo = new RequestInfo(b_2.b_3.Trending);
+        RequestInfo requestInfo = new RequestInfo(Category.Classification.Trending);
         remoteData = new ImojiCategoryData(getContext().getApplicationContext(), ImojiDataContainer.getCategoryList()) {
 
             @Override
@@ -103,12 +103,12 @@ public class ImojiFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes mCategoryList, which backs the adapter.
-        b_2 category = mCategoryList.get(position);
+        Category category = mCategoryList.get(position);
 
         // ImojiSingleActivity reads the "title" and "id" extras.
         Intent intent = new Intent(getContext(), ImojiSingleActivity.class)  ;
-        intent.putExtra("title", category.b());
-        intent.putExtra("id", category.a());
+        intent.putExtra("title", category.getTitle());
+        intent.putExtra("id", category.getIdentifier());
         startActivity(intent);
 
         FlurryAgent.logEvent("imoji_fragment_click_view_sub");

@@ -14,7 +14,10 @@ import com.brinedor.keyboard.emoji.FotoApplication;
 import com.brinedor.keyboard.emoji.ui.iemoji.imoji_activity_view.ImojiCategoryLayoutNew;
 import com.brinedor.keyboard.emoji.ui.iemoji.imoji_activity_view.MyStickerSearchAdapterNew;
 
-import io.imoji.sdk.b.h;
+import io.imoji.sdk.ApiTask;
+import io.imoji.sdk.ImojiSDK;
+import io.imoji.sdk.b.ImojisResponse;
+import io.imoji.sdk.grid.a.SearchResult;
 import io.imoji.sdk.objects.Imoji;
 
 import java.util.ArrayList;
@@ -38,7 +41,7 @@ public class ImojiSingleActivity extends AppCompatActivity {
     private String title = "";
     private static final String TAG = ImojiSingleActivity.class.getName();
 
-    private io.imoji.sdk.a_2.b_2<h> apiTask;
+    private ApiTask.WrappedAsyncTask<ImojisResponse> apiTask;
 
 
     @Override
@@ -86,15 +89,15 @@ public class ImojiSingleActivity extends AppCompatActivity {
     }
 
     private void requestData() {
-        apiTask = new io.imoji.sdk.a_2.b_2<h>() {
+        apiTask = new ApiTask.WrappedAsyncTask<ImojisResponse>() {
             @Override
-            protected void onPostExecute(h imojiList) {
+            protected void onPostExecute(ImojisResponse imojiList) {
                 // Builds one grid item per returned Imoji, then hides the progress view once the
                 // grid is filled.
-                ArrayList<io.imoji.sdk.grid.a.a_2> searchlist = new ArrayList<>();
-                List<Imoji> mlist = imojiList.a();
+                ArrayList<SearchResult> searchlist = new ArrayList<>();
+                List<Imoji> mlist = imojiList.getImojis();
                 for (Imoji imoji : mlist) {
-                    searchlist.add(new io.imoji.sdk.grid.a.a_2(imoji));
+                    searchlist.add(new SearchResult(imoji));
                 }
                 MyStickerSearchAdapterNew mSearchAdapter = new MyStickerSearchAdapterNew(ImojiSingleActivity.this, searchlist);
                 mSearchAdapter.setMode(ImojiCategoryLayoutNew.MODE.MANNUAL);
@@ -104,9 +107,9 @@ public class ImojiSingleActivity extends AppCompatActivity {
             }
         };
         // search_id is passed to the request, which runs on the application's shared executor.
-        io.imoji.sdk.b_2.c().a(mContext)
-                .a(search_id)
-                .a(apiTask, FotoApplication.getGlobelExector());
+        ImojiSDK.getInstance().createSession(mContext)
+                .searchImojis(search_id)
+                .executeAsyncTaskOnExecutor(apiTask, FotoApplication.getGlobelExector());
 
     }
 

@@ -68,7 +68,7 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import io.imoji.sdk.editor.b.c_2;
+import io.imoji.sdk.editor.b.EditorBitmapCache;
 import server.ContentServer;
 
 /** Stickers: the stickers tab, the keyboard's sticker panel and sharing, the Imoji screens, the sticker-APK broadcast. */
@@ -255,7 +255,7 @@ public class StickersTest {
 
     @Test
     public void aCreatedImojiShowsInThePanelAndCanBeDeleted() throws Exception {
-        c_2.a().put(FotoImojiEditorActivity.INPUT_BITMAP_KEY, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+        EditorBitmapCache.getInstance().put(FotoImojiEditorActivity.INPUT_BITMAP_KEY, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
         final FotoImojiEditorActivity editor = Robolectric.buildActivity(FotoImojiEditorActivity.class).setup().get();
         editor.findViewById(R.id.btn_editor_done).performClick();
         waitFor(new Callable<Boolean>() {

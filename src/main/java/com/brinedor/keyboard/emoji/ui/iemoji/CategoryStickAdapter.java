@@ -20,7 +20,7 @@ import com.brinedor.keyboard.emoji.FotoApplication;
 import com.brinedor.keyboard.emoji.utils.ScreenUtils;
 
 import io.imoji.sdk.objects.Imoji;
-import io.imoji.sdk.objects.b_2;
+import io.imoji.sdk.objects.Category;
 
 import java.util.ArrayList;
 
@@ -33,13 +33,13 @@ public class CategoryStickAdapter extends BaseAdapter implements AdapterView.OnI
 
     private Context mContext;
     private LayouController layoutController;
-    private ArrayList<b_2> mList;
+    private ArrayList<Category> mList;
     private IemojiLayout.IemojiEventListener iemojiEventListener;
     private float dpSize62;
     private float dpSizeSmall;
     private IemojiLayout mIemojiLayout;
 
-    public CategoryStickAdapter(Context mContext, ArrayList<b_2> mList , IemojiLayout mIemojiLayout) {
+    public CategoryStickAdapter(Context mContext, ArrayList<Category> mList , IemojiLayout mIemojiLayout) {
         this.mContext = mContext;
         // The caller's list is kept by reference, not copied. Changes to it show up after the next
         // notifyDataSetChanged.
@@ -99,12 +99,12 @@ public class CategoryStickAdapter extends BaseAdapter implements AdapterView.OnI
             holder.textView_category_title.setText("");
         }
 
-        Imoji imoji = mList.get(position).d();
+        Imoji imoji = mList.get(position).getPreviewImoji();
         Uri uri;
-        if (imoji.c()) {
-            uri = imoji.a(true);
+        if (imoji.hasAnimationCapability()) {
+            uri = imoji.getStandardThumbnailUri(true);
         } else {
-            uri = imoji.a(FotoApplication.getInstance().getRenderingOptions());
+            uri = imoji.urlForRenderingOption(FotoApplication.getInstance().getRenderingOptions());
         }
 
         // If building the controller runs out of memory, the cell keeps its cleared image and only
@@ -119,7 +119,7 @@ public class CategoryStickAdapter extends BaseAdapter implements AdapterView.OnI
             System.gc();
         }
         holder.textView_category_title.setVisibility(View.VISIBLE);
-        holder.textView_category_title.setText("# " + mList.get(position).b());
+        holder.textView_category_title.setText("# " + mList.get(position).getTitle());
         // A labelColor of 0 leaves the layout's default text color. Applying 0 would make the text
         // fully transparent.
         if (InputView.labelColor != 0) {
@@ -135,11 +135,11 @@ public class CategoryStickAdapter extends BaseAdapter implements AdapterView.OnI
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         FlurryAgent.logEvent("imoji_click");
 
-        // A null from getItem would make ci.a() throw here.
-        b_2 ci = (b_2) parent.getAdapter().getItem(position);
-        String arrayList = ci.a();
+        // A null from getItem would make ci.getIdentifier() throw here.
+        Category ci = (Category) parent.getAdapter().getItem(position);
+        String categoryId = ci.getIdentifier();
         // setController must have been called before the first click, or this throws.
-        GridView singleCategoryGridView = layoutController.initFullEachCategoryGridView(arrayList);
+        GridView singleCategoryGridView = layoutController.initFullEachCategoryGridView(categoryId);
         layoutController.displaySingleCatgoryGridview(singleCategoryGridView);
         // With no layout, only the grid swap happens.
         if (mIemojiLayout != null) {

@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.brinedor.emojikeyboard.R;
 import com.brinedor.keyboard.emoji.FotoApplication;
 
-import io.imoji.sdk.b_2;
+import io.imoji.sdk.ImojiSDK;
 import io.imoji.sdk.objects.Imoji;
 
 import java.util.ArrayList;
@@ -74,10 +74,10 @@ public class CreatedStickAdapter extends BaseAdapter implements AdapterView.OnIt
         SimpleDraweeView sdv = (SimpleDraweeView) view.findViewById(R.id.sdv);
         Imoji imoji = mImojis.get(position);
         Uri uri;
-        if(imoji.c()){
-            uri = imoji.a(true);
+        if(imoji.hasAnimationCapability()){
+            uri = imoji.getStandardThumbnailUri(true);
         }else {
-            uri = imoji.a(FotoApplication.getInstance().getRenderingOptions());
+            uri = imoji.urlForRenderingOption(FotoApplication.getInstance().getRenderingOptions());
         }
         sdv.setImageURI(uri);
         return view;
@@ -103,9 +103,9 @@ public class CreatedStickAdapter extends BaseAdapter implements AdapterView.OnIt
                     // The local list is changed only if this chained call returns without
                     // throwing. A failed delete leaves the grid as it was and only prints the
                     // trace. The dirty flag marks custom stickers for reloading elsewhere.
-                    b_2.c().a(mContext.getApplicationContext())
-                            .a(imoji)
-                            .a();
+                    ImojiSDK.getInstance().createSession(mContext.getApplicationContext())
+                            .removeImoji(imoji)
+                            .executeImmediately();
                     mImojis.remove(imoji);
                     notifyDataSetChanged();
                     FotoApplication.isCustomStickerDitry = true;

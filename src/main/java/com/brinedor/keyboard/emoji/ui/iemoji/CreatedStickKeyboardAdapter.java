@@ -80,7 +80,7 @@ public class CreatedStickKeyboardAdapter extends BaseAdapter implements AdapterV
             sdv.setImageDrawable(drawable);
         } else {
             Imoji imoji = mImojis.get(position);
-            sdv.setImageURI(imoji.a(FotoApplication.getInstance().getRenderingOptions()));
+            sdv.setImageURI(imoji.urlForRenderingOption(FotoApplication.getInstance().getRenderingOptions()));
         }
         return view;
     }
@@ -97,7 +97,7 @@ public class CreatedStickKeyboardAdapter extends BaseAdapter implements AdapterV
             mContext.startActivity(intent);
         } else {
             Imoji imoji = mImojis.get(position);
-            Uri gifUri = FotoApplication.getInstance().getRenderingUri(imoji, RenderingOptions.c_2.Resolution320);
+            Uri gifUri = FotoApplication.getInstance().getRenderingUri(imoji, RenderingOptions.Size.Resolution320);
             // When no 320 rendering URI is available, the tap does nothing.
             if(gifUri != null){
                 IemojiUtil.shareGif(mContext, gifUri.toString(), mIemojiEventListener);

@@ -29,10 +29,11 @@ import com.brinedor.keyboard.emoji.ui.emoji.PagerSlidingTabStrip;
 import com.brinedor.keyboard.emoji.utils.PackageUtil;
 import com.brinedor.keyboard.emoji.utils.SharedPreferenceHelper;
 
-import io.imoji.sdk.b.h;
-import io.imoji.sdk.b_2;
+import io.imoji.sdk.ApiTask;
+import io.imoji.sdk.ImojiSDK;
+import io.imoji.sdk.b.ImojisResponse;
+import io.imoji.sdk.objects.CollectionType;
 import io.imoji.sdk.objects.Imoji;
-import io.imoji.sdk.objects.d;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -379,10 +380,10 @@ public class IemojiLayout extends LinearLayout implements View.OnClickListener, 
     private void loadTrendingImoji(){
         Log.i(TAG, "loadTrendingImoji");
     	lastRefreshTime = System.currentTimeMillis();
-        b_2.c().a(getContext().getApplicationContext()).a(Integer.valueOf(30)).a(new io.imoji.sdk.a_2.b_2<h>() {
+        ImojiSDK.getInstance().createSession(getContext().getApplicationContext()).getFeaturedImojis(30).executeAsyncTaskOnExecutor(new ApiTask.WrappedAsyncTask<ImojisResponse>() {
             @Override
-            protected void onPostExecute(h response) {
-                List<Imoji> imojiList = response.a();
+            protected void onPostExecute(ImojisResponse response) {
+                List<Imoji> imojiList = response.getImojis();
                 // The application context is passed here instead of the view's own context.
                 TrendingStickerAdapter adapter = new TrendingStickerAdapter(getContext().getApplicationContext(), imojiList,mEmojiSwitchListener);
                 trendingGridview.setAdapter(adapter);
@@ -394,10 +395,10 @@ public class IemojiLayout extends LinearLayout implements View.OnClickListener, 
     private void loadCreatedStickers(){
         if(customGridview!=null)
         {
-            io.imoji.sdk.a_2.b_2<h> callback = new io.imoji.sdk.a_2.b_2<h>() {
+            ApiTask.WrappedAsyncTask<ImojisResponse> callback = new ApiTask.WrappedAsyncTask<ImojisResponse>() {
                 @Override
-                protected void onPostExecute(h response) {
-                    List<Imoji> imojiList = response.a();
+                protected void onPostExecute(ImojisResponse response) {
+                    List<Imoji> imojiList = response.getImojis();
 
                     // The adapter is created once. Later responses append their results to it
                     // through addImojis.
@@ -412,7 +413,7 @@ public class IemojiLayout extends LinearLayout implements View.OnClickListener, 
                     mCreatedStickAdapter.addImojis(imojiList);
                 }
             };
-            b_2.c().a(getContext().getApplicationContext()).a(d.Created).a(callback, FotoApplication.getGlobelExector());
+            ImojiSDK.getInstance().createSession(getContext().getApplicationContext()).getCollectedImojis(CollectionType.Created).executeAsyncTaskOnExecutor(callback, FotoApplication.getGlobelExector());
         }
     }
 

@@ -12,10 +12,12 @@ import com.brinedor.keyboard.emoji.ui.iemoji.ImojiNetwork.ImojiCategoryData;
 import com.brinedor.keyboard.emoji.ui.iemoji.ImojiNetwork.ImojiDataContainer;
 import com.brinedor.keyboard.emoji.ui.iemoji.ImojiNetwork.RequestInfo;
 
-import io.imoji.sdk.a_2;
-import io.imoji.sdk.b.h;
+import io.imoji.sdk.ApiTask;
+import io.imoji.sdk.ImojiSDK;
+import io.imoji.sdk.b.ImojisResponse;
+import io.imoji.sdk.grid.a.SearchResult;
+import io.imoji.sdk.objects.Category;
 import io.imoji.sdk.objects.Imoji;
-import io.imoji.sdk.objects.b_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,10 +33,10 @@ public class ImojiCategoryLayout extends FrameLayout implements LayouController 
     private FrameLayout mContainer;
     private GridView categoryGridview;
     private GridView singleCategoryGridView;
-    private ArrayList<b_2> categoryList = new ArrayList<>();
+    private ArrayList<Category> categoryList = new ArrayList<>();
     private CategoryStickAdapter myAdapter;
     private ImojiCategoryData imojiCategoryData;
-    private a_2.b_2<h> apiTask;
+    private ApiTask.WrappedAsyncTask<ImojisResponse> apiTask;
 
     public ImojiCategoryLayout(Context context, IemojiLayout iemojiLayout) {
         super(context);
@@ -58,7 +60,7 @@ public class ImojiCategoryLayout extends FrameLayout implements LayouController 
                 myAdapter.notifyDataSetChanged();
             }
         };
-        imojiCategoryData.startRequest(new RequestInfo(b_2.b_3.Trending));
+        imojiCategoryData.startRequest(new RequestInfo(Category.Classification.Trending));
     }
 
     public void refreshData() {
@@ -78,12 +80,12 @@ public class ImojiCategoryLayout extends FrameLayout implements LayouController 
         } else {
             singleCategoryGridView.setAdapter(null);
         }
-        apiTask = new a_2.b_2<h>() {
+        apiTask = new ApiTask.WrappedAsyncTask<ImojisResponse>() {
             @Override
-            protected void onPostExecute(h result) {
-                ArrayList<io.imoji.sdk.grid.a.a_2> list = new ArrayList<>();
-                for (Imoji imoji : result.a()) {
-                    list.add(new io.imoji.sdk.grid.a.a_2(imoji));
+            protected void onPostExecute(ImojisResponse result) {
+                ArrayList<SearchResult> list = new ArrayList<>();
+                for (Imoji imoji : result.getImojis()) {
+                    list.add(new SearchResult(imoji));
                 }
                 MyStickerSearchAdapter adapter = new MyStickerSearchAdapter(getContext(), list);
                 adapter.setIemojiLayout(mIemojiLayout);
@@ -91,7 +93,7 @@ public class ImojiCategoryLayout extends FrameLayout implements LayouController 
                 singleCategoryGridView.setOnItemClickListener(adapter);
             }
         };
-        io.imoji.sdk.b_2.c().a(getContext().getApplicationContext()).a(categoryName).a(apiTask, FotoApplication.getGlobelExector());
+        ImojiSDK.getInstance().createSession(getContext().getApplicationContext()).searchImojis(categoryName).executeAsyncTaskOnExecutor(apiTask, FotoApplication.getGlobelExector());
         return singleCategoryGridView;
     }
 

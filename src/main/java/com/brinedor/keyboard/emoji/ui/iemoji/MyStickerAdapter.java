@@ -68,7 +68,7 @@ class MyStickerAdapter extends BaseAdapter {
             holder.draweeView.setImageDrawable(null);
         }
         Imoji imoji = mList.get(position);
-        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(imoji.a(true)).setAutoPlayAnimations(true).build();
+        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(imoji.getStandardThumbnailUri(true)).setAutoPlayAnimations(true).build();
         holder.draweeView.setController(controller);
 
         convertView.setTag(holder);

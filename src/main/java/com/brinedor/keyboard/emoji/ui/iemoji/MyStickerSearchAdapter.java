@@ -18,20 +18,20 @@ import com.brinedor.emojikeyboard.R;
 import com.brinedor.keyboard.emoji.FotoApplication;
 import com.brinedor.keyboard.emoji.utils.Constants;
 
-import io.imoji.sdk.grid.a.a_2;
+import io.imoji.sdk.grid.a.SearchResult;
 import io.imoji.sdk.objects.Imoji;
 import io.imoji.sdk.objects.RenderingOptions;
 
 import java.util.ArrayList;
 
 /**
- * Grid adapter for search results. Each a_2 item supplies the Imoji to show, and the adapter also
+ * Grid adapter for search results. Each SearchResult item supplies the Imoji to show, and the adapter also
  * serves as the grid's click listener.
  */
 public class MyStickerSearchAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
 
     private Context mContext;
-    private ArrayList<a_2> mList;
+    private ArrayList<SearchResult> mList;
     private IemojiLayout mIemojiLayout;
 
     class MyHolder {
@@ -44,7 +44,7 @@ public class MyStickerSearchAdapter extends BaseAdapter implements AdapterView.O
         }
     }
 
-    public MyStickerSearchAdapter(Context mContext, ArrayList<a_2> mList) {
+    public MyStickerSearchAdapter(Context mContext, ArrayList<SearchResult> mList) {
         this.mContext = mContext;
         this.mList = mList;
 
@@ -88,15 +88,15 @@ public class MyStickerSearchAdapter extends BaseAdapter implements AdapterView.O
             holder.textView_category_title.setText("");
         }
 
-        Imoji imoji = mList.get(position).a();
+        Imoji imoji = mList.get(position).getImoji();
         Uri url;
 
-        // The result of imoji.c() picks the URI call. The other branch renders with the
+        // The result of imoji.hasAnimationCapability() picks the URI call. The other branch renders with the
         // application-wide rendering options.
-        if (imoji.c()) {
-            url = imoji.a(true);
+        if (imoji.hasAnimationCapability()) {
+            url = imoji.getStandardThumbnailUri(true);
         } else {
-            url = imoji.a(FotoApplication.getInstance().getRenderingOptions());
+            url = imoji.urlForRenderingOption(FotoApplication.getInstance().getRenderingOptions());
         }
 
         try {
@@ -117,9 +117,9 @@ public class MyStickerSearchAdapter extends BaseAdapter implements AdapterView.O
         if (mIemojiLayout != null) {
             // The item is read through the grid's own adapter, not mList, so it matches the
             // adapter the clicked view belongs to.
-            a_2 photoCategory = (a_2) adapterView.getAdapter().getItem(i);
-            Imoji photoItem = photoCategory.a();
-            Uri renderingUri = FotoApplication.getInstance().getRenderingUri(photoItem, RenderingOptions.c_2.Thumbnail);
+            SearchResult photoCategory = (SearchResult) adapterView.getAdapter().getItem(i);
+            Imoji photoItem = photoCategory.getImoji();
+            Uri renderingUri = FotoApplication.getInstance().getRenderingUri(photoItem, RenderingOptions.Size.Thumbnail);
             // Without a rendering URI nothing is shared and no click event is logged.
             if (renderingUri != null) {
                 // When the package equals IemojiUtil.FB_MESSENGER_PACKAGE, the share goes through

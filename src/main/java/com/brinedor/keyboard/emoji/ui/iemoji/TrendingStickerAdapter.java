@@ -92,10 +92,10 @@ public class TrendingStickerAdapter extends BaseAdapter implements AdapterView.O
         Imoji photoCategory = this.mList.get(position);
         Uri url;
 
-        if (photoCategory.c()) {
-            url = photoCategory.a(true);
+        if (photoCategory.hasAnimationCapability()) {
+            url = photoCategory.getStandardThumbnailUri(true);
         } else {
-            url = photoCategory.a(FotoApplication.getInstance().getRenderingOptions());
+            url = photoCategory.urlForRenderingOption(FotoApplication.getInstance().getRenderingOptions());
         }
 
         try {
@@ -105,7 +105,7 @@ public class TrendingStickerAdapter extends BaseAdapter implements AdapterView.O
             System.gc();
         }
 
-        List<String> tags = photoCategory.b();
+        List<String> tags = photoCategory.getTags();
         // The first tag becomes the caption. With no tags the caption is blanked and made
         // INVISIBLE, which keeps its space so the cells stay the same height.
         if (tags != null && tags.size() > 0) {
@@ -135,7 +135,7 @@ public class TrendingStickerAdapter extends BaseAdapter implements AdapterView.O
 
         // mList is indexed directly, so the click position must match this adapter's list.
         Imoji photoCategory = this.mList.get(i);
-        Uri renderingUri = FotoApplication.getInstance().getRenderingUri(photoCategory, RenderingOptions.c_2.Thumbnail);
+        Uri renderingUri = FotoApplication.getInstance().getRenderingUri(photoCategory, RenderingOptions.Size.Thumbnail);
         if (renderingUri != null) {
             // Same routing as the search adapter: FakeShareActivity for the FB_MESSENGER_PACKAGE
             // host, a direct GIF share otherwise.

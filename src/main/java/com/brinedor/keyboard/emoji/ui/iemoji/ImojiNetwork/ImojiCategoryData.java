@@ -4,9 +4,10 @@ import android.content.Context;
 
 import com.brinedor.keyboard.emoji.FotoApplication;
 
-import io.imoji.sdk.a_2;
-import io.imoji.sdk.b.b_2;
-import io.imoji.sdk.objects.c_2;
+import io.imoji.sdk.ApiTask;
+import io.imoji.sdk.ImojiSDK;
+import io.imoji.sdk.b.CategoriesResponse;
+import io.imoji.sdk.objects.CategoryFetchOptions;
 
 import java.util.List;
 
@@ -20,7 +21,7 @@ public abstract class ImojiCategoryData implements ImojiBaseData {
     private Context mContext;
     private List mContainer;
     private RequestInfo mRequestInfo;
-    private a_2.b_2<b_2> mTask;
+    private ApiTask.WrappedAsyncTask<CategoriesResponse> mTask;
 
     public ImojiCategoryData(Context context, List container) {
         mContext = context;
@@ -31,16 +32,16 @@ public abstract class ImojiCategoryData implements ImojiBaseData {
     public void startRequest(RequestInfo requestInfo) {
         mRequestInfo = requestInfo;
         onCancel();
-        mTask = new a_2.b_2<b_2>() {
+        mTask = new ApiTask.WrappedAsyncTask<CategoriesResponse>() {
             @SuppressWarnings("unchecked")
             @Override
-            protected void onPostExecute(b_2 result) {
+            protected void onPostExecute(CategoriesResponse result) {
                 mContainer.clear();
-                mContainer.addAll(result.a());
+                mContainer.addAll(result.getCategories());
                 ImojiCategoryData.this.onPostExecute(mContainer);
             }
         };
-        io.imoji.sdk.b_2.c().a(mContext).a(new c_2(requestInfo.getClassification())).a(mTask, FotoApplication.getGlobelExector());
+        ImojiSDK.getInstance().createSession(mContext).getImojiCategories(new CategoryFetchOptions(requestInfo.getClassification())).executeAsyncTaskOnExecutor(mTask, FotoApplication.getGlobelExector());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.brinedor.keyboard.emoji.ui.iemoji.ImojiNetwork;
 
-import io.imoji.sdk.objects.b_2;
+import io.imoji.sdk.objects.Category;
 
 /**
  * Request parameters. Only the classification option is given, through the constructor.
@@ -12,11 +12,11 @@ public class RequestInfo {
         CategoriesResponse
     }
 
-    private b_2.b_3 option;
+    private Category.Classification option;
     private int numberOfResutl;
     private String search_id;
 
-    public RequestInfo(b_2.b_3 option) {
+    public RequestInfo(Category.Classification option) {
         this.option = option;
     }
 
@@ -24,7 +24,7 @@ public class RequestInfo {
         return search_id;
     }
 
-    public b_2.b_3 getClassification() {
+    public Category.Classification getClassification() {
         return option;
     }
 

@@ -21,14 +21,14 @@ import com.flurry.android.FlurryAgent;
 import com.brinedor.emojikeyboard.R;
 import com.brinedor.keyboard.emoji.utils.ScreenUtils;
 
-import io.imoji.sdk.objects.b_2;
+import io.imoji.sdk.objects.Category;
 
 import java.util.ArrayList;
 
 public class CategoryStickAdapterNew extends BaseAdapter implements AdapterView.OnItemClickListener {
     private static final String TAG = "CategoryStickAdapterNew";
     private Context mContext;
-    private ArrayList<b_2> mList;
+    private ArrayList<Category> mList;
     private long lastClick = 0;
     private LayouControllerNew layoutController;
     private float dpSizeSmall;
@@ -37,7 +37,7 @@ public class CategoryStickAdapterNew extends BaseAdapter implements AdapterView.
     /**
      * Both dp sizes are converted to pixels once here and are not recalculated per cell.
      */
-    public CategoryStickAdapterNew(Context context, ArrayList<b_2> list) {
+    public CategoryStickAdapterNew(Context context, ArrayList<Category> list) {
         mContext = context;
         mList = list;
         dpSizeSmall = ScreenUtils.convertDpToPixel(60, mContext);
@@ -87,8 +87,8 @@ public class CategoryStickAdapterNew extends BaseAdapter implements AdapterView.
         holder.draweeView.setLayoutParams(params);
         holder.textView_category_title.setLayoutParams(params);
 
-        b_2 imojiCategory = mList.get(position);
-        Uri uri = imojiCategory.d().a(true);
+        Category imojiCategory = mList.get(position);
+        Uri uri = imojiCategory.getPreviewImoji().getStandardThumbnailUri(true);
 
         try {
             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(uri)
@@ -101,7 +101,7 @@ public class CategoryStickAdapterNew extends BaseAdapter implements AdapterView.
             System.gc();
         }
 
-        holder.textView_category_title.setText("# " + imojiCategory.b());
+        holder.textView_category_title.setText("# " + imojiCategory.getTitle());
 
         holder.frameLayout_container.setBackgroundColor(mContext.getResources().getColor(R.color.gridview_item_background));
         // The holder is stored on the view each time, so the recycled-view branch can read it back
@@ -115,10 +115,10 @@ public class CategoryStickAdapterNew extends BaseAdapter implements AdapterView.
         FlurryAgent.logEvent("imoji_click");
 
         // The item is read through the clicked grid's own adapter, not from mList.
-        b_2 cate = (b_2) parent.getAdapter().getItem(position);
+        Category cate = (Category) parent.getAdapter().getItem(position);
         // layoutController must have been set through setController before any click, or this
         // throws a NullPointerException.
-        GridView gridView = layoutController.initFullEachCategoryGridView(cate.a(), cate.b());
+        GridView gridView = layoutController.initFullEachCategoryGridView(cate.getIdentifier(), cate.getTitle());
         // The grid is built first, then displayed, and only then is the loading bar shown over it.
         layoutController.displaySingleCatgoryGridview(gridView);
         layoutController.showLoadingBar();

@@ -21,11 +21,14 @@ import android.widget.Toast;
 import com.brinedor.emojikeyboard.R;
 import com.brinedor.keyboard.emoji.FotoApplication;
 
-import io.imoji.sdk.a_2;
-import io.imoji.sdk.b.b_2;
-import io.imoji.sdk.b.h;
+import io.imoji.sdk.ApiTask;
+import io.imoji.sdk.ImojiSDK;
+import io.imoji.sdk.b.CategoriesResponse;
+import io.imoji.sdk.b.ImojisResponse;
+import io.imoji.sdk.grid.a.SearchResult;
+import io.imoji.sdk.objects.Category;
+import io.imoji.sdk.objects.CategoryFetchOptions;
 import io.imoji.sdk.objects.Imoji;
-import io.imoji.sdk.objects.c_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,9 +40,9 @@ public class ImojiCategoryLayoutNew extends FrameLayout {
     private SwipeRefreshLayout refresh_container;
     private GridView categoryGridviw;
 
-    private ArrayList<io.imoji.sdk.objects.b_2> categoryList;
+    private ArrayList<Category> categoryList;
     private CategoryStickAdapterNew myAdapter;
-    private a_2.b_2<h> apiTask;
+    private ApiTask.WrappedAsyncTask<ImojisResponse> apiTask;
     /**
      * HeaderGridView header
      */
@@ -155,20 +158,20 @@ public class ImojiCategoryLayoutNew extends FrameLayout {
         categoryGridviw = (GridView) View.inflate(getContext(), R.layout.foto_imoji_gridview, null);
         refresh_container.addView(categoryGridviw);
         //Get Category Data
-        c_2 categoryFilter = new c_2(io.imoji.sdk.objects.b_2.b_3.Trending);
-        io.imoji.sdk.b_2.c().a(getContext().getApplicationContext()).
-                a(
+        CategoryFetchOptions categoryFilter = new CategoryFetchOptions(Category.Classification.Trending);
+        ImojiSDK.getInstance().createSession(getContext().getApplicationContext()).
+                getImojiCategories(
                         categoryFilter
-                ).a(new a_2.b_2<b_2>() {
+                ).executeAsyncTaskOnExecutor(new ApiTask.WrappedAsyncTask<CategoriesResponse>() {
             @Override
-            protected void onPostExecute(b_2 result) {
-                Log.e("SetupCategory", "" + result.a().size());
+            protected void onPostExecute(CategoriesResponse result) {
+                Log.e("SetupCategory", "" + result.getCategories().size());
                 // Each draw picks from the first (size - 20) entries and then removes the pick.
                 // With 50 categories, the first pick comes from indices 0–29 and the 21st from
                 // 0–9. With fewer than 41 the later picks take the first entry, and a result of
                 // 21 or fewer is shown whole.
                 categoryList = new ArrayList<>(21);
-                List<io.imoji.sdk.objects.b_2> list = result.a();
+                List<Category> list = result.getCategories();
                 for (int i = 0; i < 21 && !list.isEmpty(); i++) {
                     categoryList.add(list.remove(new Random().nextInt(Math.max(list.size() - 20, 1))));
                 }
@@ -193,7 +196,7 @@ public class ImojiCategoryLayoutNew extends FrameLayout {
                                     Toast.makeText(mContext, R.string.toast_timeout, Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                io.imoji.sdk.objects.b_2 categoty = (io.imoji.sdk.objects.b_2) parent.getAdapter().getItem(position);
+                                Category categoty = (Category) parent.getAdapter().getItem(position);
                             }
 
                         }
@@ -235,20 +238,20 @@ public class ImojiCategoryLayoutNew extends FrameLayout {
         @Override
         public void refreshData(final BaseAdapter myAdapter) {
             refresh_container.setRefreshing(true);
-            c_2 categoryFilter = new c_2(io.imoji.sdk.objects.b_2.b_3.Trending);
-            io.imoji.sdk.b_2.c().a(getContext().getApplicationContext()).
-                    a(
+            CategoryFetchOptions categoryFilter = new CategoryFetchOptions(Category.Classification.Trending);
+            ImojiSDK.getInstance().createSession(getContext().getApplicationContext()).
+                    getImojiCategories(
                             categoryFilter
-                    ).a(new a_2.b_2<b_2>() {
+                    ).executeAsyncTaskOnExecutor(new ApiTask.WrappedAsyncTask<CategoriesResponse>() {
                 @Override
-                protected void onPostExecute(b_2 result) {
-                    Log.e("Refreshdate", "" + result.a().size());
+                protected void onPostExecute(CategoriesResponse result) {
+                    Log.e("Refreshdate", "" + result.getCategories().size());
                     // categoryList is refilled in place rather than replaced, and then the adapter
                     // is notified. Before the first load it is null and nothing is redrawn. The
                     // same 41-entry minimum as the first load applies.
                     if (categoryList != null) {
                         categoryList.clear();
-                        List<io.imoji.sdk.objects.b_2> list = result.a();
+                        List<Category> list = result.getCategories();
                         for (int i = 0; i < 21; i++) {
                             categoryList.add(list.remove(new Random().nextInt(list.size() - 20)));
                         }
@@ -283,13 +286,13 @@ public class ImojiCategoryLayoutNew extends FrameLayout {
             }
 
             // Kept in apiTask so that cancleRequest can cancel the latest category load.
-            apiTask = new a_2.b_2<h>() {
+            apiTask = new ApiTask.WrappedAsyncTask<ImojisResponse>() {
                 @Override
-                protected void onPostExecute(h result) {
+                protected void onPostExecute(ImojisResponse result) {
                     MyStickerSearchAdapterNew adapter;
-                    ArrayList<io.imoji.sdk.grid.a.a_2> list = new ArrayList<>();
-                    for (Imoji imoji : result.a()) {
-                        list.add(new io.imoji.sdk.grid.a.a_2(imoji));
+                    ArrayList<SearchResult> list = new ArrayList<>();
+                    for (Imoji imoji : result.getImojis()) {
+                        list.add(new SearchResult(imoji));
                     }
                     adapter = new MyStickerSearchAdapterNew(mContext, list);
                     adapter.setStartFromFBM(isStartFromFBM);
@@ -299,7 +302,7 @@ public class ImojiCategoryLayoutNew extends FrameLayout {
                 }
             };
 
-            io.imoji.sdk.b_2.c().a(mContext).a(uid).a(
+            ImojiSDK.getInstance().createSession(mContext).searchImojis(uid).executeAsyncTaskOnExecutor(
 
                     apiTask, FotoApplication.getGlobelExector());
 

@@ -18,7 +18,7 @@ import com.flurry.android.FlurryAgent;
 import com.brinedor.emojikeyboard.R;
 import com.brinedor.keyboard.emoji.ui.iemoji.IemojiUtil;
 
-import io.imoji.sdk.grid.a.a_2;
+import io.imoji.sdk.grid.a.SearchResult;
 
 import java.util.ArrayList;
 
@@ -35,9 +35,9 @@ public class MyStickerSearchAdapterNew extends BaseAdapter implements AdapterVie
         this.mode = mode;
     }
 
-    private ArrayList<a_2> mList;
+    private ArrayList<SearchResult> mList;
 
-    public MyStickerSearchAdapterNew(Context context, ArrayList<a_2> list) {
+    public MyStickerSearchAdapterNew(Context context, ArrayList<SearchResult> list) {
         mContext = context;
         mList = list;
     }
@@ -75,7 +75,7 @@ public class MyStickerSearchAdapterNew extends BaseAdapter implements AdapterVie
         }
         try {
             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(
-                    mList.get(position).a().a(true)).setAutoPlayAnimations(true).build();
+                    mList.get(position).getImoji().getStandardThumbnailUri(true)).setAutoPlayAnimations(true).build();
             myHolder.draweeView.setController(controller);
         } catch (OutOfMemoryError error) {
             System.gc();
@@ -88,7 +88,7 @@ public class MyStickerSearchAdapterNew extends BaseAdapter implements AdapterVie
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        a_2 bean = null;
+        SearchResult bean = null;
         // MANNUAL mode uses the position as the list index directly, with no offset and no
         // analytics event.
         if (mode == ImojiCategoryLayoutNew.MODE.MANNUAL) {
@@ -106,14 +106,14 @@ public class MyStickerSearchAdapterNew extends BaseAdapter implements AdapterVie
             // straight to the messenger share and the share screen is not opened.
             if (isStartFromFBM ) {
                 // Share the sticker to Facebook messenger
-                IemojiUtil.shareSticerkFBfromActivityforResult((Activity) mContext, bean.a().e().toString());
+                IemojiUtil.shareSticerkFBfromActivityforResult((Activity) mContext, bean.getImoji().getFullSizeUri().toString());
 
                 return;
             }
         }
         // The extra key must match the one ShareOptionActivity reads.
         Intent intent = new Intent(mContext, ShareOptionActivity.class);
-        intent.putExtra("shared_imoji", bean.a());
+        intent.putExtra("shared_imoji", bean.getImoji());
         mContext.startActivity(intent);
         Log.e("onCliked", "" + position);
     }

@@ -35,7 +35,7 @@ public class ShareOptionActivity extends android.support.v7.app.AppCompatActivit
             imoji = getIntent().getParcelableExtra("shared_imoji");
             try {
                 AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(
-                        imoji.a(true)).setAutoPlayAnimations(true).build();
+                        imoji.getStandardThumbnailUri(true)).setAutoPlayAnimations(true).build();
                 shareDrawee.setController(controller);
             } catch (OutOfMemoryError error) {
                 System.gc();
@@ -65,7 +65,7 @@ public class ShareOptionActivity extends android.support.v7.app.AppCompatActivit
 
             HashMap<String, String> imojiAnalysis_map;
 
-            final String url = imoji.d().toString();
+            final String url = imoji.getThumbnailUri().toString();
             imojiAnalysis_map = new HashMap<String, String>();
             switch (v.getId()) {
                 case R.id.dv_fb_messenger:

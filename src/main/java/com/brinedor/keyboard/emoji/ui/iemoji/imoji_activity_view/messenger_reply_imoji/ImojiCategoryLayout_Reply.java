@@ -25,9 +25,11 @@ import com.brinedor.keyboard.emoji.ui.iemoji.imoji_activity_view.HeaderGridView;
 import com.brinedor.keyboard.emoji.ui.iemoji.imoji_activity_view.LayouControllerNew;
 import com.brinedor.keyboard.emoji.ui.iemoji.imoji_activity_view.MyStickerSearchAdapterNew;
 
-import io.imoji.sdk.a_2;
-import io.imoji.sdk.b.h;
-import io.imoji.sdk.b_2;
+import io.imoji.sdk.ApiTask;
+import io.imoji.sdk.ImojiSDK;
+import io.imoji.sdk.b.ImojisResponse;
+import io.imoji.sdk.grid.a.SearchResult;
+import io.imoji.sdk.objects.Category;
 import io.imoji.sdk.objects.Imoji;
 
 import java.util.ArrayList;
@@ -55,7 +57,7 @@ public class ImojiCategoryLayout_Reply extends FrameLayout {
     private GridView categoryGridviw;
 
     private ImojiCategoryData imojiCategoryData;
-    private ArrayList<io.imoji.sdk.objects.b_2> categoryList;
+    private ArrayList<Category> categoryList;
     private CategoryStickAdapterNew myAdapter;
 
     // search result gridview
@@ -90,12 +92,12 @@ public class ImojiCategoryLayout_Reply extends FrameLayout {
                 imageView_fmb.setVisibility(GONE);
             }
 
-            a_2.b_2<h> task = new a_2.b_2<h>() {
+            ApiTask.WrappedAsyncTask<ImojisResponse> task = new ApiTask.WrappedAsyncTask<ImojisResponse>() {
                 @Override
-                protected void onPostExecute(h r) {
-                    ArrayList<io.imoji.sdk.grid.a.a_2> imagesArray = new ArrayList<io.imoji.sdk.grid.a.a_2>();
-                    for (Imoji imoji : r.a()) {
-                        imagesArray.add(new io.imoji.sdk.grid.a.a_2(imoji));
+                protected void onPostExecute(ImojisResponse r) {
+                    ArrayList<SearchResult> imagesArray = new ArrayList<SearchResult>();
+                    for (Imoji imoji : r.getImojis()) {
+                        imagesArray.add(new SearchResult(imoji));
                     }
 
                     MyStickerSearchAdapterNew myStickerSearchAdapterNew = new MyStickerSearchAdapterNew(mContext, imagesArray);
@@ -109,7 +111,7 @@ public class ImojiCategoryLayout_Reply extends FrameLayout {
             // task is held.
             apiTask = task;
 
-            b_2.c().a(getContext().getApplicationContext()).a(deepLinkId).a(task, FotoApplication.getGlobelExector());
+            ImojiSDK.getInstance().createSession(getContext().getApplicationContext()).searchImojis(deepLinkId).executeAsyncTaskOnExecutor(task, FotoApplication.getGlobelExector());
 
             return singleCategoryGridView;
         }
@@ -139,7 +141,7 @@ public class ImojiCategoryLayout_Reply extends FrameLayout {
     };
     @SuppressWarnings("rawtypes")
     private ArrayList mList;
-    private a_2.b_2<h> apiTask;
+    private ApiTask.WrappedAsyncTask<ImojisResponse> apiTask;
 
     private boolean isChildTag = false; // 是否是二级目录
 
@@ -267,7 +269,7 @@ public class ImojiCategoryLayout_Reply extends FrameLayout {
                 super.onRefresh();
             }
         };
-        RequestInfo info = new RequestInfo(io.imoji.sdk.objects.b_2.b_3.Trending);
+        RequestInfo info = new RequestInfo(Category.Classification.Trending);
         imojiCategoryData.startRequest(info);
 
     }

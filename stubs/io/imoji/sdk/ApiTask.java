@@ -1,6 +1,6 @@
 // Stand-in for the Imoji SDK's ApiTask: part of the project's working replacement of the Imoji SDK
 // (io.imoji.sdk), which is not served here and whose server is not reachable; it answers from a local
-// catalogue. Names are those the code calls (obfuscated ones included).
+// catalogue.
 package io.imoji.sdk;
 
 import android.os.AsyncTask;
@@ -10,27 +10,26 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 
 /**
- * Stand-in for the Imoji SDK's ApiTask (obfuscated here as io.imoji.sdk.a_2): the Imoji SDK is not served
- * and its server is not reachable here. One call of the local Session; a(task, executor) is
- * executeAsyncTaskOnExecutor, a() is executeImmediately.
+ * Stand-in for the Imoji SDK's ApiTask: the Imoji SDK is not served and its server is not reachable
+ * here. One call of the local Session.
  */
-public class a_2<V> {
+public class ApiTask<V> {
 
     private final Callable<V> mCall;
 
-    a_2(Callable<V> call) {
+    ApiTask(Callable<V> call) {
         mCall = call;
     }
 
-    /** executeAsyncTaskOnExecutor: runs the call on the executor, the result comes to task.onPostExecute. */
+    /** Runs the call on the executor, the result comes to task.onPostExecute. */
     @SuppressWarnings("unchecked")
-    public b_2<V> a(b_2<V> task, ExecutorService executor) {
+    public WrappedAsyncTask<V> executeAsyncTaskOnExecutor(WrappedAsyncTask<V> task, ExecutorService executor) {
         task.executeOnExecutor(executor, mCall);
         return task;
     }
 
-    /** executeImmediately: runs the call on the calling thread. */
-    public V a() {
+    /** Runs the call on the calling thread. */
+    public V executeImmediately() {
         try {
             return mCall.call();
         } catch (Exception e) {
@@ -39,10 +38,10 @@ public class a_2<V> {
     }
 
     /**
-     * WrappedAsyncTask: callers override onPostExecute(V). A call that fails cancels the task, so
-     * onPostExecute is not called with a missing result.
+     * Callers override onPostExecute(V). A call that fails cancels the task, so onPostExecute is not
+     * called with a missing result.
      */
-    public static abstract class b_2<V> extends AsyncTask<Callable<V>, Void, V> {
+    public static abstract class WrappedAsyncTask<V> extends AsyncTask<Callable<V>, Void, V> {
         @Override
         protected V doInBackground(Callable<V>... calls) {
             try {

@@ -1,16 +1,15 @@
 // Stand-in for the Imoji SDK's Category: part of the project's working replacement of the Imoji SDK
 // (io.imoji.sdk), which is not served here and whose server is not reachable; it answers from a local
-// catalogue. Names are those the code calls (obfuscated ones included).
+// catalogue.
 package io.imoji.sdk.objects;
 
 /**
- * Stand-in for the Imoji SDK's Category (obfuscated here as io.imoji.sdk.objects.b_2): the Imoji SDK is not
- * served here. a() is getIdentifier() (also the search term of its stickers), b() getTitle(), d()
- * getPreviewImoji(); b_3 is Category.Classification.
+ * Stand-in for the Imoji SDK's Category: the Imoji SDK is not served here. The identifier is also the
+ * search term of its stickers.
  */
-public class b_2 {
+public class Category {
 
-    public enum b_3 {
+    public enum Classification {
         Trending,
         Generic
     }
@@ -18,28 +17,28 @@ public class b_2 {
     private final String mId;
     private final String mTitle;
     private final Imoji mPreview;
-    private final b_3 mClassification;
+    private final Classification mClassification;
 
-    public b_2(String id, String title, Imoji preview, b_3 classification) {
+    public Category(String id, String title, Imoji preview, Classification classification) {
         mId = id;
         mTitle = title;
         mPreview = preview;
         mClassification = classification;
     }
 
-    public String a() {
+    public String getIdentifier() {
         return mId;
     }
 
-    public String b() {
+    public String getTitle() {
         return mTitle;
     }
 
-    public Imoji d() {
+    public Imoji getPreviewImoji() {
         return mPreview;
     }
 
-    public b_3 getClassification() {
+    public Classification getClassification() {
         return mClassification;
     }
 }

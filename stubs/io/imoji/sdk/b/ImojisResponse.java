@@ -1,6 +1,6 @@
 // Stand-in for the Imoji SDK's ImojisResponse: part of the project's working replacement of the Imoji SDK
 // (io.imoji.sdk), which is not served here and whose server is not reachable; it answers from a local
-// catalogue. Names are those the code calls (obfuscated ones included).
+// catalogue.
 package io.imoji.sdk.b;
 
 import io.imoji.sdk.objects.Imoji;
@@ -8,17 +8,16 @@ import io.imoji.sdk.objects.Imoji;
 import java.util.List;
 
 /**
- * Stand-in for the Imoji SDK's ImojisResponse (obfuscated here as io.imoji.sdk.b.h): the Imoji SDK is not
- * served here. a() is getImojis().
+ * Stand-in for the Imoji SDK's ImojisResponse: the Imoji SDK is not served here.
  */
-public class h {
+public class ImojisResponse {
     private final List<Imoji> mImojis;
 
-    public h(List<Imoji> imojis) {
+    public ImojisResponse(List<Imoji> imojis) {
         mImojis = imojis;
     }
 
-    public List<Imoji> a() {
+    public List<Imoji> getImojis() {
         return mImojis;
     }
 }
