@@ -23,6 +23,7 @@ import com.brinedor.emojikeyboard.R;
 import com.brinedor.keyboard.emoji.ads.BannerAdViewThemeDetail;
 import com.brinedor.keyboard.emoji.utils.AdCache;
 import com.brinedor.keyboard.emoji.utils.InterstitialAdUtil;
+import com.brinedor.keyboard.emoji.utils.MutableConstants;
 
 /**
  * Holds the screen open until the soft keyboard appears, sends the requested action, then closes
@@ -58,7 +59,7 @@ public class PreviewKeyboardActivity extends Activity {
         setContentView(R.layout.foto_preview_keyboard_layout);
         Intent intent = getIntent();
         if (intent != null) {
-            action = intent.getIntExtra("toggle_action", 0);
+            action = intent.getIntExtra(MainActivity.TOGGLE_ACTION, 0);
         }
         adContainer = (RelativeLayout) findViewById(R.id.foto_preview_keyboard_ad);
         closePreviewKeyboardReciver = new ClosePreviewKeyboardReciver();
@@ -82,7 +83,7 @@ public class PreviewKeyboardActivity extends Activity {
                 }
             }
         });
-        if (action != 100) {
+        if (action != MainActivity.TOGGLE_EMOJI) {
             showAdView();
         }
         rootView.setOnClickListener(new View.OnClickListener() {
@@ -95,14 +96,14 @@ public class PreviewKeyboardActivity extends Activity {
 
     private void initKeyboardAction() {
         switch (action) {
-            case 100: {
+            case MainActivity.TOGGLE_EMOJI: {
                 sendBroadcast(new Intent("switch_emojis_action"));
                 break;
             }
-            case 200: {
+            case MainActivity.TOGGLE_STICKER: {
                 Intent stickerIntent = new Intent("add_sticker_action");
                 // Sticker index from the launching intent, 0 when absent.
-                stickerIntent.putExtra("stickerIndex", getIntent().getIntExtra("toggle_extra", 0));
+                stickerIntent.putExtra("stickerIndex", getIntent().getIntExtra(MainActivity.TOGGLE_EXTRA, 0));
                 sendBroadcast(stickerIntent);
                 break;
             }
@@ -193,7 +194,7 @@ public class PreviewKeyboardActivity extends Activity {
     protected void onStart() {
         super.onStart();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.brinedor.emojikeyboard.KEYBOARD_HIDDEN");
+        filter.addAction(MutableConstants.FOTO_KEYBOARD_HIDDEN);
         // Registered in onStart and unregistered in onStop, so the receiver only listens while the
         // screen is visible. The two calls must stay paired.
         registerReceiver(closePreviewKeyboardReciver, filter);
@@ -229,7 +230,7 @@ public class PreviewKeyboardActivity extends Activity {
             if (intent != null) {
                 Log.i(TAG, "ClosePreviewKeyboardReciver");
 
-                if (TextUtils.equals(intent.getAction(), "com.brinedor.emojikeyboard.KEYBOARD_HIDDEN")) {
+                if (TextUtils.equals(intent.getAction(), MutableConstants.FOTO_KEYBOARD_HIDDEN)) {
                     finish();
                 }
             }

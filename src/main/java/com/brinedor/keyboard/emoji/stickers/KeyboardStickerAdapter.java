@@ -79,7 +79,7 @@ public class KeyboardStickerAdapter extends BaseAdapter {
                     Intent intent = new Intent(ctx, FakeShareActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("share_imoji_url", imageUrl);
+                    intent.putExtra(FakeShareActivity.SHARE_IMOJI_URL, imageUrl);
                     ctx.startActivity(intent);
                 } else {
                     IemojiUtil.shareGif(ctx, imageUrl, mEmojiSwitchListener);

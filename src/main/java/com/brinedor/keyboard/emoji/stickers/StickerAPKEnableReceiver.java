@@ -25,13 +25,13 @@ public class StickerAPKEnableReceiver extends BroadcastReceiver {
             EmojiViewManager.getInstance().clear();
             KeyboardReloader.reload();
             SharedPreferenceHelper.addImojiSticks(PreferenceManager.getDefaultSharedPreferences(context), stickerId);
-            Intent intent1 = new Intent("add_sticker_action");
-            intent1.putExtra("stickerIndex", stickerId);
-            context.sendBroadcast(intent1);
+            Intent addStickerIntent = new Intent("add_sticker_action");
+            addStickerIntent.putExtra("stickerIndex", stickerId);
+            context.sendBroadcast(addStickerIntent);
 
-            Intent intent2 = new Intent(context, MainActivity.class);
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent2);
+            Intent mainIntent = new Intent(context, MainActivity.class);
+            mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(mainIntent);
         }
     }
 }

@@ -226,7 +226,7 @@ public class StickersFragment extends Fragment implements View.OnClickListener, 
     private void customEmoji(Bitmap bitmap) {
         // The bitmap reaches the editor through the shared map under "INPUT_BITMAP", not through
         // the intent. The editor's result comes back as request code 1001.
-        EditorBitmapCache.getInstance().put("INPUT_BITMAP", bitmap);
+        EditorBitmapCache.getInstance().put(FotoImojiEditorActivity.INPUT_BITMAP_KEY, bitmap);
         Intent intent = new Intent(getContext(), FotoImojiEditorActivity.class);
         intent.putExtra("RETURN_IMMEDIATELY_BUNDLE_ARG_KEY", false);
         intent.putExtra("TAG_IMOJI_BUNDLE_ARG_KEY", false);
@@ -282,20 +282,20 @@ public class StickersFragment extends Fragment implements View.OnClickListener, 
         // keyboard picks up the changed sticker set.
         EmojiViewManager.getInstance().clear();
         KeyboardReloader.reload();
-        MainActivity emojiBoardPageFragment = (MainActivity) getActivity();
+        MainActivity mainActivity = (MainActivity) getActivity();
         // The row's selected state mirrors the prefs entry (set from isStickAdded in getView), so
         // a tap flips both together.
         if (layout.isSelected()) {
             SharedPreferenceHelper.removeImojiStickers(prefs, stickId);
             layout.setSelected(false);
             Toast.makeText(getContext(), String.format(getResources().getString(R.string.remove_sticker_success), layout.getStickerName()), Toast.LENGTH_SHORT).show();
-            emojiBoardPageFragment.hideSoftInput();
+            mainActivity.hideSoftInput();
             FlurryAgent.logEvent("disable_designed_emojis");
         } else {
             SharedPreferenceHelper.addImojiSticks(prefs, stickId);
             layout.setSelected(true);
             Toast.makeText(getContext(), String.format(getResources().getString(R.string.add_sticker_success), layout.getStickerName()), Toast.LENGTH_SHORT).show();
-            emojiBoardPageFragment.startPreviewActivity(200, stickId);
+            mainActivity.startPreviewActivity(MainActivity.TOGGLE_STICKER, stickId);
             FlurryAgent.logEvent("enable_designed_emojis");
         }
     }
@@ -334,12 +334,12 @@ public class StickersFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void openCamera() {
-        Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
             File photoFile = createImageFile();
             if (photoFile != null) {
-                intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
-                startActivityForResult(intent1, TAKE_CAMERA_PICTURE);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+                startActivityForResult(intent, TAKE_CAMERA_PICTURE);
             }
         } catch (ActivityNotFoundException a) {
             // Only logged when no app can handle ACTION_IMAGE_CAPTURE. If the temp file cannot be
@@ -402,7 +402,7 @@ public class StickersFragment extends Fragment implements View.OnClickListener, 
                 break;
             case 1001:
                 if (resultCode == Activity.RESULT_OK) {
-                    Imoji imoji = (Imoji) data.getParcelableExtra("IMOJI_MODEL_BUNDLE_ARG_KEY");
+                    Imoji imoji = data.getParcelableExtra(FotoImojiEditorActivity.IMOJI_MODEL_BUNDLE_ARG_KEY);
                     if (imoji != null) {
                         startActivity(new Intent(getContext(), CustomedStickersListActivity.class));
                     }

@@ -208,8 +208,8 @@ public class StickersFragmentNew extends Fragment implements AdapterView.OnItemC
     /**
      * Opens the app's launcher activity; failures to start it are swallowed.
      */
-    public static void openPackage(Context context, String PackageNameString) {
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(PackageNameString);
+    public static void openPackage(Context context, String packageName) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
         try {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
@@ -247,7 +247,7 @@ public class StickersFragmentNew extends Fragment implements AdapterView.OnItemC
             SharedPreferenceHelper.addImojiSticks(prefs, stickerId);
             sil.setSelected(true);
             Toast.makeText(getContext(), String.format(getResources().getString(R.string.add_sticker_success), sil.getStickerName()), Toast.LENGTH_SHORT).show();
-            activity.startPreviewActivity(200, stickerId);
+            activity.startPreviewActivity(MainActivity.TOGGLE_STICKER, stickerId);
             FlurryAgent.logEvent("enable_designed_emojis");
         }
     }

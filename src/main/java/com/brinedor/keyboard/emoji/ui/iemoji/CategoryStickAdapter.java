@@ -90,7 +90,7 @@ public class CategoryStickAdapter extends BaseAdapter implements AdapterView.OnI
             convertView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.single_category_imoji_gridview, parent, false);
             holder = new MyHolder(convertView);
         } else {
-            // Line 116 sets the tag on every call, so a recycled view always carries a MyHolder.
+            // getView sets the tag on every call, so a recycled view always carries a MyHolder.
             holder = (MyHolder) convertView.getTag();
 
             // Clear the recycled cell first so it does not briefly show the previous category

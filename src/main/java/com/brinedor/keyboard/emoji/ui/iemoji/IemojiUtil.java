@@ -112,9 +112,8 @@ public class IemojiUtil {
                     @Override
                     public void run() {
                         // The toast is posted to the main looper because this method also runs
-                        // from the prefetch callback on the global executor. A duration of 1
-                        // equals Toast.LENGTH_LONG.
-                        Toast.makeText(ctx, R.string.pic_share_loading, 1).show();
+                        // from the prefetch callback on the global executor.
+                        Toast.makeText(ctx, R.string.pic_share_loading, Toast.LENGTH_LONG).show();
                         Log.e("IemojiUtil.shareGif", "Lopading,please wait");
                     }
                 });
@@ -213,7 +212,7 @@ public class IemojiUtil {
             new Handler(ctx.getMainLooper()).post(new Runnable() {//弹出提示正在加载
                 @Override
                 public void run() {
-                    Toast.makeText(ctx, R.string.pic_share_loading, 1).show();
+                    Toast.makeText(ctx, R.string.pic_share_loading, Toast.LENGTH_LONG).show();
                     Log.e("ShareStickerFbm", "Lopading,please wait");
                 }
             });
@@ -295,7 +294,7 @@ public class IemojiUtil {
             new Handler(ctx.getMainLooper()).post(new Runnable() {//弹出提示正在加载
                 @Override
                 public void run() {
-                    Toast.makeText(ctx, R.string.pic_share_loading, 1).show();
+                    Toast.makeText(ctx, R.string.pic_share_loading, Toast.LENGTH_LONG).show();
                     Log.e("IemojiUtil.shareGif", "Lopading,please wait");
                 }
             });
@@ -375,7 +374,7 @@ public class IemojiUtil {
             new Handler(ctx.getMainLooper()).post(new Runnable() {//弹出提示正在加载
                 @Override
                 public void run() {
-                    Toast.makeText(ctx, R.string.pic_share_loading, 1).show();
+                    Toast.makeText(ctx, R.string.pic_share_loading, Toast.LENGTH_LONG).show();
                     Log.e("IemojiUtil.shareGif", "Lopading,please wait");
                 }
             });

@@ -58,7 +58,7 @@ class MyStickerAdapter extends BaseAdapter {
         // A new view gets a new holder. A recycled view brings back the holder stored in its tag,
         // which every call sets at the end.
         if (convertView == null) {
-            LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layoutInflater.inflate(R.layout.imageview_single_sticker, parent, false);
             holder = new MyHolder(convertView);
         } else {

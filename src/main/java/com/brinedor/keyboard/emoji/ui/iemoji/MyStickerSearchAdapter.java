@@ -77,7 +77,7 @@ public class MyStickerSearchAdapter extends BaseAdapter implements AdapterView.O
     public View getView(int position, View convertView, ViewGroup parent) {
         MyHolder holder = null;
         if (convertView == null) {
-            LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layoutInflater.inflate(R.layout.single_category_imoji_gridview, parent, false);
             holder = new MyHolder(convertView);
         } else {
@@ -129,7 +129,7 @@ public class MyStickerSearchAdapter extends BaseAdapter implements AdapterView.O
                     Intent intent = new Intent(mContext, FakeShareActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("share_imoji_url", renderingUri.toString());
+                    intent.putExtra(FakeShareActivity.SHARE_IMOJI_URL, renderingUri.toString());
                     mContext.startActivity(intent);
                 } else {
                     IemojiUtil.shareGif(mContext, renderingUri.toString(), mIemojiLayout.getIemojiListener());

@@ -74,14 +74,14 @@ public class TrendingStickerAdapter extends BaseAdapter implements AdapterView.O
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         MyHolder holder = null;
         if (convertView == null) {
-            LayoutInflater layoutInflater = (LayoutInflater) this.mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater layoutInflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layoutInflater.inflate(R.layout.imageview_single_sticker, parent, false);
             holder = new MyHolder(convertView);
         } else {
@@ -143,7 +143,7 @@ public class TrendingStickerAdapter extends BaseAdapter implements AdapterView.O
                 Intent intent = new Intent(mContext, FakeShareActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("share_imoji_url", renderingUri.toString());
+                intent.putExtra(FakeShareActivity.SHARE_IMOJI_URL, renderingUri.toString());
                 mContext.startActivity(intent);
             } else {
                 IemojiUtil.shareGif(this.mContext, renderingUri.toString(), this.mEmojiSwitchListener);

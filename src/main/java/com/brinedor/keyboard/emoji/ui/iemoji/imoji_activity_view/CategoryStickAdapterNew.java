@@ -68,7 +68,7 @@ public class CategoryStickAdapterNew extends BaseAdapter implements AdapterView.
     public View getView(final int position, View convertView, ViewGroup parent) {
         MyHolder holder;
         if (convertView == null) {
-            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.single_category_new_imoji_gridview, parent, false);
             holder = new MyHolder(convertView);
         } else {

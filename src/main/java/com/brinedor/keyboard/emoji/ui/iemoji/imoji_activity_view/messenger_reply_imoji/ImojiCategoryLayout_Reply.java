@@ -94,9 +94,9 @@ public class ImojiCategoryLayout_Reply extends FrameLayout {
 
             ApiTask.WrappedAsyncTask<ImojisResponse> task = new ApiTask.WrappedAsyncTask<ImojisResponse>() {
                 @Override
-                protected void onPostExecute(ImojisResponse r) {
+                protected void onPostExecute(ImojisResponse response) {
                     ArrayList<SearchResult> imagesArray = new ArrayList<SearchResult>();
-                    for (Imoji imoji : r.getImojis()) {
+                    for (Imoji imoji : response.getImojis()) {
                         imagesArray.add(new SearchResult(imoji));
                     }
 
