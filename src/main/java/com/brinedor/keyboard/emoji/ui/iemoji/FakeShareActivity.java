@@ -16,8 +16,6 @@ import android.widget.ImageView;
 import com.flurry.android.FlurryAgent;
 import com.brinedor.emojikeyboard.R;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Screen that passes the URL from its intent to IemojiUtil.shareSticerkFBm. It shows three looping
  * ball animations meanwhile and closes on the result for request code 1111.
@@ -45,9 +43,7 @@ public class FakeShareActivity extends AppCompatActivity {
         Log.i(TAG, "onCreate");
         if(getIntent() !=  null){
             String url = getIntent().getStringExtra(SHARE_IMOJI_URL);
-            // The weak reference is dereferenced at once, so the call receives this activity
-            // itself.
-            IemojiUtil.shareSticerkFBm(new WeakReference<>(this).get(), url);
+            IemojiUtil.shareSticerkFBm(this, url);
         }
     }
 
