@@ -58,7 +58,7 @@ class MyStickerAdapter extends BaseAdapter {
         // A new view gets a new holder. A recycled view brings back the holder stored in its tag,
         // which every call sets at the end.
         if (convertView == null) {
-            LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layoutInflater.inflate(R.layout.imageview_single_sticker, parent, false);
             holder = new MyHolder(convertView);
         } else {
@@ -68,7 +68,7 @@ class MyStickerAdapter extends BaseAdapter {
             holder.draweeView.setImageDrawable(null);
         }
         Imoji imoji = mList.get(position);
-        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(imoji.a(true)).setAutoPlayAnimations(true).build();
+        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(imoji.getStandardThumbnailUri(true)).setAutoPlayAnimations(true).build();
         holder.draweeView.setController(controller);
 
         convertView.setTag(holder);

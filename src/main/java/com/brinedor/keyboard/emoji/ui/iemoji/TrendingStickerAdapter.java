@@ -74,14 +74,14 @@ public class TrendingStickerAdapter extends BaseAdapter implements AdapterView.O
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         MyHolder holder = null;
         if (convertView == null) {
-            LayoutInflater layoutInflater = (LayoutInflater) this.mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater layoutInflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layoutInflater.inflate(R.layout.imageview_single_sticker, parent, false);
             holder = new MyHolder(convertView);
         } else {
@@ -92,10 +92,10 @@ public class TrendingStickerAdapter extends BaseAdapter implements AdapterView.O
         Imoji photoCategory = this.mList.get(position);
         Uri url;
 
-        if (photoCategory.c()) {
-            url = photoCategory.a(true);
+        if (photoCategory.hasAnimationCapability()) {
+            url = photoCategory.getStandardThumbnailUri(true);
         } else {
-            url = photoCategory.a(FotoApplication.getInstance().getRenderingOptions());
+            url = photoCategory.urlForRenderingOption(FotoApplication.getInstance().getRenderingOptions());
         }
 
         try {
@@ -105,7 +105,7 @@ public class TrendingStickerAdapter extends BaseAdapter implements AdapterView.O
             System.gc();
         }
 
-        List<String> tags = photoCategory.b();
+        List<String> tags = photoCategory.getTags();
         // The first tag becomes the caption. With no tags the caption is blanked and made
         // INVISIBLE, which keeps its space so the cells stay the same height.
         if (tags != null && tags.size() > 0) {
@@ -135,7 +135,7 @@ public class TrendingStickerAdapter extends BaseAdapter implements AdapterView.O
 
         // mList is indexed directly, so the click position must match this adapter's list.
         Imoji photoCategory = this.mList.get(i);
-        Uri renderingUri = FotoApplication.getInstance().getRenderingUri(photoCategory, RenderingOptions.c_2.Thumbnail);
+        Uri renderingUri = FotoApplication.getInstance().getRenderingUri(photoCategory, RenderingOptions.Size.Thumbnail);
         if (renderingUri != null) {
             // Same routing as the search adapter: FakeShareActivity for the FB_MESSENGER_PACKAGE
             // host, a direct GIF share otherwise.
@@ -143,7 +143,7 @@ public class TrendingStickerAdapter extends BaseAdapter implements AdapterView.O
                 Intent intent = new Intent(mContext, FakeShareActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("share_imoji_url", renderingUri.toString());
+                intent.putExtra(FakeShareActivity.SHARE_IMOJI_URL, renderingUri.toString());
                 mContext.startActivity(intent);
             } else {
                 IemojiUtil.shareGif(this.mContext, renderingUri.toString(), this.mEmojiSwitchListener);
