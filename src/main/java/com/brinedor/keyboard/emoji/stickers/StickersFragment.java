@@ -263,11 +263,11 @@ public class StickersFragment extends Fragment implements View.OnClickListener, 
             case R.id.custom_bg_camera://点击打开相机
                 // Resets the shared custom.jpg to an empty file and drops the cached custom image
                 // before a new picture is taken or picked.
-                isCustomTMPImageFileExists();
+                recreateCustomTempImageFile();
                 openCamera();
                 break;
             case R.id.custom_bg_picture://点击打开相册
-                isCustomTMPImageFileExists();
+                recreateCustomTempImageFile();
                 openAlbum();
                 break;
             case R.id.tv_check_made_stickers:
@@ -414,7 +414,7 @@ public class StickersFragment extends Fragment implements View.OnClickListener, 
 
     }
 
-    private void isCustomTMPImageFileExists() {
+    private void recreateCustomTempImageFile() {
         // Always leaves an empty custom.jpg behind: it is created if missing, and deleted and
         // recreated if present.
         File f = new File("/mnt/sdcard/com.brinedor.emojikeyboard/files/share/custom/custom.jpg");

@@ -16,7 +16,7 @@ public class FileUtils {
 	 * 确保 custom 自定义表情临时图片文件存在：不存在则创建空文件，已存在则删除后重新创建
 	 */
 
-	public static void isCustomTMPImageFileExists(){
+	public static void recreateCustomTempImageFile(){
 		String customTMPImageName = "/mnt/sdcard/com.brinedor.emojikeyboard/files/share/custom/custom.jpg";
 		File customTMPImageFile = new File(customTMPImageName);
 		if (false == customTMPImageFile.exists()){

@@ -47,7 +47,7 @@ public class CreatedStickAdapter extends BaseAdapter implements AdapterView.OnIt
         notifyDataSetChanged();
     }
 
-    public void setmIemojiEventListener(IemojiLayout.IemojiEventListener mIemojiEventListener){
+    public void setIemojiEventListener(IemojiLayout.IemojiEventListener mIemojiEventListener){
         this.mIemojiEventListener = mIemojiEventListener;
     }
 

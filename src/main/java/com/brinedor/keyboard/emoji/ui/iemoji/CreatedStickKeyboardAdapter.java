@@ -47,7 +47,7 @@ public class CreatedStickKeyboardAdapter extends BaseAdapter implements AdapterV
         notifyDataSetChanged();
     }
 
-    public void setmIemojiEventListener(IemojiLayout.IemojiEventListener mIemojiEventListener){
+    public void setIemojiEventListener(IemojiLayout.IemojiEventListener mIemojiEventListener){
         this.mIemojiEventListener = mIemojiEventListener;
     }
 

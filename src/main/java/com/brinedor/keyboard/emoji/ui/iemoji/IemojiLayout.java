@@ -404,7 +404,7 @@ public class IemojiLayout extends LinearLayout implements View.OnClickListener, 
                     if(mCreatedStickAdapter==null)
                     {
                         mCreatedStickAdapter = new CreatedStickKeyboardAdapter(getContext());
-                        mCreatedStickAdapter.setmIemojiEventListener(getIemojiListener());
+                        mCreatedStickAdapter.setIemojiEventListener(getIemojiListener());
                         customGridview.setAdapter(mCreatedStickAdapter);
                         customGridview.setOnItemClickListener(mCreatedStickAdapter);
                     }
