@@ -28,9 +28,8 @@ public class RatioImageView extends ImageView {
     public RatioImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RatioImageView);
-        // Index 0 is the first attribute of the styleable array. When it is unset the default
-        // applies.
-        this.aspectRatio = a.getFloat(0, DEFAULT_ASPECT_RATIO);
+        // When the attribute is unset the default applies.
+        this.aspectRatio = a.getFloat(R.styleable.RatioImageView_imageAspectRatio, DEFAULT_ASPECT_RATIO);
         a.recycle();
     }
 

@@ -51,13 +51,12 @@ public class StickerItemLayout extends RelativeLayout {
         // Initial cover, name and selection can come from the layout XML.
         TypedArray ta = context.obtainStyledAttributes(attrs,R.styleable.StickerItem);
 
-        // attribute indexes: 0 = cover, 1 = name, 2 = selected
-        mCoverRes = ta.getResourceId(0,-1);
+        mCoverRes = ta.getResourceId(R.styleable.StickerItem_stickerCover,-1);
 
         // -1 means unset. The checks below test for > 0, so 0 also counts as unset.
-        mNameRes = ta.getResourceId(1,-1);
+        mNameRes = ta.getResourceId(R.styleable.StickerItem_stickerName,-1);
 
-        mSelected = ta.getBoolean(2,false);
+        mSelected = ta.getBoolean(R.styleable.StickerItem_stickerSelected,false);
 
         ta.recycle();
 

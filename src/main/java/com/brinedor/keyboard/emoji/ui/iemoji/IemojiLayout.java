@@ -102,7 +102,7 @@ public class IemojiLayout extends LinearLayout implements View.OnClickListener, 
 
         }
 
-        Drawable drawableDelGif = ThemeResourceManager.getIndexDrawable(6);
+        Drawable drawableDelGif = ThemeResourceManager.getIndexDrawable(APKRescourceUtil.index_foto_delete_icon);
         if(drawableDelGif!=null)
         {
             mBackSpace.setImageDrawable(drawableDelGif);
@@ -111,11 +111,9 @@ public class IemojiLayout extends LinearLayout implements View.OnClickListener, 
             mBackSpace.setImageResource(R.drawable.foto_sym_keyboard_delete_holo);
         }
 
-        // Index 0 of this styleable is read as the background drawable and index 1 as the
-        // background color.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FuncationEmoji, defStyleAttr, R.style.FuncationEmoji);
-        int backgroundResId = a.getResourceId(0, R.drawable.foto_emoji_ime_bg);
-        int backgroundColor = a.getColor(1, getResources().getColor(R.color.emoji_background));
+        int backgroundResId = a.getResourceId(R.styleable.FuncationEmoji_emojiPanelBackground, R.drawable.foto_emoji_ime_bg);
+        int backgroundColor = a.getColor(R.styleable.FuncationEmoji_emojiPanelBackgroundColor, getResources().getColor(R.color.emoji_background));
         a.recycle();
 
         // If the style gives no drawable of its own, the default resource id comes back, and the
